@@ -1,0 +1,10 @@
+package com.calneren.niceapp.activity.fragment;
+
+public abstract class AbsBaseTitleFragment extends AbsBaseFragment {
+
+    /**
+     * Subclasses supply the title text shown for this fragment.
+     */
+    public abstract String getFragmentTitle();
+
+}

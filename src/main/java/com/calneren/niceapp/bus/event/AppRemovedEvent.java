@@ -1,0 +1,19 @@
+package com.calneren.niceapp.bus.event;
+
+import com.calneren.niceapp.community.AbsCommunityBaseFragment;
+import com.calneren.niceapp.community.model.CommunityAppModel;
+
+/**
+ * Pairs the removed app with a community list type; both fields are public and mutable.
+ */
+public class AppRemovedEvent {
+
+    public AbsCommunityBaseFragment.AppListType listType;
+    public CommunityAppModel app;
+
+    public AppRemovedEvent (AbsCommunityBaseFragment.AppListType listType, CommunityAppModel app) {
+        this.listType = listType;
+        this.app = app;
+    }
+
+}

@@ -1,0 +1,18 @@
+package com.calneren.niceapp.bus.event;
+
+import com.calneren.niceapp.community.AbsCommunityBaseFragment;
+import com.calneren.niceapp.community.model.CommunityAppModel;
+
+/**
+ * Posted when a community app model is edited; type tells which list view holds the model.
+ */
+public class EditCommunityAppModelEvent {
+    public CommunityAppModel appModel;
+
+    public AbsCommunityBaseFragment.AppListType type;
+
+    public EditCommunityAppModelEvent(AbsCommunityBaseFragment.AppListType type, CommunityAppModel appModel) {
+        this.type = type;
+        this.appModel = appModel;
+    }
+}
