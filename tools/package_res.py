@@ -1,0 +1,106 @@
+#!/usr/bin/env python3
+"""Packages src/main/res into the resource apk that Robolectric loads, with Debian's aapt.
+
+Every resource that R.java names keeps the id that R.java gives it (a generated public.xml pins
+it), so the code's R constants and the packaged table agree. RecyclerView's res is packaged too,
+and aapt writes its R class (android.support.v7.recyclerview.R) into target/generated-sources.
+Run by Maven in the generate-sources phase; paths are relative to the project root.
+"""
+import os
+import re
+import shutil
+import subprocess
+import sys
+import xml.etree.ElementTree as ET
+
+FRAMEWORK = "/usr/share/android-framework-res/framework-res.apk"
+R_JAVA = "src/main/java/com/calneren/niceapp/R.java"
+RES = "src/main/res"
+OUT_RES = "target/res"
+APK = "target/niceapp-resources.apk"
+GEN = "target/generated-sources/aapt"
+LIBRARIES = {"android.support.v7.recyclerview": "target/aar/recyclerview-v7/res"}
+VALUE_TAGS = {"string": "string", "color": "color", "dimen": "dimen", "style": "style", "attr": "attr",
+              "bool": "bool", "integer": "integer", "array": "array", "string-array": "array",
+              "integer-array": "array", "drawable": "drawable", "plurals": "plurals"}
+
+
+def r_ids():
+    ids, kind = {}, None
+    for line in open(R_JAVA, encoding="utf-8"):
+        m = re.match(r"\s*public static final class (\w+)", line)
+        if m:
+            kind = m.group(1)
+            continue
+        m = re.match(r"\s*public static final int (\w+)\s*=\s*(0x[0-9a-fA-F]{8})\s*;", line)
+        if m and kind != "styleable":
+            ids[(kind, m.group(1))] = m.group(2)
+    return ids
+
+
+def defined(res):
+    found = set()
+    for folder in sorted(os.listdir(res)):
+        kind = folder.split("-")[0]
+        for name in sorted(os.listdir(os.path.join(res, folder))):
+            path = os.path.join(res, folder, name)
+            if kind != "values":
+                found.add((kind, name.split(".")[0]))
+            if name.endswith(".xml"):
+                root = ET.parse(path).getroot()
+                for node in root.iter():
+                    for value in node.attrib.values():
+                        m = re.match(r"@\+id/(\w+)", value)
+                        if m:
+                            found.add(("id", m.group(1)))
+                if kind == "values":
+                    for node in root.iter():
+                        name_attr = node.get("name")
+                        if not name_attr or node is root or ":" in name_attr:
+                            continue
+                        if node.tag == "item" and node.get("type"):
+                            found.add((node.get("type"), name_attr))
+                        elif node.tag in VALUE_TAGS:
+                            found.add((VALUE_TAGS[node.tag], name_attr.replace(".", "_")))
+    return found
+
+
+def main():
+    ids = r_ids()
+    shutil.rmtree(OUT_RES, ignore_errors=True)
+    shutil.copytree(RES, OUT_RES)
+    os.makedirs(os.path.join(OUT_RES, "values"), exist_ok=True)
+    # Resources that R.java does not name (the libraries' own) take the next free entries of
+    # their type, so that every type keeps the type byte that R.java gives it.
+    wanted = defined(RES).union(*(defined(res) for res in LIBRARIES.values()))
+    next_free = {}
+    for (kind, _), value in ids.items():
+        next_free[kind] = max(next_free.get(kind, 0), int(value, 16) + 1)
+    for key in sorted(wanted - set(ids)):
+        ids[key] = "0x%08x" % next_free[key[0]]
+        next_free[key[0]] += 1
+    entries = sorted((ids[key], key) for key in wanted)
+    with open(os.path.join(OUT_RES, "values", "public.xml"), "w", encoding="utf-8") as out:
+        out.write('<?xml version="1.0" encoding="utf-8"?>\n<resources>\n')
+        for value, (kind, name) in entries:
+            out.write('    <public type="%s" name="%s" id="%s" />\n' % (kind, name, value))
+        out.write("</resources>\n")
+    r_out = "target/aapt-r"
+    shutil.rmtree(r_out, ignore_errors=True)
+    os.makedirs(r_out)
+    command = ["aapt", "package", "-f", "-m", "--auto-add-overlay",
+               "-M", "src/main/AndroidManifest.xml", "-I", FRAMEWORK, "-S", OUT_RES]
+    for res in LIBRARIES.values():
+        command += ["-S", res]
+    if os.path.isdir("src/main/assets"):
+        command += ["-A", "src/main/assets"]
+    command += ["--extra-packages", ":".join(LIBRARIES), "-J", r_out, "-F", APK]
+    subprocess.run(command, check=True)
+    for package in LIBRARIES:
+        folder = package.replace(".", "/")
+        os.makedirs(os.path.join(GEN, folder), exist_ok=True)
+        shutil.copy(os.path.join(r_out, folder, "R.java"), os.path.join(GEN, folder, "R.java"))
+
+
+if __name__ == "__main__":
+    sys.exit(main())
