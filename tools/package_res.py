@@ -15,6 +15,10 @@ import xml.etree.ElementTree as ET
 
 FRAMEWORK = "/usr/share/android-framework-res/framework-res.apk"
 R_JAVA = "src/main/java/com/calneren/niceapp/R.java"
+# The libraries' own R classes describe the same table; a name that only they give keeps their id.
+# com.lorrarel.downloadprovider.R is left out: its type bytes are shifted against the app's.
+LIBRARY_R = ["src/main/java/com/drarivo/ui/R.java", "src/main/java/com/garvinex/common/feedback/R.java",
+             "src/main/java/com/garvinex/library/upgrade/R.java", "src/main/java/com/garvinex/analysis/R.java"]
 RES = "src/main/res"
 OUT_RES = "target/res"
 APK = "target/niceapp-resources.apk"
@@ -25,16 +29,16 @@ VALUE_TAGS = {"string": "string", "color": "color", "dimen": "dimen", "style": "
               "integer-array": "array", "drawable": "drawable", "plurals": "plurals"}
 
 
-def r_ids():
-    ids, kind = {}, None
-    for line in open(R_JAVA, encoding="utf-8"):
+def r_ids(path, ids):
+    kind = None
+    for line in open(path, encoding="utf-8"):
         m = re.match(r"\s*public static final class (\w+)", line)
         if m:
             kind = m.group(1)
             continue
-        m = re.match(r"\s*public static final int (\w+)\s*=\s*(0x[0-9a-fA-F]{8})\s*;", line)
+        m = re.match(r"\s*public static final int (\w+)\s*=\s*(0x[0-9a-fA-F]{8}|\d+)\s*;", line)
         if m and kind != "styleable":
-            ids[(kind, m.group(1))] = m.group(2)
+            ids.setdefault((kind, m.group(1)), "0x%08x" % int(m.group(2), 0))
     return ids
 
 
@@ -66,7 +70,9 @@ def defined(res):
 
 
 def main():
-    ids = r_ids()
+    ids = {}
+    for path in [R_JAVA] + LIBRARY_R:
+        r_ids(path, ids)
     shutil.rmtree(OUT_RES, ignore_errors=True)
     shutil.copytree(RES, OUT_RES)
     os.makedirs(os.path.join(OUT_RES, "values"), exist_ok=True)

@@ -653,7 +653,7 @@ public class AppVideoActivity extends BaseWindowActivity implements SurfaceHolde
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        EventBus.getInstance().register(this);
+        EventBus.getBus().register(this);
         initData();
         initViews();
         bindListeners();

@@ -400,7 +400,7 @@ public abstract class BaseDetailActivity extends BaseSwipeActivity
                                 unlockRequest();
                                 // Other screens learn the new up count through the event bus. They
                                 // do not have to wait for this screen's result.
-                                EventBus.getInstance().post(new AppBravoEvent(appModel.getId(), estimate.getUpNum()));
+                                EventBus.getBus().post(new AppBravoEvent(appModel.getId(), estimate.getUpNum()));
                                 dataChanged = true;
                             }
                         });
@@ -2325,7 +2325,7 @@ public abstract class BaseDetailActivity extends BaseSwipeActivity
                 UserService.saveStatistics(jsonObject.optJSONObject("statics"));
                 UserService.setUser(userModel);
                 SyncService.startSync(context);
-                EventBus.getInstance().post(new UserSignonEvent(userModel));
+                EventBus.getBus().post(new UserSignonEvent(userModel));
                 LoginService.notifyLoginSuccess(context);
                 LoginService.dismissLoginProgress(context);
             }

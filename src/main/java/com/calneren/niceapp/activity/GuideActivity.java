@@ -191,7 +191,7 @@ public class GuideActivity extends FragmentActivity {
             }
         });
 
-        viewPager.setOnPageChangeListener(new ViewPager.f() {
+        viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
             @Override
             public void a(int arg0) {

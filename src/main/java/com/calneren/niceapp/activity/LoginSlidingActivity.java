@@ -16,7 +16,7 @@ import cn.sharesdk.framework.ShareSDK;
 
 import com.calneren.niceapp.R;
 import com.calneren.niceapp.activity.fragment.SideNavFragment;
-import com.calneren.niceapp.bus.BusProvider;
+import com.calneren.niceapp.bus.EventBus;
 import com.calneren.niceapp.bus.event.AppExitEvent;
 import com.calneren.niceapp.bus.event.UserSignonEvent;
 import com.calneren.niceapp.model.UserModel;
@@ -154,7 +154,7 @@ public abstract class LoginSlidingActivity extends SlidingMenuActivity {
                     }
                     // AppExitEvent is posted before finish so other subscribers can close
                     // themselves too.
-                    BusProvider.getBus().post(new AppExitEvent());
+                    EventBus.getBus().post(new AppExitEvent());
                     finish();
                 } else {
                     exitPending = true;
@@ -249,7 +249,7 @@ public abstract class LoginSlidingActivity extends SlidingMenuActivity {
                 SyncService.start(context);
                 
                 // send event
-                BusProvider.getBus().post(new UserSignonEvent(user));
+                EventBus.getBus().post(new UserSignonEvent(user));
                 
                 // hide login hint
                 LoginService.hideLoginHint(context);

@@ -151,7 +151,7 @@ public class NiceAppCommentDetailActivity extends BaseActionBarActivity {
                 SyncService.start(context);
                 // Posting this event reaches onUserSigon in any registered screen, which replays a
                 // click that was interrupted by the login prompt.
-                EventBus.getInstance().post(new UserSignonEvent(loginUser));
+                EventBus.getBus().post(new UserSignonEvent(loginUser));
                 LoginService.onLoginComplete(context);
                 LoginService.stopLoading(context);
             }
@@ -296,7 +296,7 @@ public class NiceAppCommentDetailActivity extends BaseActionBarActivity {
         MobclickAgent.onPause(this);
         // The bus registration is tied to onResume/onPause, so sign-on events are only received
         // while this screen is in the foreground.
-        EventBus.getInstance().unregister(this);
+        EventBus.getBus().unregister(this);
     }
 
     @Override
@@ -304,7 +304,7 @@ public class NiceAppCommentDetailActivity extends BaseActionBarActivity {
         super.onResume();
         MobclickAgent.onPageStart("NiceAppCommentDetailActivity");
         MobclickAgent.onResume(this);
-        EventBus.getInstance().register(this);
+        EventBus.getBus().register(this);
         // Picks up a user who signed in on another screen while this one was paused.
         if (null == currentUser) {
             currentUser = UserService.getUser();

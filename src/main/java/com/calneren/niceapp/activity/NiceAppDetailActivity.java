@@ -379,7 +379,7 @@ public class NiceAppDetailActivity extends BaseDetailActivity implements AbsList
         // Unregistering in onPause, paired with registering in onResume, keeps sign-on events from
         // reaching a paused activity. Registering twice without an unregister would throw on the
         // bus.
-        EventBus.getInstance().unregister(this);
+        EventBus.getBus().unregister(this);
     }
 
     @Override
@@ -389,7 +389,7 @@ public class NiceAppDetailActivity extends BaseDetailActivity implements AbsList
         MobclickAgent.onResume(this);
         // Registered on every resume, so onUserSignon only fires while the screen is in the
         // foreground.
-        EventBus.getInstance().register(this);
+        EventBus.getBus().register(this);
     }
 
     @Override

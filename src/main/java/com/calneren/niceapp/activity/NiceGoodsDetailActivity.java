@@ -330,7 +330,7 @@ public class NiceGoodsDetailActivity extends AppListActivity {
 
         // Unregistering here pairs with the register call in onResume. Sign-on events posted while
         // the page is paused are not delivered.
-        EventBus.getInstance().unregister(this);
+        EventBus.getBus().unregister(this);
     }
 
     @Override
@@ -341,7 +341,7 @@ public class NiceGoodsDetailActivity extends AppListActivity {
 
         // Registering each time the page resumes means a sign-on that completed on another screen
         // reaches onUserSignon.
-        EventBus.getInstance().register(this);
+        EventBus.getBus().register(this);
     }
 
     @Subscribe

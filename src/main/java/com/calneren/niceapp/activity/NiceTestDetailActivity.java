@@ -382,7 +382,7 @@ public class NiceTestDetailActivity extends BaseDetailActivity {
 
         // Pairs with the register call in onResume, so sign-on events are received only while the
         // page is in the foreground.
-        EventBus.getInstance().unregister(this);
+        EventBus.getBus().unregister(this);
     }
 
     @Override
@@ -392,7 +392,7 @@ public class NiceTestDetailActivity extends BaseDetailActivity {
         MobclickAgent.onResume(this);
 
         // Re-registering on each resume lets a sign-on finished elsewhere update this page.
-        EventBus.getInstance().register(this);
+        EventBus.getBus().register(this);
     }
 
     @Subscribe

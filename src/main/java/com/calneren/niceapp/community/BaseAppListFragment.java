@@ -525,16 +525,16 @@ public abstract class BaseAppListFragment extends AbsCommunityBaseFragment {
                 // Each list tells the other lists that may show the same app. The fav list also
                 // notifies the user list.
                 if (listType == AppListType.Type_Hot.ordinal()) {
-                    EventBus.getInstance().post(new AppRemovedEvent(AppListType.Type_New, model));
+                    EventBus.getBus().post(new AppRemovedEvent(AppListType.Type_New, model));
                 } else if (listType == AppListType.Type_New.ordinal()) {
-                    EventBus.getInstance().post(new AppRemovedEvent(AppListType.Type_Hot, model));
+                    EventBus.getBus().post(new AppRemovedEvent(AppListType.Type_Hot, model));
                 } else if (listType == AppListType.Type_User.ordinal()) {
-                    EventBus.getInstance().post(new AppRemovedEvent(AppListType.Type_New, model));
-                    EventBus.getInstance().post(new AppRemovedEvent(AppListType.Type_Hot, model));
+                    EventBus.getBus().post(new AppRemovedEvent(AppListType.Type_New, model));
+                    EventBus.getBus().post(new AppRemovedEvent(AppListType.Type_Hot, model));
                 } else if (listType == AppListType.Type_Fav.ordinal()) {
-                    EventBus.getInstance().post(new AppRemovedEvent(AppListType.Type_New, model));
-                    EventBus.getInstance().post(new AppRemovedEvent(AppListType.Type_Hot, model));
-                    EventBus.getInstance().post(new AppRemovedEvent(AppListType.Type_User, model));
+                    EventBus.getBus().post(new AppRemovedEvent(AppListType.Type_New, model));
+                    EventBus.getBus().post(new AppRemovedEvent(AppListType.Type_Hot, model));
+                    EventBus.getBus().post(new AppRemovedEvent(AppListType.Type_User, model));
                 }
             } else {
                 CommunityAppModel model = listApps.get(pos);
@@ -555,12 +555,12 @@ public abstract class BaseAppListFragment extends AbsCommunityBaseFragment {
                         cacheApps();
                     }
                     if (listType == AppListType.Type_Hot.ordinal()) {
-                        EventBus.getInstance().post(new AppEditedEvent(AppListType.Type_New, appModel));
+                        EventBus.getBus().post(new AppEditedEvent(AppListType.Type_New, appModel));
                     } else if (listType == AppListType.Type_New.ordinal()) {
-                        EventBus.getInstance().post(new AppEditedEvent(AppListType.Type_Hot, appModel));
+                        EventBus.getBus().post(new AppEditedEvent(AppListType.Type_Hot, appModel));
                     } else if (listType == AppListType.Type_User.ordinal() || listType == AppListType.Type_Fav.ordinal()) {
-                        EventBus.getInstance().post(new AppEditedEvent(AppListType.Type_New, appModel));
-                        EventBus.getInstance().post(new AppEditedEvent(AppListType.Type_Hot, appModel));
+                        EventBus.getBus().post(new AppEditedEvent(AppListType.Type_New, appModel));
+                        EventBus.getBus().post(new AppEditedEvent(AppListType.Type_Hot, appModel));
                     }
                 } else {
                     int UpNum = data.getIntExtra("UpNum", 0);
@@ -579,17 +579,17 @@ public abstract class BaseAppListFragment extends AbsCommunityBaseFragment {
                 refreshCounters(appModel);
 
                 if (listType == AppListType.Type_Hot.ordinal()) {
-                    EventBus.getInstance().post(new AppUpdatedEvent(AppListType.Type_New, appModel));
+                    EventBus.getBus().post(new AppUpdatedEvent(AppListType.Type_New, appModel));
                 } else if (listType == AppListType.Type_New.ordinal()) {
-                    EventBus.getInstance().post(new AppUpdatedEvent(AppListType.Type_Hot, appModel));
+                    EventBus.getBus().post(new AppUpdatedEvent(AppListType.Type_Hot, appModel));
                 } else if (listType == AppListType.Type_User.ordinal()) {
-                    EventBus.getInstance().post(new AppUpdatedEvent(AppListType.Type_New, appModel));
-                    EventBus.getInstance().post(new AppUpdatedEvent(AppListType.Type_Hot, appModel));
-                    EventBus.getInstance().post(new AppUpdatedEvent(AppListType.Type_Fav, appModel));
+                    EventBus.getBus().post(new AppUpdatedEvent(AppListType.Type_New, appModel));
+                    EventBus.getBus().post(new AppUpdatedEvent(AppListType.Type_Hot, appModel));
+                    EventBus.getBus().post(new AppUpdatedEvent(AppListType.Type_Fav, appModel));
                 } else if (listType == AppListType.Type_Fav.ordinal()) {
-                    EventBus.getInstance().post(new AppUpdatedEvent(AppListType.Type_New, appModel));
-                    EventBus.getInstance().post(new AppUpdatedEvent(AppListType.Type_Hot, appModel));
-                    EventBus.getInstance().post(new AppUpdatedEvent(AppListType.Type_User, appModel));
+                    EventBus.getBus().post(new AppUpdatedEvent(AppListType.Type_New, appModel));
+                    EventBus.getBus().post(new AppUpdatedEvent(AppListType.Type_Hot, appModel));
+                    EventBus.getBus().post(new AppUpdatedEvent(AppListType.Type_User, appModel));
                 }
 
                 if (listType == AppListType.Type_Fav.ordinal()) {
@@ -598,7 +598,7 @@ public abstract class BaseAppListFragment extends AbsCommunityBaseFragment {
                     boolean isFavored = data.getBooleanExtra("IsFavored", true);
                     if (!isFavored) {
                         appModel.setFavored(isFavored);
-                        EventBus.getInstance().post(new AppFavoriteEvent(AppListType.Type_Fav, appModel));
+                        EventBus.getBus().post(new AppFavoriteEvent(AppListType.Type_Fav, appModel));
                     }
                 }
 
@@ -609,7 +609,7 @@ public abstract class BaseAppListFragment extends AbsCommunityBaseFragment {
                         appModel.setFavored(data.getBooleanExtra("IsFavored", true));
                         appModel.setSource("community");
                         appModel.setSourceTitle(getResources().getString(R.string.community));
-                        EventBus.getInstance().post(new AppFavoriteEvent(AppListType.Type_Fav, appModel));
+                        EventBus.getBus().post(new AppFavoriteEvent(AppListType.Type_Fav, appModel));
                     }
                 }
             }

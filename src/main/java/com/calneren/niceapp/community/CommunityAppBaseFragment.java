@@ -15,7 +15,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.calneren.niceapp.R;
-import com.calneren.niceapp.bus.BusProvider;
+import com.calneren.niceapp.bus.EventBus;
 import com.calneren.niceapp.bus.event.DelCommunityAppModelEvent;
 import com.calneren.niceapp.bus.event.EditCommunityAppModelEvent;
 import com.calneren.niceapp.bus.event.FavStatusChangedEvent;
@@ -585,16 +585,16 @@ public abstract class CommunityAppBaseFragment extends AbsCommunityBaseFragment 
 
                     /*通知其他列表del事件发生了*/
                     if (mType == AppListType.Type_Hot.ordinal()) {
-                        BusProvider.getInstance().post(new DelCommunityAppModelEvent(AppListType.Type_New, delModel));
+                        EventBus.getBus().post(new DelCommunityAppModelEvent(AppListType.Type_New, delModel));
                     } else if (mType == AppListType.Type_New.ordinal()) {
-                        BusProvider.getInstance().post(new DelCommunityAppModelEvent(AppListType.Type_Hot, delModel));
+                        EventBus.getBus().post(new DelCommunityAppModelEvent(AppListType.Type_Hot, delModel));
                     } else if (mType == AppListType.Type_User.ordinal()) {
-                        BusProvider.getInstance().post(new DelCommunityAppModelEvent(AppListType.Type_New, delModel));
-                        BusProvider.getInstance().post(new DelCommunityAppModelEvent(AppListType.Type_Hot, delModel));
+                        EventBus.getBus().post(new DelCommunityAppModelEvent(AppListType.Type_New, delModel));
+                        EventBus.getBus().post(new DelCommunityAppModelEvent(AppListType.Type_Hot, delModel));
                     } else if (mType == AppListType.Type_Fav.ordinal()) {
-                        BusProvider.getInstance().post(new DelCommunityAppModelEvent(AppListType.Type_New, delModel));
-                        BusProvider.getInstance().post(new DelCommunityAppModelEvent(AppListType.Type_Hot, delModel));
-                        BusProvider.getInstance().post(new DelCommunityAppModelEvent(AppListType.Type_User, delModel));
+                        EventBus.getBus().post(new DelCommunityAppModelEvent(AppListType.Type_New, delModel));
+                        EventBus.getBus().post(new DelCommunityAppModelEvent(AppListType.Type_Hot, delModel));
+                        EventBus.getBus().post(new DelCommunityAppModelEvent(AppListType.Type_User, delModel));
                     }
                 } else {
                     CommunityAppModel oldModel = mAppModels.get(position);
@@ -620,12 +620,12 @@ public abstract class CommunityAppBaseFragment extends AbsCommunityBaseFragment 
 
                         /*通知其他列表已经发生了编辑事件*/
                         if (mType == AppListType.Type_Hot.ordinal()) {
-                            BusProvider.getInstance().post(new EditCommunityAppModelEvent(AppListType.Type_New, appModel));
+                            EventBus.getBus().post(new EditCommunityAppModelEvent(AppListType.Type_New, appModel));
                         } else if (mType == AppListType.Type_New.ordinal()) {
-                            BusProvider.getInstance().post(new EditCommunityAppModelEvent(AppListType.Type_Hot, appModel));
+                            EventBus.getBus().post(new EditCommunityAppModelEvent(AppListType.Type_Hot, appModel));
                         } else if (mType == AppListType.Type_User.ordinal() || mType == AppListType.Type_Fav.ordinal()) {
-                            BusProvider.getInstance().post(new EditCommunityAppModelEvent(AppListType.Type_New, appModel));
-                            BusProvider.getInstance().post(new EditCommunityAppModelEvent(AppListType.Type_Hot, appModel));
+                            EventBus.getBus().post(new EditCommunityAppModelEvent(AppListType.Type_New, appModel));
+                            EventBus.getBus().post(new EditCommunityAppModelEvent(AppListType.Type_Hot, appModel));
                         }
                     } else {
 
@@ -650,17 +650,17 @@ public abstract class CommunityAppBaseFragment extends AbsCommunityBaseFragment 
                     updateBottomNums(newModel);
                     /*通知其他列表更新底部item的信息事件发生了*/
                     if (mType == AppListType.Type_Hot.ordinal()) {
-                        BusProvider.getInstance().post(new UpdateBottomNumsEvent(AppListType.Type_New, newModel));
+                        EventBus.getBus().post(new UpdateBottomNumsEvent(AppListType.Type_New, newModel));
                     } else if (mType == AppListType.Type_New.ordinal()) {
-                        BusProvider.getInstance().post(new UpdateBottomNumsEvent(AppListType.Type_Hot, newModel));
+                        EventBus.getBus().post(new UpdateBottomNumsEvent(AppListType.Type_Hot, newModel));
                     } else if (mType == AppListType.Type_User.ordinal()) {
-                        BusProvider.getInstance().post(new UpdateBottomNumsEvent(AppListType.Type_New, newModel));
-                        BusProvider.getInstance().post(new UpdateBottomNumsEvent(AppListType.Type_Hot, newModel));
-                        BusProvider.getInstance().post(new UpdateBottomNumsEvent(AppListType.Type_Fav, newModel));
+                        EventBus.getBus().post(new UpdateBottomNumsEvent(AppListType.Type_New, newModel));
+                        EventBus.getBus().post(new UpdateBottomNumsEvent(AppListType.Type_Hot, newModel));
+                        EventBus.getBus().post(new UpdateBottomNumsEvent(AppListType.Type_Fav, newModel));
                     } else if (mType == AppListType.Type_Fav.ordinal()) {
-                        BusProvider.getInstance().post(new UpdateBottomNumsEvent(AppListType.Type_New, newModel));
-                        BusProvider.getInstance().post(new UpdateBottomNumsEvent(AppListType.Type_Hot, newModel));
-                        BusProvider.getInstance().post(new UpdateBottomNumsEvent(AppListType.Type_User, newModel));
+                        EventBus.getBus().post(new UpdateBottomNumsEvent(AppListType.Type_New, newModel));
+                        EventBus.getBus().post(new UpdateBottomNumsEvent(AppListType.Type_Hot, newModel));
+                        EventBus.getBus().post(new UpdateBottomNumsEvent(AppListType.Type_User, newModel));
                     }
 
                     if (mType == AppListType.Type_Fav.ordinal()) {
@@ -668,7 +668,7 @@ public abstract class CommunityAppBaseFragment extends AbsCommunityBaseFragment 
                         boolean isFavored = data.getBooleanExtra("IsFavored", true);
                         if (!isFavored) {
                             newModel.setFavored(isFavored);
-                            BusProvider.getInstance().post(new FavStatusChangedEvent(AppListType.Type_Fav, newModel));
+                            EventBus.getBus().post(new FavStatusChangedEvent(AppListType.Type_Fav, newModel));
                         }
                     }
 
@@ -685,7 +685,7 @@ public abstract class CommunityAppBaseFragment extends AbsCommunityBaseFragment 
                             newModel.setSourceTitle(getResources().getString(
                                     R.string.community));
 
-                            BusProvider.getInstance().post(new FavStatusChangedEvent(AppListType.Type_Fav, newModel));
+                            EventBus.getBus().post(new FavStatusChangedEvent(AppListType.Type_Fav, newModel));
                         }
                     }
                 }

@@ -17,7 +17,7 @@ import com.calneren.niceapp.R;
 import com.calneren.niceapp.activity.LoginSlidingActivity;
 import com.calneren.niceapp.application.NiceAppApplication;
 import com.calneren.niceapp.community.model.RankingAppModel;
-import com.calneren.niceapp.event.BusProvider;
+import com.calneren.niceapp.bus.EventBus;
 import com.calneren.niceapp.event.model.BgColorEvent;
 import com.calneren.niceapp.service.EstimateService;
 import com.calneren.niceapp.service.UserService;
@@ -333,12 +333,12 @@ public class CommunityAppRankingFragment extends AbsCommunityBaseFragment {
             // and no event is sent.
             if(color != 0){
                 mainBox.setBackgroundColor(color);
-                BusProvider.getInstance().post(new BgColorEvent(color));
+                EventBus.getBus().post(new BgColorEvent(color));
             }
         } else {
             int bgColor = getResources().getColor(R.color.community_blue_bg);
             mainBox.setBackgroundColor(bgColor);
-            BusProvider.getInstance().post(new BgColorEvent(bgColor));
+            EventBus.getBus().post(new BgColorEvent(bgColor));
         }
     }
 

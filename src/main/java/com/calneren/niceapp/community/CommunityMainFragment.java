@@ -12,7 +12,7 @@ import com.calneren.niceapp.R;
 import com.calneren.niceapp.activity.AbsBaseSlidingMenuActivity;
 import com.calneren.niceapp.activity.NiceAppSearchActivity;
 import com.calneren.niceapp.activity.fragment.AbsBaseFragment;
-import com.calneren.niceapp.bus.BusProvider;
+import com.calneren.niceapp.bus.EventBus;
 import com.calneren.niceapp.bus.event.DelCommunityAppModelEvent;
 import com.calneren.niceapp.bus.event.EditCommunityAppModelEvent;
 import com.calneren.niceapp.bus.event.UpdateBgColorEvent;
@@ -106,14 +106,14 @@ public class CommunityMainFragment extends AbsBaseFragment {
             // no colour event is posted.
             if (bgColor != 0) {
                 mMainBox.setBackgroundColor(bgColor);
-                BusProvider.getInstance().post(new UpdateBgColorEvent(bgColor));
+                EventBus.getBus().post(new UpdateBgColorEvent(bgColor));
             }
         } else {
             // Users who are not logged in always get the default community colour, and the same
             // colour is broadcast.
             int color = getResources().getColor(R.color.community_blue_bg);
             mMainBox.setBackgroundColor(color);
-            BusProvider.getInstance().post(new UpdateBgColorEvent(color));
+            EventBus.getBus().post(new UpdateBgColorEvent(color));
 
         }
     }
@@ -130,7 +130,7 @@ public class CommunityMainFragment extends AbsBaseFragment {
         super.onCreate(savedInstanceState);
         // Registered in onCreate and unregistered in onDestroy, so bus events still arrive while
         // paused; mIsActive gates the ones that must not act then.
-        BusProvider.getInstance().register(this);
+        EventBus.getBus().register(this);
     }
 
     @Override
@@ -159,7 +159,7 @@ public class CommunityMainFragment extends AbsBaseFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        BusProvider.getInstance().unregister(this);
+        EventBus.getBus().unregister(this);
     }
 
     @Override

@@ -324,7 +324,7 @@ public class MediaArticleFragment extends AbsCommunityBaseFragment {
         restfulRequest = adapter.create(NiceAppRestfulRequest.class);
         articleAdapter = new ArticleListAdapter(getActivity(), articles);
         bannerAdapter = new HeaderPagerAdapter(getActivity(), topArticles);
-        EventBus.getInstance().register(this);
+        EventBus.getBus().register(this);
 
     }
 
@@ -441,6 +441,6 @@ public class MediaArticleFragment extends AbsCommunityBaseFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        EventBus.getInstance().unregister(this);
+        EventBus.getBus().unregister(this);
     }
 }

@@ -19,7 +19,7 @@ import android.widget.Toast;
 import com.calneren.niceapp.R;
 import com.calneren.niceapp.activity.AppAlbumActivity;
 import com.calneren.niceapp.application.NiceAppApplication;
-import com.calneren.niceapp.bus.BusProvider;
+import com.calneren.niceapp.bus.EventBus;
 import com.calneren.niceapp.bus.event.UpdateBravoTimesEvent;
 import com.calneren.niceapp.model.AlbumHolderModel;
 import com.calneren.niceapp.model.AppModel;
@@ -102,7 +102,7 @@ public class PortalCardStyleFragment extends AbsCommunityBaseFragment implements
         mImageLoader = ImageLoader.getInstance();
         // Registered here and unregistered in onDestroy, so bravo-count events reach this fragment
         // for its whole lifetime, even while its view is gone.
-        BusProvider.getInstance().register(PortalCardStyleFragment.this);
+        EventBus.getBus().register(PortalCardStyleFragment.this);
     }
 
     @Override
@@ -155,7 +155,7 @@ public class PortalCardStyleFragment extends AbsCommunityBaseFragment implements
     @Override
     public void onDestroy() {
         super.onDestroy();
-        BusProvider.getInstance().unregister(this);
+        EventBus.getBus().unregister(this);
     }
 
     /**

@@ -229,7 +229,7 @@ public class PortalFragment extends AbsCommunityBaseFragment implements PullToRe
         }
         RestAdapter adapter = RestClientFactory.createRestAdapter(getActivity());
         restfulRequest = adapter.create(NiceAppRestfulRequest.class);
-        EventBus.getInstance().register(this);
+        EventBus.getBus().register(this);
     }
 
     @Override
@@ -290,7 +290,7 @@ public class PortalFragment extends AbsCommunityBaseFragment implements PullToRe
     @Override
     public void onDestroy() {
         super.onDestroy();
-        EventBus.getInstance().unregister(this);
+        EventBus.getBus().unregister(this);
     }
 
     /**

@@ -332,7 +332,7 @@ public class PortalFragment2 extends AbsCommunityBaseFragment {
 
         // The subscription stays active until onDestroy, so AppUpEvent updates also reach this
         // fragment while it is off screen.
-        EventBus.getInstance().register(this);
+        EventBus.getBus().register(this);
     }
 
     @Override
@@ -380,7 +380,7 @@ public class PortalFragment2 extends AbsCommunityBaseFragment {
     public void onDestroy() {
         super.onDestroy();
 
-        EventBus.getInstance().unregister(this);
+        EventBus.getBus().unregister(this);
     }
 
     @Override

@@ -12,7 +12,7 @@ import cn.sharesdk.sina.weibo.SinaWeibo;
 import cn.sharesdk.tencent.qzone.QZone;
 
 import com.calneren.niceapp.R;
-import com.calneren.niceapp.bus.BusProvider;
+import com.calneren.niceapp.bus.EventBus;
 import com.calneren.niceapp.bus.event.UserSignonEvent;
 import com.calneren.niceapp.model.UserModel;
 import com.calneren.niceapp.service.rest.RestClientFactory;
@@ -150,7 +150,7 @@ public class LoginService {
 				UserService.checkMessages2(userModel);
 
 				SyncService.start(ctx);
-				BusProvider.getBus().post(new UserSignonEvent(userModel));
+				EventBus.getBus().post(new UserSignonEvent(userModel));
 				dismissLoginDialog(ctx);
 				dismissLoading(ctx);
 			}

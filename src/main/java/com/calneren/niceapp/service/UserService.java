@@ -4,7 +4,7 @@ import android.content.Context;
 import android.graphics.Color;
 
 import com.calneren.niceapp.R;
-import com.calneren.niceapp.event.EventBus;
+import com.calneren.niceapp.bus.EventBus;
 import com.calneren.niceapp.event.events.MessageCountChangedEvent;
 import com.calneren.niceapp.model.TimedCountModel;
 import com.calneren.niceapp.model.UserModel;
@@ -339,7 +339,7 @@ public class UserService {
                             AppPrefs.setMessageLastCheckTime(userModel.getUid(), messagesJsonObject.optLong("last_check_time"));
                             AppPrefs.cacheMessages(userModel.getUid(), messagesJsonObject.optJSONArray("messages"));
 
-                            EventBus.getDefault().post(new MessageCountChangedEvent(AppPrefs.getMessagesCount(userModel.getUid())));
+                            EventBus.getBus().post(new MessageCountChangedEvent(AppPrefs.getMessagesCount(userModel.getUid())));
                         }
                     }
 

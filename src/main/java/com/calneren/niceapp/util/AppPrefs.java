@@ -3,7 +3,7 @@ package com.calneren.niceapp.util;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.calneren.niceapp.bus.AppEventBus;
+import com.calneren.niceapp.bus.EventBus;
 import com.calneren.niceapp.bus.event.MessageCountChangedEvent;
 import com.calneren.niceapp.model.TagModel;
 import com.calneren.niceapp.service.EstimateService;
@@ -195,7 +195,7 @@ public class AppPrefs {
         setMessagesCount(userId, 0);
         SharedPrefsHelper.getInstance(EstimateService.getAppContext()).putString(KEY_CACHED_MESSAGES + userId, "");
         // Listeners hear a count of 0 after the stored count and cache are cleared.
-        AppEventBus.getInstance().post(new MessageCountChangedEvent(0));
+        EventBus.getBus().post(new MessageCountChangedEvent(0));
     }
 
     public static boolean isGuidePageShown() {

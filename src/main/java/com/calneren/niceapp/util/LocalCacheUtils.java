@@ -3,7 +3,7 @@ package com.calneren.niceapp.util;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.calneren.niceapp.bus.BusProvider;
+import com.calneren.niceapp.bus.EventBus;
 import com.calneren.niceapp.bus.event.MessageNotifyEvent;
 import com.calneren.niceapp.model.TagModel;
 import com.calneren.niceapp.service.AppService;
@@ -170,7 +170,7 @@ public class LocalCacheUtils {
         setMessagesCount(uid, 0);
         SharePrefHelper.getInstance(AppService.getApplicationContext())
                 .setPref("CachedMessages_" + uid, "");
-        BusProvider.getInstance().post(new MessageNotifyEvent(0));
+        EventBus.getBus().post(new MessageNotifyEvent(0));
     }
 
     private static final String LOCAL_TAGS = "LocalTags";

@@ -389,7 +389,7 @@ public class CardViewPagerFragment extends BaseFragment
                 int defaultBgColor = Color.parseColor(appModels.get(0).getRecommandedBackgroundColor());
                 mainView.setBackgroundColor(defaultBgColor);
                 if (cardType != CardType.TOPIC_APP) {
-                    EventBus.getDefault().post(new BgColorEvent(defaultBgColor));
+                    EventBus.getBus().post(new BgColorEvent(defaultBgColor));
                 }
                 updateHeader("");
             } else {
@@ -420,7 +420,7 @@ public class CardViewPagerFragment extends BaseFragment
         super.onPause();
         // Unregister here to match the register call in onResume, so no events are delivered while
         // the fragment is paused.
-        EventBus.getDefault().unregister(this);
+        EventBus.getBus().unregister(this);
 
         if (CardType.DAILY_NICE_APP == cardType) {
             MobclickAgent.onPageEnd("DailyApps");
@@ -442,7 +442,7 @@ public class CardViewPagerFragment extends BaseFragment
     @Override
     public void onResume() {
         super.onResume();
-        EventBus.getDefault().register(this);
+        EventBus.getBus().register(this);
 
         if (CardType.DAILY_NICE_APP == cardType) {
             MobclickAgent.onPageStart("DailyApps");
@@ -518,7 +518,7 @@ public class CardViewPagerFragment extends BaseFragment
         // animation has not finished.
         bgColor = newBackgroundColor;
         if (cardType != CardType.TOPIC_APP) {
-            EventBus.getDefault().post(new BgColorEvent(bgColor));
+            EventBus.getBus().post(new BgColorEvent(bgColor));
         }
         updateHeader(appModel.getRecommandedDate());
         trackAppDisplayed(appModel);
@@ -674,7 +674,7 @@ public class CardViewPagerFragment extends BaseFragment
 
         bgColor = newBackgroundColor;
         if (cardType != CardType.TOPIC_APP) {
-            EventBus.getDefault().post(new BgColorEvent(bgColor));
+            EventBus.getBus().post(new BgColorEvent(bgColor));
         }
         updateHeader(appModel.getRecommandedDate());
         trackAppDisplayed(appModel);

@@ -247,13 +247,13 @@ public class CategoryFragment extends BaseFragment {
         super.onCreate(savedInstanceState);
         // Registered for the whole fragment life so scroll events arrive; unregistered in
         // onDestroy to match.
-        EventBus.getDefault().register(this);
+        EventBus.getBus().register(this);
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        EventBus.getDefault().unregister(this);
+        EventBus.getBus().unregister(this);
     }
 
     @Override

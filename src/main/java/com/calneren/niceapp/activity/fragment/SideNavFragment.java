@@ -144,7 +144,7 @@ public class SideNavFragment extends BaseFragment implements View.OnClickListene
 		@Override
 		public void onItemSelected(int position, Object selectedObject) {
 			if (selectedView instanceof CategoryModel) {
-				EventBus.getInstance().post(new ScrollToPositionEvent(position));
+				EventBus.getBus().post(new ScrollToPositionEvent(position));
 				hostActivity.showContent();
 			}
 			else {
@@ -886,7 +886,7 @@ public class SideNavFragment extends BaseFragment implements View.OnClickListene
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		EventBus.getInstance().register(this);
+		EventBus.getBus().register(this);
 		// The first tap poll is queued rather than run here because the views it touches are only
 		// created later, in createContentView.
 		handler.post(new Runnable() {
@@ -904,7 +904,7 @@ public class SideNavFragment extends BaseFragment implements View.OnClickListene
 		// This removes the delayed tap runnables, so none of them touch views after the fragment
 		// is gone.
 		handler.removeCallbacksAndMessages(null);
-		EventBus.getInstance().unregister(this);
+		EventBus.getBus().unregister(this);
 	}
 
 	@Subscribe
@@ -962,7 +962,7 @@ public class SideNavFragment extends BaseFragment implements View.OnClickListene
 		updateUserInfo(signonEvent.getUser());
 		// If Community is the current tab, its content is told to reload for the new user.
 		if (communityButton == selectedView) {
-			EventBus.getInstance().post(new CommunityTabSelectedEvent());
+			EventBus.getBus().post(new CommunityTabSelectedEvent());
 		}
 
 		// A click held back until sign-in is replayed once and then cleared.

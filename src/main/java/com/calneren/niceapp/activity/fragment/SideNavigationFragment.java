@@ -29,7 +29,7 @@ import com.calneren.niceapp.activity.NiceAppContentActivity;
 import com.calneren.niceapp.activity.NiceAppDetailActivity;
 import com.calneren.niceapp.activity.NiceAppSettingActivity;
 import com.calneren.niceapp.activity.fragment.adapter.SideNavCategoryAdapter;
-import com.calneren.niceapp.bus.BusProvider;
+import com.calneren.niceapp.bus.EventBus;
 import com.calneren.niceapp.bus.event.CommunitySidebarNotifyEvent;
 import com.calneren.niceapp.bus.event.MessageNotifyEvent;
 import com.calneren.niceapp.bus.event.ScrollToCategoryEvent;
@@ -158,7 +158,7 @@ public class SideNavigationFragment extends AbsBaseFragment implements View.OnCl
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        BusProvider.getInstance().register(this);
+        EventBus.getBus().register(this);
         // Posted rather than called directly because mTapView and mRippleBackground are created
         // later in initViews.
         mHandler.post(new Runnable() {
@@ -913,7 +913,7 @@ public class SideNavigationFragment extends AbsBaseFragment implements View.OnCl
 
         // Drops pending delayed polling callbacks so none run against a destroyed fragment.
         mHandler.removeCallbacksAndMessages(null);
-        BusProvider.getInstance().unregister(this);
+        EventBus.getBus().unregister(this);
     }
 
     /**
@@ -951,7 +951,7 @@ public class SideNavigationFragment extends AbsBaseFragment implements View.OnCl
         // Asks the community screen to refresh its background after sign-on when it is the current
         // section.
         if (mCommunityBtn == mCurrentItemBox) {
-            BusProvider.getInstance().post(new UpdateCommunityBgEvent());
+            EventBus.getBus().post(new UpdateCommunityBgEvent());
         }
 
         if (mClickView != null) {
@@ -1045,7 +1045,7 @@ public class SideNavigationFragment extends AbsBaseFragment implements View.OnCl
         @Override
         public void onSelected(int pos, Object box) {
             if (mCurrentItemBox instanceof CategoryModel) {
-                BusProvider.getInstance().post(new ScrollToCategoryEvent(pos));
+                EventBus.getBus().post(new ScrollToCategoryEvent(pos));
                 slidingMenuActivity.toggle();
             } else {
                 slidingMenuActivity.switchFragment(CategoryFragment.getInstance(mCategoryModels, pos));

@@ -289,7 +289,7 @@ public class CommunityDetailActivity extends BaseDetailActivity {
 		MobclickAgent.onPause(this);
 		// Unregistering here and registering in onResume keeps the Otto registration balanced.
 		// Sign-on events are handled only while the screen is in the foreground.
-		EventBus.getInstance().unregister(this);
+		EventBus.getBus().unregister(this);
 	}
 
 	@Override
@@ -297,7 +297,7 @@ public class CommunityDetailActivity extends BaseDetailActivity {
 		super.onResume();
 		MobclickAgent.onPageStart("CommunityDetailActivity");
 		MobclickAgent.onResume(this);
-		EventBus.getInstance().register(this);
+		EventBus.getBus().register(this);
 	}
 
 	@Subscribe

@@ -242,7 +242,7 @@ public class PublishAppActivity extends BaseActionBarActivity implements Platfor
                 UserService.saveUserTracks(object.optJSONObject("statics"));
                 UserService.checkMessages2(user);
                 SyncService.start(context);
-                EventBus.getInstance().post(new UserSignonEvent(user));
+                EventBus.getBus().post(new UserSignonEvent(user));
                 LoginService.finishLogin(context);
                 LoginService.hideLoginProgress(context);
             }
@@ -1252,7 +1252,7 @@ public class PublishAppActivity extends BaseActionBarActivity implements Platfor
         MobclickAgent.onPause(this);
         // Registered only while resumed, so a sign-on finishing in the background does not trigger
         // publishing.
-        EventBus.getInstance().unregister(this);
+        EventBus.getBus().unregister(this);
     }
 
     @Override
@@ -1260,7 +1260,7 @@ public class PublishAppActivity extends BaseActionBarActivity implements Platfor
         super.onResume();
         MobclickAgent.onPageStart("PublishAppActivity");
         MobclickAgent.onResume(this);
-        EventBus.getInstance().register(this);
+        EventBus.getBus().register(this);
     }
 
     @Override
