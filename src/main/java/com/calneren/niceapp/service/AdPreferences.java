@@ -183,6 +183,6 @@ public class AdPreferences {
 
     public static List<StatisticsEntity> loadFailedLogs() {
         QueryBuilder<StatisticsEntity> builder = statisticsDao.queryBuilder();
-        return builder.c();
+        return builder.list();
     }
 }

@@ -153,8 +153,8 @@ public class EstimateService {
     public static CommonEstimateEntity getCommonEstimateEntity(int article_id, int type) {
         CommonEstimateEntityDao dao = daoSession.getCommonEstimateEntityDao();
         QueryBuilder<CommonEstimateEntity> builder = dao.queryBuilder();
-        builder.where(CommonEstimateEntityDao.Properties.ArticleId.a(article_id), CommonEstimateEntityDao.Properties.Type.a(type));
-        List<CommonEstimateEntity> entityList = builder.c();
+        builder.where(CommonEstimateEntityDao.Properties.ArticleId.eq(article_id), CommonEstimateEntityDao.Properties.Type.eq(type));
+        List<CommonEstimateEntity> entityList = builder.list();
         // Returns the first matching row, or null when there is none.
         if (entityList.size() > 0) {
             return entityList.get(0);
@@ -237,10 +237,10 @@ public class EstimateService {
         oneWeekBefore.add(Calendar.DATE,-30);
         CommonEstimateEntityDao dao = daoSession.getCommonEstimateEntityDao();
         QueryBuilder<CommonEstimateEntity> builder = dao.queryBuilder();
-        builder.where(CommonEstimateEntityDao.Properties.TimeUpdated.b(oneWeekBefore.getTimeInMillis())
-                , CommonEstimateEntityDao.Properties.Type.a(type))
-                    .b()
-                    .b();
+        builder.where(CommonEstimateEntityDao.Properties.TimeUpdated.lt(oneWeekBefore.getTimeInMillis())
+                , CommonEstimateEntityDao.Properties.Type.eq(type))
+                    .buildDelete()
+                    .executeDeleteWithoutDetachingEntities();
     }
 
     public static List<TagItem> buildTagItems(List<TagModel> tagModels) {
