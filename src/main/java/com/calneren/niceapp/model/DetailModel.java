@@ -94,16 +94,16 @@ public class DetailModel implements Serializable {
         ArrayList<DetailModel> models = new ArrayList<DetailModel>();
 
         if (!TextUtils.isEmpty(data)) {
-            Document doc = Jsoup.a(data);
-            Elements eles = doc.b().s();
+            Document doc = Jsoup.parse(data);
+            Elements eles = doc.body().children();
             for (Element e : eles) {
-                String name = e.i();
+                String name = e.tagName();
                 DetailModel model = null;
 
                 boolean add = false;
 
-                // A paragraph becomes a candidate only when e.v() holds for it.
-                if ("h2".equalsIgnoreCase(name) || "img".equalsIgnoreCase(name) || ("p".equalsIgnoreCase(name) && e.v())) {
+                // A paragraph becomes a candidate only when e.hasText() holds for it.
+                if ("h2".equalsIgnoreCase(name) || "img".equalsIgnoreCase(name) || ("p".equalsIgnoreCase(name) && e.hasText())) {
                     model = new DetailModel();
                     add = true;
                 }
@@ -111,26 +111,26 @@ public class DetailModel implements Serializable {
                 if (null != model) {
                     if ("h2".equalsIgnoreCase(name)) {
                         model.setType(DetailType.TYPE_HEADLINE);
-                        model.setContent(e.y());
+                        model.setContent(e.html());
                     } else if ("p".equalsIgnoreCase(name)) {
-                        Elements ele = e.c("img");
+                        Elements ele = e.select("img");
                         // A paragraph containing an image is dropped entirely, its text included.
                         if (null != ele && ele.size() > 0) {
                             add = false;
                         } else {
                             model.setType(DetailType.TYPE_PARAGRAPH);
-                            model.setContent(e.y());
+                            model.setContent(e.html());
                         }
 
                     } else if ("img".equalsIgnoreCase(name)) {
                         model.setType(DetailType.TYPE_IMAGE);
-                        model.setContent(e.e("src"));
+                        model.setContent(e.attr("src"));
 
                         // A missing or non-numeric width or height sets both to 0, so 0 means
                         // unknown size.
                         try {
-                            model.setWidth(Integer.parseInt(e.e("width")));
-                            model.setHeight(Integer.parseInt(e.e("height")));
+                            model.setWidth(Integer.parseInt(e.attr("width")));
+                            model.setHeight(Integer.parseInt(e.attr("height")));
                         } catch (Exception exp) {
                             model.setWidth(0);
                             model.setHeight(0);

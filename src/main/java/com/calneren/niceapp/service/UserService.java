@@ -5,7 +5,7 @@ import android.graphics.Color;
 
 import com.calneren.niceapp.R;
 import com.calneren.niceapp.bus.EventBus;
-import com.calneren.niceapp.event.events.MessageCountChangedEvent;
+import com.calneren.niceapp.bus.event.MessageCountChangedEvent;
 import com.calneren.niceapp.model.TimedCountModel;
 import com.calneren.niceapp.model.UserModel;
 import com.calneren.niceapp.model.UserTrackModel;
@@ -324,7 +324,7 @@ public class UserService {
      */
     public static void checkMessages2(final UserModel userModel) {
         // 信息推送底层的连接网络操作
-        TimedCountModel timedCountModel = RequestSigner.createSignParamsForUid(userModel.getUid());
+        TimedCountModel timedCountModel = RequestSigner.createSignParams(userModel.getUid());
         RestClientFactory.createRestAdapter(context).create(UserRestfulRequest.class).checkMessages(
                 AppPrefs.getMessageLastCheckTime(userModel.getUid()),
                 2,

@@ -28,7 +28,7 @@ public class AppPrefs {
      * Captured once when the class loads, so EstimateService must already hold its context by
      * then.
      */
-    private static final Context appContext = EstimateService.getAppContext();
+    private static final Context appContext = EstimateService.getContext();
 
     private static final String KEY_GUIDE_PAGE_SETTING = "GuidePageSetting";
     private static final String KEY_GUIDE_MEIYIXIA_SETTING = "GuideMeiyixiaSetting";
@@ -59,19 +59,19 @@ public class AppPrefs {
     public static HashSet<Integer> messageIdSet = new HashSet<>();
 
     public static long getMessageLastCheckTime(int userId) {
-        return SharedPrefsHelper.getInstance(EstimateService.getAppContext()).getLong(KEY_MESSAGE_LAST_CHECK_TIME + userId, 0L);
+        return SharedPrefsHelper.getInstance(EstimateService.getContext()).getLong(KEY_MESSAGE_LAST_CHECK_TIME + userId, 0L);
     }
 
     public static String getCommunityPendingPublishData() {
-        return SharedPrefsHelper.getInstance(EstimateService.getAppContext()).getString(KEY_COMMUNITY_PENDING_PUBLISH_DATA, "");
+        return SharedPrefsHelper.getInstance(EstimateService.getContext()).getString(KEY_COMMUNITY_PENDING_PUBLISH_DATA, "");
     }
 
     public static void setMessagesCount(int userId, int messagesCount) {
-        SharedPrefsHelper.getInstance(EstimateService.getAppContext()).putInt(KEY_MESSAGES_COUNT + userId, messagesCount);
+        SharedPrefsHelper.getInstance(EstimateService.getContext()).putInt(KEY_MESSAGES_COUNT + userId, messagesCount);
     }
 
     public static void setMessageLastCheckTime(int userId, long time) {
-        SharedPrefsHelper.getInstance(EstimateService.getAppContext()).putLong(KEY_MESSAGE_LAST_CHECK_TIME + userId, time);
+        SharedPrefsHelper.getInstance(EstimateService.getContext()).putLong(KEY_MESSAGE_LAST_CHECK_TIME + userId, time);
     }
 
     /**
@@ -85,13 +85,13 @@ public class AppPrefs {
 
         // How duplicates are handled is decided by the merge.
         ArrayList<MessageModel> allMsgs = MessageModel.mergeModels(newMsgs, archievedMsgs);
-        SharedPrefsHelper.getInstance(EstimateService.getAppContext()).putString(KEY_CACHED_MESSAGES + userId, new Gson().toJson(allMsgs));
+        SharedPrefsHelper.getInstance(EstimateService.getContext()).putString(KEY_CACHED_MESSAGES + userId, new Gson().toJson(allMsgs));
 
         setMessagesCount(userId, allMsgs.size());
     }
 
     public static void setPortalDataReqTime(long time) {
-        SharedPrefsHelper.getInstance(EstimateService.getAppContext()).putLong(KEY_PORTAL_DATA_REQ_TIME, time);
+        SharedPrefsHelper.getInstance(EstimateService.getContext()).putLong(KEY_PORTAL_DATA_REQ_TIME, time);
     }
 
     public static void recordAlertCommunityArticleId(Context context, int articleId) {
@@ -108,7 +108,7 @@ public class AppPrefs {
     }
 
     public static void setCommunityPendingPublishData(String data) {
-        SharedPrefsHelper.getInstance(EstimateService.getAppContext()).putString(KEY_COMMUNITY_PENDING_PUBLISH_DATA, data);
+        SharedPrefsHelper.getInstance(EstimateService.getContext()).putString(KEY_COMMUNITY_PENDING_PUBLISH_DATA, data);
     }
 
     public static void setPortalData(JSONObject data) {
@@ -116,11 +116,11 @@ public class AppPrefs {
     }
 
     public static int getMessagesCount(int userId) {
-        return SharedPrefsHelper.getInstance(EstimateService.getAppContext()).getInt(KEY_MESSAGES_COUNT+userId, 0);
+        return SharedPrefsHelper.getInstance(EstimateService.getContext()).getInt(KEY_MESSAGES_COUNT+userId, 0);
     }
 
     public static void setLocalTags(String localTags) {
-        SharedPrefsHelper.getInstance(EstimateService.getAppContext()).putString(KEY_LOCAL_TAGS, localTags);
+        SharedPrefsHelper.getInstance(EstimateService.getContext()).putString(KEY_LOCAL_TAGS, localTags);
     }
 
     public static void setPortalAppData(JSONObject portalAppData) {
@@ -129,7 +129,7 @@ public class AppPrefs {
 
     public static boolean isCommunitySidebarNotify() {
         // Defaults to false when the key has never been stored.
-        return SharedPrefsHelper.getInstance(EstimateService.getAppContext()).getBoolean(KEY_COMMUNITY_SIDEBAR_NOTIFY, Boolean.valueOf(false));
+        return SharedPrefsHelper.getInstance(EstimateService.getContext()).getBoolean(KEY_COMMUNITY_SIDEBAR_NOTIFY, Boolean.valueOf(false));
     }
 
     public static boolean hasAlertCommunityArticleId(Context context, int articleId) {
@@ -137,14 +137,14 @@ public class AppPrefs {
     }
 
     public static long getPortalDataReqTime() {
-        return SharedPrefsHelper.getInstance(EstimateService.getAppContext()).getLong(KEY_PORTAL_DATA_REQ_TIME, 0L);
+        return SharedPrefsHelper.getInstance(EstimateService.getContext()).getLong(KEY_PORTAL_DATA_REQ_TIME, 0L);
     }
 
     /**
      * Never returns null: a missing or unparsable cache gives an empty list.
      */
     public static ArrayList<MessageModel> getCachedMessages(int userId) {
-        String cachedMessageJson = SharedPrefsHelper.getInstance(EstimateService.getAppContext()).getString(KEY_CACHED_MESSAGES + userId, "");
+        String cachedMessageJson = SharedPrefsHelper.getInstance(EstimateService.getContext()).getString(KEY_CACHED_MESSAGES + userId, "");
 
         Logger.log("cached message:" + cachedMessageJson);
         ArrayList<MessageModel> models = null;
@@ -166,7 +166,7 @@ public class AppPrefs {
 
     public static List<TagModel> getLocalTags() {
 
-        String localTagsData = SharedPrefsHelper.getInstance(EstimateService.getAppContext()).getString(KEY_LOCAL_TAGS, "");
+        String localTagsData = SharedPrefsHelper.getInstance(EstimateService.getContext()).getString(KEY_LOCAL_TAGS, "");
 
         List<TagModel> localTagModels;
         // An empty or unparsable value gives an empty list, never null.
@@ -193,7 +193,7 @@ public class AppPrefs {
     public static void clearMessages(int userId) {
 
         setMessagesCount(userId, 0);
-        SharedPrefsHelper.getInstance(EstimateService.getAppContext()).putString(KEY_CACHED_MESSAGES + userId, "");
+        SharedPrefsHelper.getInstance(EstimateService.getContext()).putString(KEY_CACHED_MESSAGES + userId, "");
         // Listeners hear a count of 0 after the stored count and cache are cleared.
         EventBus.getBus().post(new MessageCountChangedEvent(0));
     }
@@ -258,7 +258,7 @@ public class AppPrefs {
      */
     private static JSONObject loadAlertCommunityArticleIds() {
 
-        String alertArticleIdsData = SharedPrefsHelper.getInstance(EstimateService.getAppContext()).getString(KEY_ALERT_COMMUNITY_ARTICLE_IDS, "");
+        String alertArticleIdsData = SharedPrefsHelper.getInstance(EstimateService.getContext()).getString(KEY_ALERT_COMMUNITY_ARTICLE_IDS, "");
 
         JSONObject alertArticleIds;
         if (TextUtils.isEmpty(alertArticleIdsData)) {

@@ -2,7 +2,7 @@ package com.calneren.niceapp.util;
 
 import com.calneren.niceapp.model.TimedCountModel;
 import com.calneren.niceapp.model.UserModel;
-import com.garvinex.suite.utils.crypto.Encryptor;
+import com.garvinex.library.hash.Md5Utils;
 
 import java.util.Calendar;
 
@@ -17,7 +17,7 @@ public class RequestSigner {
         // The signed text is the seconds, then the uid, then a fixed suffix, joined with no
         // separator; the receiving side has to rebuild it in exactly this order.
         String text = String.valueOf(current) + String.valueOf(uid) + "SIGN_SALT_PLACEHOLDER";
-        auth.setText(Encryptor.encrypt(text));
+        auth.setText(Md5Utils.md5(text));
         return auth;
     }
 

@@ -1,11 +1,11 @@
 package com.calneren.niceapp.bus.event;
 
 /**
- * Carries only an index; the new count itself is not included.
+ * Carries the new count of unread messages.
  */
 public class MessageCountChangedEvent {
-    public int index;
-    public MessageCountChangedEvent(int index) {
-        this.index = index;
+    public int count;
+    public MessageCountChangedEvent(int count) {
+        this.count = count;
     }
 }

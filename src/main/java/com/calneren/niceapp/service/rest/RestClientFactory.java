@@ -33,8 +33,8 @@ public class RestClientFactory {
                         request.addHeader("Authorization", "zui " + encodedToken);
                         if (context != null) {
                             request.addQueryParam("openUDID", "" + ((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE)).getDeviceId());
-                            request.addQueryParam("appVersion", "" + AppInfoUtils.getAppVersion(context));
-                            request.addQueryParam("appVersionCode", "" + AppInfoUtils.getAppVersionCode(context));
+                            request.addQueryParam("appVersion", "" + AppInfoUtils.getVersionName(context));
+                            request.addQueryParam("appVersionCode", "" + AppInfoUtils.getVersionCode(context));
                             request.addQueryParam("systemVersion", "" + Build.VERSION.SDK_INT);
                             request.addQueryParam("resolution", "" + getResolution(context));
                             request.addQueryParam("platform", "2");
