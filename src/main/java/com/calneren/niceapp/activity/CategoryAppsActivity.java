@@ -174,11 +174,11 @@ public class CategoryAppsActivity extends BaseActionBarActivity implements
     };
 
     private void stopRefreshing() {
-        pullToRefreshListView.j();
+        pullToRefreshListView.onRefreshComplete();
     }
 
     @Override
-    public void a(PullToRefreshBase<ExpandableCellListView> refreshView) {
+    public void onPullDownToRefresh(PullToRefreshBase<ExpandableCellListView> refreshView) {
         if (!isLoading) {
             pageIndex = 1;
             requestApps();
@@ -186,12 +186,12 @@ public class CategoryAppsActivity extends BaseActionBarActivity implements
     }
 
     @Override
-    public void b(PullToRefreshBase<ExpandableCellListView> refreshView) {
+    public void onPullUpToRefresh(PullToRefreshBase<ExpandableCellListView> refreshView) {
         // Pulls are ignored while a request is in flight.
         if (!isLoading) {
             if (!hasNext) {
                 // Ends the refresh animation at once, since no request will finish it.
-                pullToRefreshListView.j();
+                pullToRefreshListView.onRefreshComplete();
                 ToastUtils.showToast(R.string.load_all);
             } else {
                 pageIndex++;

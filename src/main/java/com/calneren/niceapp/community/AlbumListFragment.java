@@ -136,7 +136,7 @@ public class AlbumListFragment extends AbsCommunityBaseFragment implements PullT
      * toast.
      */
     private void finishLoading() {
-        listView.j();
+        listView.onRefreshComplete();
     }
 
     @Override
@@ -231,7 +231,7 @@ public class AlbumListFragment extends AbsCommunityBaseFragment implements PullT
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                listView.k();
+                listView.setRefreshing();
             }
         }, 500);
     }

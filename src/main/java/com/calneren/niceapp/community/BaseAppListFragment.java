@@ -97,9 +97,9 @@ public abstract class BaseAppListFragment extends AbsCommunityBaseFragment {
     @Override
     protected void bindListeners(View view) {
         if (pullRefreshView instanceof PullToRefreshListView) {
-            ((PullToRefreshListView) pullRefreshView).setOnRefreshListener(new PullToRefreshBase.d<ListView>() {
+            ((PullToRefreshListView) pullRefreshView).setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
                 @Override
-                public void a(PullToRefreshBase<ListView> refreshView) {
+                public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
                     // A pull-down resets both paging cursors: page for numbered lists and lastPos
                     // for the new and testing lists.
                     page = 1;
@@ -110,7 +110,7 @@ public abstract class BaseAppListFragment extends AbsCommunityBaseFragment {
                 }
 
                 @Override
-                public void b(PullToRefreshBase<ListView> refreshView) {
+                public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
                     // A pull-up moves to the next page only if the server reported more pages and
                     // no load is running.
                     if (hasNext && !loading) {
@@ -120,9 +120,9 @@ public abstract class BaseAppListFragment extends AbsCommunityBaseFragment {
                 }
             });
         } else if (pullRefreshView instanceof PullToRefreshGridView) {
-            ((PullToRefreshGridView) pullRefreshView).setOnRefreshListener(new PullToRefreshBase.d<GridView>() {
+            ((PullToRefreshGridView) pullRefreshView).setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<GridView>() {
                 @Override
-                public void a(PullToRefreshBase<GridView> refreshView) {
+                public void onPullDownToRefresh(PullToRefreshBase<GridView> refreshView) {
                     page = 1;
                     lastPos = -1;
                     if (!loading) {
@@ -131,7 +131,7 @@ public abstract class BaseAppListFragment extends AbsCommunityBaseFragment {
                 }
 
                 @Override
-                public void b(PullToRefreshBase<GridView> refreshView) {
+                public void onPullUpToRefresh(PullToRefreshBase<GridView> refreshView) {
                     if (hasNext && !loading) {
                         page++;
                         loadData();
@@ -373,7 +373,7 @@ public abstract class BaseAppListFragment extends AbsCommunityBaseFragment {
                         lastPos = newApps.get(newApps.size() - 1).getPos();
                     }
                     firstLoad = false;
-                    pullRefreshView.j();
+                    pullRefreshView.onRefreshComplete();
                     // User and fav lists never offer pull-down refresh. Once no pages remain, they
                     // also turn off pull-up. The other lists always keep pull-down refresh.
                     if (listType == AppListType.Type_User.ordinal() || listType == AppListType.Type_Fav.ordinal()) {
@@ -395,7 +395,7 @@ public abstract class BaseAppListFragment extends AbsCommunityBaseFragment {
             // again. A failed refresh from page 1 leaves page at 0.
             page--;
 
-            pullRefreshView.j();
+            pullRefreshView.onRefreshComplete();
             // Pull-up is allowed again only when the list holds apps beyond the header rows.
             pullRefreshView.setMode(listApps.size() - headerApps.size() > 0 ? com.handmark.pulltorefresh.library.PullToRefreshBase.Mode.BOTH : com.handmark.pulltorefresh.library.PullToRefreshBase.Mode.PULL_FROM_START);
 
@@ -441,7 +441,7 @@ public abstract class BaseAppListFragment extends AbsCommunityBaseFragment {
     @Override
     public void refresh() {
         if (pullRefreshView != null) {
-            pullRefreshView.k();
+            pullRefreshView.setRefreshing();
         }
     }
 

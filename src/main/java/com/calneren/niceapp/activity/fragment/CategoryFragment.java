@@ -111,7 +111,7 @@ public class CategoryFragment extends BaseFragment {
                             @Override
                             public void run() {
 
-                                pullRefreshView.j();
+                                pullRefreshView.onRefreshComplete();
 
                                 ArrayList<CategoryModel> categories = CategoryModel.parseCategoryModels(json);
                                 // An empty parse result is shown but not cached, so a bad or empty
@@ -137,7 +137,7 @@ public class CategoryFragment extends BaseFragment {
                     @Override
                     public void failure(RetrofitError error) {
                         Logger.error("listCategoryApps", error);
-                        pullRefreshView.j();
+                        pullRefreshView.onRefreshComplete();
 
                         // The callback can arrive after the fragment is detached; without an
                         // activity there is no context for the toast.
