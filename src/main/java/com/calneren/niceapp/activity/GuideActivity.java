@@ -8,7 +8,7 @@ import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.q;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -49,7 +49,7 @@ public class GuideActivity extends FragmentActivity {
      */
     private void setScrollerDuration(ViewPager viewPager, int durationMs) {
         try {
-            Field viewPagerField = ViewPager.class.getDeclaredField("m");
+            Field viewPagerField = ViewPager.class.getDeclaredField("mScroller");
             viewPagerField.setAccessible(true);
             FixedSpeedScroller localScroller = new FixedSpeedScroller(viewPager.getContext(),
                 new OvershootInterpolator(0.6f));
@@ -194,7 +194,7 @@ public class GuideActivity extends FragmentActivity {
         viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
             @Override
-            public void a(int arg0) {
+            public void onPageSelected(int arg0) {
                 switch (arg0) {
                     case 0:
                         // Alpha 0 means the dots were faded out on page 3, so they are shown again
@@ -206,7 +206,7 @@ public class GuideActivity extends FragmentActivity {
                         indicatorTwo.setImageResource(R.drawable.new_pagecontrol_point);
                         int pageFrom = getResources().getColor(R.color.guide_page_2_bg);
                         int pageTo = getResources().getColor(R.color.guide_page_1_bg);
-                        AnimUtil.animatePagerBackground(viewPager, pageFrom, pageTo, 600);
+                        AnimUtil.animateBackgroundColor(viewPager, pageFrom, pageTo, 600);
                         break;
 
                     case 1:
@@ -221,7 +221,7 @@ public class GuideActivity extends FragmentActivity {
                             R.color.guide_page_1_bg) : getResources().getColor(
                             R.color.guide_page_3_bg);
                         int pageTo1 = getResources().getColor(R.color.guide_page_2_bg);
-                        AnimUtil.animatePagerBackground(viewPager, pageFrom1, pageTo1, 600);
+                        AnimUtil.animateBackgroundColor(viewPager, pageFrom1, pageTo1, 600);
                         break;
 
                     case 2:
@@ -232,7 +232,7 @@ public class GuideActivity extends FragmentActivity {
                         }
                         int pageFrom2 = getResources().getColor(R.color.guide_page_2_bg);
                         int pageTo2 = getResources().getColor(R.color.guide_page_3_bg);
-                        AnimUtil.animatePagerBackground(viewPager, pageFrom2, pageTo2, 600);
+                        AnimUtil.animateBackgroundColor(viewPager, pageFrom2, pageTo2, 600);
                         break;
                 }
                 // Saved after the switch, because case 1 needs the previous page to pick its start
@@ -241,11 +241,11 @@ public class GuideActivity extends FragmentActivity {
             }
 
             @Override
-            public void a(int arg0, float arg1, int arg2) {
+            public void onPageScrolled(int arg0, float arg1, int arg2) {
             }
 
             @Override
-            public void b(int arg0) {
+            public void onPageScrollStateChanged(int arg0) {
             }
         });
 
@@ -275,7 +275,7 @@ public class GuideActivity extends FragmentActivity {
     /**
      * ViewPager适配器
      */
-    class GuidePagerAdapter extends q {
+    class GuidePagerAdapter extends FragmentPagerAdapter {
 
         List<Fragment> fragments = new ArrayList<Fragment>();
 
@@ -287,13 +287,13 @@ public class GuideActivity extends FragmentActivity {
         }
 
         @Override
-        public Fragment a(int arg0) {
+        public Fragment getItem(int arg0) {
             // Pages are built once in the constructor and reused by index 0 to 2.
             return fragments.get(arg0);
         }
 
         @Override
-        public int b() {
+        public int getCount() {
             return fragments.size();
         }
 

@@ -14,6 +14,8 @@ import com.calneren.niceapp.db.DaoSession;
 import com.calneren.niceapp.db.DatabaseOpenHelper;
 import com.calneren.niceapp.model.AlbumHolderModel;
 import com.calneren.niceapp.model.TagModel;
+import com.calneren.niceapp.service.rest.RestClientFactory;
+import com.calneren.niceapp.service.restful.NiceAppRestfulRequest;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.drarivo.ui.tag.enhance.TagItem;
@@ -28,6 +30,10 @@ import java.util.List;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+
+import retrofit.Callback;
+import retrofit.RetrofitError;
+import retrofit.client.Response;
 
 /**
  * Static facade over SharedPreferences caches and the CommonEstimateEntity table. Call init before
@@ -160,6 +166,24 @@ public class EstimateService {
             return entityList.get(0);
         }
         return null;
+    }
+
+    /**
+     * Fetches the first page of daily apps and keeps it as the first-load data, so that the daily
+     * card pager has apps to show before its own request answers. A failure keeps the old data.
+     */
+    public static void loadDailyApps() {
+        RestClientFactory.createRestAdapter(context).create(NiceAppRestfulRequest.class)
+                .listDailyApps(2, 1, 20, new Callback<JSONObject>() {
+                    @Override
+                    public void success(JSONObject json, Response response) {
+                        saveFirstLoadAppsJson(json);
+                    }
+
+                    @Override
+                    public void failure(RetrofitError error) {
+                    }
+                });
     }
 
     public static void saveFirstLoadAppsJson(JSONObject json) {

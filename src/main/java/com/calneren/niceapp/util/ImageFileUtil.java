@@ -5,7 +5,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
 import com.calneren.niceapp.application.NiceAppApplication;
-import com.garvinex.suite.utils.crypto.Md5Util;
+import com.garvinex.library.hash.Md5Utils;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -56,7 +56,7 @@ public class ImageFileUtil {
         // produce the same name.
         int secondStamp = (int)(Calendar.getInstance().getTimeInMillis() / 1000L);
         String seed = secondStamp + md5Value;
-        String md5 = Md5Util.md5(seed);
+        String md5 = Md5Utils.md5(seed);
         int[] imageWidthAndHeight = readImageSize(imagePath);
 
         Calendar calendar = Calendar.getInstance();
@@ -93,7 +93,7 @@ public class ImageFileUtil {
     public static String buildTopicPngPath(String md5Value, String imagePath) {
         int secondStamp = (int)(Calendar.getInstance().getTimeInMillis() / 1000L);
         String seed = secondStamp + md5Value;
-        String md5 = Md5Util.md5(seed);
+        String md5 = Md5Utils.md5(seed);
         int[] imageWidthAndHeight = readImageSize(imagePath);
 
         Calendar calendar = Calendar.getInstance();
@@ -122,7 +122,7 @@ public class ImageFileUtil {
 
         int secondStamp = (int)(Calendar.getInstance().getTimeInMillis() / 1000L);
         String seed = secondStamp + md5Value;
-        String md5 = Md5Util.md5(seed);
+        String md5 = Md5Utils.md5(seed);
         StringBuilder fileNameBuilder = new StringBuilder().append(md5).append(fileExt);
         return fileNameBuilder.toString();
     }

@@ -5,7 +5,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
 import com.calneren.niceapp.application.NiceAppApplication;
-import com.garvinex.suite.utils.security.MD5Util;
+import com.garvinex.library.hash.Md5Utils;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -33,7 +33,7 @@ public class ImageUtils {
         // Seconds are cast to int before widening to long. The hash input is those seconds joined
         // with the name, so the same name in the same second gives the same hash.
         long uploadTime = (int) (Calendar.getInstance().getTimeInMillis() / 1000);
-        String secr = MD5Util.crypt(uploadTime + imgName);
+        String secr = Md5Utils.md5(uploadTime + imgName);
         int[] wh = getImageWidthHeight(imgPath);
         Calendar c = Calendar.getInstance();
         String timePath = c.get(Calendar.YEAR) + "/" + (c.get(Calendar.MONTH) + 1) + "/" + c.get(Calendar.DATE) + "/";
@@ -45,7 +45,7 @@ public class ImageUtils {
      */
     public static String generateIconImageServerPath(String imgName, String imgPath) {
         long uploadTime = (int) (Calendar.getInstance().getTimeInMillis() / 1000);
-        String secr = MD5Util.crypt(uploadTime + imgName);
+        String secr = Md5Utils.md5(uploadTime + imgName);
         int[] wh = getImageWidthHeight(imgPath);
         Calendar c = Calendar.getInstance();
         String timePath = c.get(Calendar.YEAR) + "/" + (c.get(Calendar.MONTH) + 1) + "/" + c.get(Calendar.DATE) + "/";
@@ -58,7 +58,7 @@ public class ImageUtils {
      */
     public static String generateImageName(String imgName, String suffix) {
         long uploadTime = (int) (Calendar.getInstance().getTimeInMillis() / 1000);
-        String secr = MD5Util.crypt(uploadTime + imgName);
+        String secr = Md5Utils.md5(uploadTime + imgName);
         return secr + suffix;
     }
 

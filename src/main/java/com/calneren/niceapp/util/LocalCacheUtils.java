@@ -12,7 +12,7 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.garvinex.suite.utils.db.SharePrefHelper;
 import com.garvinex.suite.utils.device.DeviceUtil;
-import com.garvinex.suite.utils.log.LogUtil;
+import com.garvinex.suite.utils.log.Logger;
 
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -145,7 +145,7 @@ public class LocalCacheUtils {
         ArrayList<MessageModel> msgs = null;
         final String json = SharePrefHelper.getInstance(AppService.getApplicationContext())
                 .getPref("CachedMessages_" + uid, "");
-        LogUtil.i("cached message:" + json);
+        Logger.i("cached message:" + json);
         if (!TextUtils.isEmpty(json)) {
             try {
                 Gson gson = new Gson();

@@ -2,7 +2,7 @@ package com.calneren.niceapp.util;
 
 import com.calneren.niceapp.model.Token;
 import com.calneren.niceapp.model.UserModel;
-import com.garvinex.suite.utils.security.MD5Util;
+import com.garvinex.library.hash.Md5Utils;
 
 import java.util.Calendar;
 
@@ -21,7 +21,7 @@ public class SecrUtils {
 
     long timestamp = (int) (Calendar.getInstance().getTimeInMillis() / 1000);
 
-    String secr = MD5Util.crypt("" + timestamp + uid + "YOUR_TOKEN_SALT");
+    String secr = Md5Utils.md5("" + timestamp + uid + "YOUR_TOKEN_SALT");
 
     token.setSecr(secr);
     token.setTimestamp(timestamp);

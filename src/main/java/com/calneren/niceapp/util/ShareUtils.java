@@ -20,7 +20,7 @@ import com.evernote.client.android.OnClientCallback;
 import com.evernote.edam.type.Note;
 import com.evernote.edam.type.NoteAttributes;
 import com.umeng.analytics.MobclickAgent;
-import com.garvinex.suite.utils.log.LogUtil;
+import com.garvinex.suite.utils.log.Logger;
 
 import java.util.HashMap;
 
@@ -188,7 +188,7 @@ public class ShareUtils {
                 // failures while building the note or the client.
                 mEvernoteSession.getClientFactory().createNoteStoreClient().createNote(note, mNoteCreateCallback);
             } catch (Exception e) {
-                LogUtil.e("Error creating notestore", e);
+                Logger.e("Error creating notestore", e);
             }
         }
     }
@@ -229,7 +229,7 @@ public class ShareUtils {
         }
 
         builder.append("</en-note>");
-        LogUtil.i("share content:" + builder.toString());
+        Logger.i("share content:" + builder.toString());
         return builder.toString();
     }
 

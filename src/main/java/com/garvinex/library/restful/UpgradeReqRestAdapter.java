@@ -11,7 +11,7 @@ import android.util.DisplayMetrics;
 import android.view.WindowManager;
 
 import com.garvinex.library.constant.UpgradeConstant;
-import com.garvinex.library.util.UpgradeMD5Util;
+import com.garvinex.library.hash.Md5Utils;
 
 import java.util.Locale;
 
@@ -67,7 +67,7 @@ public class UpgradeReqRestAdapter {
         if (TextUtils.isEmpty(uuid)) {
             uuid = getLocalMacAddress(context);
             if (!TextUtils.isEmpty(uuid)) {
-                uuid = UpgradeMD5Util.crypt(uuid);
+                uuid = Md5Utils.md5(uuid);
             }
         }
         return uuid;

@@ -500,7 +500,7 @@ public class CardViewPagerFragment extends BaseFragment
         // range here.
         AppModel appModel = appModels.get(position);
         int newBackgroundColor = ColorUtil.parseColor(appModel.getRecommandedBackgroundColor());
-        ValueAnimator colorAnim = AnimUtil.animateBackgroundColor(mainView,
+        ValueAnimator colorAnim = AnimUtil.createBackgroundColorAnimator(mainView,
                 bgColor, newBackgroundColor, 400);
         colorAnim.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
@@ -528,7 +528,7 @@ public class CardViewPagerFragment extends BaseFragment
         // If the lookup or assignment fails, the exception is ignored and the pager keeps its
         // default scroll speed.
         try {
-            Field mScroller = ViewPager.class.getDeclaredField("m");
+            Field mScroller = ViewPager.class.getDeclaredField("mScroller");
             mScroller.setAccessible(true);
             FixedSpeedScroller scroller =
                     new FixedSpeedScroller(viewPager.getContext(), new OvershootInterpolator(0.6f));

@@ -19,7 +19,7 @@ import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import com.nostra13.universalimageloader.core.display.SimpleBitmapDisplayer;
-import com.garvinex.suite.utils.log.LogUtil;
+import com.garvinex.suite.utils.log.Logger;
 
 /**
  * Full-screen comment composer shown as a popup; the text and share checkbox are cleared on every
@@ -104,7 +104,7 @@ public class CommentWindow extends PopupWindow {
 
             @Override
             public void onClick(View v) {
-                LogUtil.i("发布");
+                Logger.i("发布");
                 // line breaks are sent as HTML breaks
                 String comment = mComment.getText().toString().trim()
                         .replaceAll("\n", "<br>");

@@ -76,8 +76,8 @@ import com.garvinex.common.feedback.FeedbackUtils;
 import com.garvinex.suite.utils.app.AppUtil;
 import com.garvinex.suite.utils.db.SharePrefHelper;
 import com.garvinex.suite.utils.device.DeviceUtil;
-import com.garvinex.suite.utils.intent.IntentUtil;
-import com.garvinex.suite.utils.log.LogUtil;
+import com.garvinex.suite.utils.intent.IntentUtils;
+import com.garvinex.suite.utils.log.Logger;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -709,7 +709,7 @@ public class SideNavigationFragment extends AbsBaseFragment implements View.OnCl
         Intent appIntent = new Intent(Intent.ACTION_VIEW);
         appIntent.setData(Uri.parse("market://details?id=" + pkg));
         appIntent.setPackage("com.xiaomi.market");
-        if (IntentUtil.isIntentAvailable(getActivity(), appIntent)) {
+        if (IntentUtils.isIntentResolvable(getActivity(), appIntent)) {
             MobclickAgent.onEvent(getActivity(), "ClickGoToXiaomiSideBottom", pkg);
             getActivity().startActivity(appIntent);
         } else {
@@ -765,7 +765,7 @@ public class SideNavigationFragment extends AbsBaseFragment implements View.OnCl
 
             @Override
             public void failure(RetrofitError error) {
-                LogUtil.e("listCategory", error);
+                Logger.e("listCategory", error);
             }
         });
     }

@@ -14,7 +14,7 @@ import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import com.nostra13.universalimageloader.core.display.SimpleBitmapDisplayer;
-import com.garvinex.suite.utils.log.LogUtil;
+import com.garvinex.suite.utils.log.Logger;
 
 import java.util.ArrayList;
 
@@ -75,8 +75,8 @@ public class AlbumListAdapter extends BaseAdapter {
 		AlbumModel model = mModels.get(position);
 		
 		// Logs two lines for every bound row, including on each scroll.
-		LogUtil.i("num:" + model.getImageCount());
-		LogUtil.i("imagePath:" + model.getImagePath());
+		Logger.i("num:" + model.getImageCount());
+		Logger.i("imagePath:" + model.getImagePath());
 		
 		holder.title.setText(model.getAlbumName());
 		// The count is followed by the Chinese measure word for pictures, e.g. 12 becomes "12张".

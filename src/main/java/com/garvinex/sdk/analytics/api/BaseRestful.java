@@ -14,7 +14,7 @@ import android.text.TextUtils;
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.RequestParams;
 import com.garvinex.analysis.R;
-import com.garvinex.sdk.analytics.util.ZMMD5Util;
+import com.garvinex.library.hash.Md5Utils;
 import com.garvinex.sdk.analytics.util.ZMPhoneUtil;
 
 import java.net.URLEncoder;
@@ -149,7 +149,7 @@ public class BaseRestful {
         if (TextUtils.isEmpty(deviceId)) {
             deviceId = getLocalMacAddress(context);
             if (!TextUtils.isEmpty(deviceId)) {
-                deviceId = ZMMD5Util.crypt(deviceId);
+                deviceId = Md5Utils.md5(deviceId);
             }
         }
         return deviceId;

@@ -1,6 +1,6 @@
 package com.garvinex.sdk.analytics.record;
 
-import com.garvinex.sdk.analytics.util.Md5Util;
+import com.garvinex.library.hash.Md5Utils;
 
 import java.util.Calendar;
 
@@ -14,7 +14,7 @@ public class RecordFactory {
         int curTime = (int) (Calendar.getInstance().getTimeInMillis() / 1000);
         // Signature is MD5 over time, identifier and a fixed salt concatenated in that order; a
         // verifier must use the same order.
-        String sign = Md5Util.md5(curTime + identifier + "YOUR_SIGN_SALT");
+        String sign = Md5Utils.md5(curTime + identifier + "YOUR_SIGN_SALT");
         r.setSignature(sign);
         r.setTime(curTime);
         r.setIdentifier(identifier);

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 
-import com.garvinex.suite.utils.intent.IntentUtil;
+import com.garvinex.suite.utils.intent.IntentUtils;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -66,7 +66,7 @@ public class AppStoreUtil {
 		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		// Starts nothing when Google Play cannot handle the link, so the call can silently do
 		// nothing.
-		if (IntentUtil.isIntentAvailable(context, intent)) {
+		if (IntentUtils.isIntentResolvable(context, intent)) {
 			context.startActivity(intent);
 		}
 	}
@@ -102,7 +102,7 @@ public class AppStoreUtil {
             intent.setData(uri);
             intent.setPackage(storePackageName);
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            if (IntentUtil.isIntentAvailable(context, intent)) {
+            if (IntentUtils.isIntentResolvable(context, intent)) {
                 context.startActivity(intent);
                 result = true;
             }

@@ -72,6 +72,10 @@ public class Logger {
         write(Log.ERROR, tag, msg, null);
     }
 
+    public static void e(String msg, Throwable throwable) {
+        error(msg, throwable);
+    }
+
     public static void error(String msg) {
         e(msg);
     }

@@ -16,7 +16,7 @@ import android.os.SystemClock;
 import android.provider.Settings;
 import android.text.TextUtils;
 
-import com.garvinex.suite.utils.log.LogUtil;
+import com.garvinex.suite.utils.log.Logger;
 import com.garvinex.suite.utils.shell.ShellUtil;
 
 import java.io.BufferedReader;
@@ -496,7 +496,7 @@ public class CleanMemoryUtil {
 			    }
 			    
 			    for(int k = 0; k < items.size() ;k++){
-			    	 LogUtil.e("changeItemSate result Audo Receivers :"+items.get(k).toString());
+			    	 Logger.e("changeItemSate result Audo Receivers :"+items.get(k).toString());
 			    }
 			    
 			   }
@@ -508,7 +508,7 @@ public class CleanMemoryUtil {
 			    targetRecvs.addAll(items);
 			   }
 			   for(int k = 0; k < items.size() ;k++){
-			    LogUtil.e("changeItemSate result Boot Receivers :"+items.get(k).toString());
+			    Logger.e("changeItemSate result Boot Receivers :"+items.get(k).toString());
 			   }
 
 			   // Every matching receiver gets one pm command; all of them are run together in a

@@ -35,8 +35,8 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import com.nostra13.universalimageloader.core.display.SimpleBitmapDisplayer;
 import com.umeng.analytics.MobclickAgent;
-import com.garvinex.suite.utils.intent.IntentUtil;
-import com.garvinex.suite.utils.log.LogUtil;
+import com.garvinex.suite.utils.intent.IntentUtils;
+import com.garvinex.suite.utils.log.Logger;
 import com.drarivo.suite.expandablecell.listview.ExpandCollapseAnimListener;
 import com.drarivo.suite.expandablecell.listview.ExpandableCellLayout;
 import com.drarivo.suite.expandablecell.listview.ExpandableCellListView;
@@ -510,7 +510,7 @@ public class CategoryAdapter extends BaseExpandableListAdapter {
 
                     // If no Google Play app can handle the market link, the source's web URL opens
                     // in the in-app web view instead.
-                    if (IntentUtil.isIntentAvailable(mContext, intent)) {
+                    if (IntentUtils.isIntentResolvable(mContext, intent)) {
                         mContext.startActivity(intent);
                     } else {
                         Intent webIntent = new Intent(mContext, WebViewActivity.class);
@@ -528,7 +528,7 @@ public class CategoryAdapter extends BaseExpandableListAdapter {
 
                     // Same fallback as Google Play: the web view opens when the Wandoujia app is
                     // missing.
-                    if (IntentUtil.isIntentAvailable(mContext, intent)) {
+                    if (IntentUtils.isIntentResolvable(mContext, intent)) {
                         mContext.startActivity(intent);
                     } else {
                         Intent webIntent = new Intent(mContext, WebViewActivity.class);
@@ -545,10 +545,10 @@ public class CategoryAdapter extends BaseExpandableListAdapter {
                     intent.setPackage("com.xiaomi.market");
 
                     // Xiaomi has no web fallback; a missing market app only logs an error.
-                    if (IntentUtil.isIntentAvailable(mContext, intent)) {
+                    if (IntentUtils.isIntentResolvable(mContext, intent)) {
                         mContext.startActivity(intent);
                     } else {
-                        LogUtil.e("Download from Xiaomi error.");
+                        Logger.e("Download from Xiaomi error.");
                     }
                     break;
                 case Direct:

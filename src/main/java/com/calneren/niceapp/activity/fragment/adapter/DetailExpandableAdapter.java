@@ -39,7 +39,7 @@ import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
 import com.nostra13.universalimageloader.core.display.SimpleBitmapDisplayer;
 import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 import com.garvinex.suite.utils.image.RoundImageView;
-import com.garvinex.suite.utils.log.LogUtil;
+import com.garvinex.suite.utils.log.Logger;
 
 import java.util.ArrayList;
 
@@ -277,7 +277,7 @@ public class DetailExpandableAdapter extends BaseExpandableListAdapter {
             holder.flag = view.findViewById(R.id.flag_nice_daily);
             break;
         default:
-            LogUtil.e("Something error");
+            Logger.e("Something error");
             break;
         }
 
@@ -587,7 +587,7 @@ public class DetailExpandableAdapter extends BaseExpandableListAdapter {
             mImageLoader.displayImage(author.getAvatarUrl(), holder.img, mAvatarOptions);
             break;
         default:
-            LogUtil.e("Something error");
+            Logger.e("Something error");
             break;
         }
 

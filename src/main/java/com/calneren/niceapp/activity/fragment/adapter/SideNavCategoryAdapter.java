@@ -37,7 +37,7 @@ import com.garvinex.common.feedback.FeedbackUtils;
 import com.garvinex.suite.utils.app.AppStoreUtil;
 import com.garvinex.suite.utils.app.AppUtil;
 import com.garvinex.suite.utils.device.DeviceUtil;
-import com.garvinex.suite.utils.intent.IntentUtil;
+import com.garvinex.suite.utils.intent.IntentUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -421,7 +421,7 @@ public class SideNavCategoryAdapter extends BaseExpandableListAdapter {
         // exists, execution falls through to the loop below.
         if (appStoreOpenOrderModel == null || appStoreOpenOrderModel.appStoreModels == null || appStoreOpenOrderModel.appStoreModels.isEmpty()) {
             appIntent.setPackage(null);
-            if (IntentUtil.isIntentAvailable(mActivity, appIntent)) {
+            if (IntentUtils.isIntentResolvable(mActivity, appIntent)) {
                 mActivity.startActivity(appIntent);
                 return;
             }
@@ -434,7 +434,7 @@ public class SideNavCategoryAdapter extends BaseExpandableListAdapter {
                 String storePkgName = appStoreModel.packageName;
                 if (AppUtil.isAppInstalled(mActivity, storePkgName)) {
                     appIntent.setPackage(storePkgName);
-                    if (IntentUtil.isIntentAvailable(mActivity, appIntent)) {
+                    if (IntentUtils.isIntentResolvable(mActivity, appIntent)) {
                         mActivity.startActivity(appIntent);
                         return;
                     }
@@ -443,7 +443,7 @@ public class SideNavCategoryAdapter extends BaseExpandableListAdapter {
             // The package set by the loop has to be cleared, or the final attempt would stay tied
             // to the last store tried.
             appIntent.setPackage(null);
-            if (IntentUtil.isIntentAvailable(mActivity, appIntent)) {
+            if (IntentUtils.isIntentResolvable(mActivity, appIntent)) {
                 mActivity.startActivity(appIntent);
                 return;
             }
@@ -486,20 +486,20 @@ public class SideNavCategoryAdapter extends BaseExpandableListAdapter {
             if ("com.meizu.mstore".equals(storePackageName)) {
                 appIntent.setData(Uri.parse("mstore:http://app.meizu.com/phone/apps/" + AppUtil.getPackageName(mActivity)));
                 appIntent.setPackage("com.meizu.mstore");
-                if (IntentUtil.isIntentAvailable(mActivity, appIntent)) {
+                if (IntentUtils.isIntentResolvable(mActivity, appIntent)) {
                     mActivity.startActivity(appIntent);
                     return;
                 }
             } else if ("com.amazon.venezia".equals(storePackageName)) {
                 appIntent.setData(Uri.parse("amzn://apps/android?p=" + AppUtil.getPackageName(mActivity)));
                 appIntent.setPackage("com.amazon.venezia");
-                if (IntentUtil.isIntentAvailable(mActivity, appIntent)) {
+                if (IntentUtils.isIntentResolvable(mActivity, appIntent)) {
                     mActivity.startActivity(appIntent);
                     return;
                 }
             } else {
                 appIntent.setPackage(storePackageName);
-                if (IntentUtil.isIntentAvailable(mActivity, appIntent)) {
+                if (IntentUtils.isIntentResolvable(mActivity, appIntent)) {
                     mActivity.startActivity(appIntent);
                     return;
                 }
@@ -511,7 +511,7 @@ public class SideNavCategoryAdapter extends BaseExpandableListAdapter {
         if (DeviceUtil.isMeizu()) {
             appIntent.setData(Uri.parse("mstore:http://app.meizu.com/phone/apps/" + AppUtil.getPackageName(mActivity)));
             appIntent.setPackage("com.meizu.mstore");
-            if (IntentUtil.isIntentAvailable(mActivity, appIntent)) {
+            if (IntentUtils.isIntentResolvable(mActivity, appIntent)) {
                 mActivity.startActivity(appIntent);
                 return;
             }
@@ -521,7 +521,7 @@ public class SideNavCategoryAdapter extends BaseExpandableListAdapter {
         // package changes here.
         if (DeviceUtil.isMiui(mActivity)) {
             appIntent.setPackage("com.xiaomi.market");
-            if (IntentUtil.isIntentAvailable(mActivity, appIntent)) {
+            if (IntentUtils.isIntentResolvable(mActivity, appIntent)) {
                 mActivity.startActivity(appIntent);
                 return;
             }
@@ -532,7 +532,7 @@ public class SideNavCategoryAdapter extends BaseExpandableListAdapter {
         try {
             if (AppUtil.isAppInstalled(mActivity, "com.xiaomi.market")) {
                 appIntent.setPackage("com.xiaomi.market");
-                if (IntentUtil.isIntentAvailable(mActivity, appIntent)) {
+                if (IntentUtils.isIntentResolvable(mActivity, appIntent)) {
                     mActivity.startActivity(appIntent);
                     return;
                 }
@@ -540,7 +540,7 @@ public class SideNavCategoryAdapter extends BaseExpandableListAdapter {
 
             if (AppUtil.isAppInstalled(mActivity, "com.wandoujia.phoenix2")) {
                 appIntent.setPackage("com.wandoujia.phoenix2");
-                if (IntentUtil.isIntentAvailable(mActivity, appIntent)) {
+                if (IntentUtils.isIntentResolvable(mActivity, appIntent)) {
                     mActivity.startActivity(appIntent);
                     return;
                 }
@@ -548,7 +548,7 @@ public class SideNavCategoryAdapter extends BaseExpandableListAdapter {
 
             if (AppUtil.isAppInstalled(mActivity, "com.tencent.android.qqdownloader")) {
                 appIntent.setPackage("com.tencent.android.qqdownloader");
-                if (IntentUtil.isIntentAvailable(mActivity, appIntent)) {
+                if (IntentUtils.isIntentResolvable(mActivity, appIntent)) {
                     mActivity.startActivity(appIntent);
                     return;
                 }
@@ -557,7 +557,7 @@ public class SideNavCategoryAdapter extends BaseExpandableListAdapter {
             // If no named store worked, let any app that handles the current data URI take the
             // intent.
             appIntent.setPackage(null);
-            if (IntentUtil.isIntentAvailable(mActivity, appIntent)) {
+            if (IntentUtils.isIntentResolvable(mActivity, appIntent)) {
                 mActivity.startActivity(appIntent);
                 return;
             }
