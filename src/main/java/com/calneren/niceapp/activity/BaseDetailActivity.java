@@ -604,9 +604,9 @@ public abstract class BaseDetailActivity extends BaseSwipeActivity
             }, 260);
         }
 
-        slidingMenu.setOnOpenedListener(new SlidingMenu.e() {
+        slidingMenu.setOnOpenedListener(new SlidingMenu.OnOpenedListener() {
             @Override
-            public void a() {
+            public void onOpened() {
                 if (guidePopup != null && guidePopup.isShowing()) {
                     guidePopup.dismiss();
                 }
@@ -710,10 +710,10 @@ public abstract class BaseDetailActivity extends BaseSwipeActivity
             // index to act only when the scroll crosses the middle in either direction.
             int groupIndex = firstVisibleItem + visibleItemCount - 1 -
                     listView.getHeaderViewsCount();
-            if (groupIndex > middleGroupIndex && lastScrollIndex <= middleGroupIndex && !slidingMenu.d()) {
-                slidingMenu.a();
-            } else if (groupIndex <= middleGroupIndex && lastScrollIndex > middleGroupIndex && slidingMenu.d()) {
-                slidingMenu.b();
+            if (groupIndex > middleGroupIndex && lastScrollIndex <= middleGroupIndex && !slidingMenu.isMenuShowing()) {
+                slidingMenu.showMenu();
+            } else if (groupIndex <= middleGroupIndex && lastScrollIndex > middleGroupIndex && slidingMenu.isMenuShowing()) {
+                slidingMenu.showContent();
             }
             lastScrollIndex = groupIndex;
         }
@@ -1274,7 +1274,7 @@ public abstract class BaseDetailActivity extends BaseSwipeActivity
         findViewById(R.id.tool_bar_handle).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                slidingMenu.c();
+                slidingMenu.toggle();
             }
         });
 

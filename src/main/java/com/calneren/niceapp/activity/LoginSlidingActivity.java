@@ -102,8 +102,8 @@ public abstract class LoginSlidingActivity extends SlidingMenuActivity {
         if (savedInstanceState == null) {
             FragmentTransaction t = this.getSupportFragmentManager().beginTransaction();
             menuFragment = new SideNavFragment();
-            t.b(R.id.menu_frame, menuFragment);
-            t.a();
+            t.replace(R.id.menu_frame, menuFragment);
+            t.commit();
         } else {
             menuFragment = (SideNavFragment) this.getSupportFragmentManager().findFragmentById(R.id.menu_frame);
         }
@@ -139,8 +139,8 @@ public abstract class LoginSlidingActivity extends SlidingMenuActivity {
         boolean result = true;
         
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            if(!getSlidingMenu().d()) {
-                getSlidingMenu().a();
+            if(!getSlidingMenu().isMenuShowing()) {
+                getSlidingMenu().showMenu();
             } else {
                 if (exitPending) {
                     if (getApplicationContext() != null) {

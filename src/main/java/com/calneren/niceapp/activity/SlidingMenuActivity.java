@@ -8,6 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.jeremyfeinstein.slidingmenu.lib.SlidingMenu;
+import com.jeremyfeinstein.slidingmenu.lib.app.SlidingActivityHelper;
 import com.umeng.message.PushAgent;
 
 // this activity gives a explicit behindContent
@@ -16,7 +17,7 @@ public class SlidingMenuActivity extends FragmentActivity {
      * Helper that joins the sliding menu to this activity; created in onCreate, so every method
      * using it needs onCreate to have run.
      */
-    private com.jeremyfeinstein.slidingmenu.lib.a.a_2 slidingHelper;
+    private SlidingActivityHelper slidingHelper;
 
     /**
      * Adds a view to the behind view
@@ -24,7 +25,7 @@ public class SlidingMenuActivity extends FragmentActivity {
      * @param params LayoutParams for the view
      */
     public void addBehindView(View v, ViewGroup.LayoutParams params) {
-        slidingHelper.b(v, params);
+        slidingHelper.setBehindContentView(v, params);
     }
 
     public void setBehindLayoutRes(int layoutRes) {
@@ -37,7 +38,7 @@ public class SlidingMenuActivity extends FragmentActivity {
      * @param b True to enable, false to disable.
      */
     public void setSlidingEnabled(boolean b) {
-        slidingHelper.a(b);
+        slidingHelper.setSlidingActionBarEnabled(b);
     }
 
     /**
@@ -50,7 +51,7 @@ public class SlidingMenuActivity extends FragmentActivity {
         View v = super.findViewById(id);
         if (v != null)
             return v;
-        return slidingHelper.a(id);
+        return slidingHelper.findViewById(id);
     }
 
     /**
@@ -59,17 +60,17 @@ public class SlidingMenuActivity extends FragmentActivity {
      * @return the SlidingMenu associated with this activity.
      */
     public SlidingMenu getSlidingMenu() {
-        return slidingHelper.a();
+        return slidingHelper.getSlidingMenu();
     }
 
     public void showContent() {
-        slidingHelper.b();
+        slidingHelper.showContent();
     }
 
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        slidingHelper = new com.jeremyfeinstein.slidingmenu.lib.a.a_2(this);
-        slidingHelper.a(savedInstanceState);
+        slidingHelper = new SlidingActivityHelper(this);
+        slidingHelper.onCreate(savedInstanceState);
         PushAgent.getInstance(this).onAppStart();
     }
 
@@ -77,7 +78,7 @@ public class SlidingMenuActivity extends FragmentActivity {
     public boolean onKeyUp(int keyCode, KeyEvent event) {
         // The sliding helper gets key-up first; it handles the key and stops it going to the
         // activity when it returns true.
-        boolean b = slidingHelper.a(keyCode, event);
+        boolean b = slidingHelper.onKeyUp(keyCode, event);
         if (b) return b;
 
         return super.onKeyUp(keyCode, event);
@@ -86,13 +87,13 @@ public class SlidingMenuActivity extends FragmentActivity {
     public void onPostCreate(Bundle savedInstanceState) {
         super.onPostCreate(savedInstanceState);
         // The second argument is true only on KitKat or later.
-        slidingHelper.a(savedInstanceState, Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT);
+        slidingHelper.onPostCreate(savedInstanceState, Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT);
     }
 
     @Override
     protected void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
-        slidingHelper.b(outState);
+        slidingHelper.onSaveInstanceState(outState);
     }
 
     /**
@@ -122,6 +123,6 @@ public class SlidingMenuActivity extends FragmentActivity {
      */
     public void setContentView(View view, ViewGroup.LayoutParams params) {
         super.setContentView(view, params);
-        slidingHelper.a(view, params);
+        slidingHelper.registerAboveContentView(view, params);
     }
 }

@@ -1,0 +1,121 @@
+/*
+ * Stand-in for Jeremy Feinstein's SlidingMenu (not served by any registry): a layout with a
+ * menu behind the content. showMenu() shows the menu and slides the content aside, leaving
+ * the behind offset of it in view; showContent() hides the menu again. It has no drag gesture:
+ * the app opens and closes the menu through these calls.
+ */
+package com.jeremyfeinstein.slidingmenu.lib;
+
+import android.content.Context;
+import android.graphics.Canvas;
+import android.view.View;
+import android.widget.FrameLayout;
+
+public class SlidingMenu extends FrameLayout {
+
+    public static final int TOUCHMODE_MARGIN = 0;
+    public static final int TOUCHMODE_FULLSCREEN = 1;
+
+    public interface CanvasTransformer {
+        void transformCanvas(Canvas canvas, float percentOpen);
+    }
+
+    public interface OnOpenedListener {
+        void onOpened();
+    }
+
+    private final FrameLayout behind;
+    private final FrameLayout above;
+    private int behindOffset;
+    private boolean menuShowing;
+    private boolean slidingEnabled = true;
+    private int touchModeAbove = TOUCHMODE_MARGIN;
+    private int touchModeBehind = TOUCHMODE_MARGIN;
+    private boolean fadeEnabled = true;
+    private boolean actionbarOverlay;
+    private CanvasTransformer behindCanvasTransformer;
+    private OnOpenedListener onOpenedListener;
+
+    public SlidingMenu(Context context) {
+        super(context);
+        behind = new FrameLayout(context);
+        above = new FrameLayout(context);
+        behind.setVisibility(GONE);
+        addView(behind, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+        addView(above, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+    }
+
+    public void setMenu(View view) {
+        behind.removeAllViews();
+        behind.addView(view, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+    }
+
+    public void setContent(View view) {
+        above.removeAllViews();
+        above.addView(view, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+    }
+
+    public void setBehindOffsetRes(int resId) {
+        behindOffset = getResources().getDimensionPixelSize(resId);
+    }
+
+    public void setFadeEnabled(boolean enabled) {
+        fadeEnabled = enabled;
+    }
+
+    public void setTouchModeAbove(int mode) {
+        touchModeAbove = mode;
+    }
+
+    public void setTouchModeBehind(int mode) {
+        touchModeBehind = mode;
+    }
+
+    public void setBehindCanvasTransformer(CanvasTransformer transformer) {
+        behindCanvasTransformer = transformer;
+    }
+
+    public void setOnOpenedListener(OnOpenedListener listener) {
+        onOpenedListener = listener;
+    }
+
+    public void setActionbarOverlay(boolean overlay) {
+        actionbarOverlay = overlay;
+    }
+
+    public void setSlidingEnabled(boolean enabled) {
+        slidingEnabled = enabled;
+    }
+
+    public boolean isSlidingEnabled() {
+        return slidingEnabled;
+    }
+
+    public boolean isMenuShowing() {
+        return menuShowing;
+    }
+
+    public void showMenu() {
+        menuShowing = true;
+        behind.setVisibility(VISIBLE);
+        int width = getWidth() > 0 ? getWidth() : getResources().getDisplayMetrics().widthPixels;
+        above.setTranslationX(width - behindOffset);
+        if (onOpenedListener != null) {
+            onOpenedListener.onOpened();
+        }
+    }
+
+    public void showContent() {
+        menuShowing = false;
+        above.setTranslationX(0);
+        behind.setVisibility(GONE);
+    }
+
+    public void toggle() {
+        if (menuShowing) {
+            showContent();
+        } else {
+            showMenu();
+        }
+    }
+}
