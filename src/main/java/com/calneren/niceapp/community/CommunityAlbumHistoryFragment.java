@@ -187,7 +187,7 @@ public class CommunityAlbumHistoryFragment extends AbsCommunityBaseFragment impl
                     @Override
                     public void run() {
                         onRefreshComplete();
-                        ToastUtils.show(R.string.load_all);
+                        ToastUtils.showToast(R.string.load_all);
                     }
                 }, 500);
             } else {

@@ -366,7 +366,7 @@ public abstract class CommunityAppBaseFragment extends AbsCommunityBaseFragment 
 
             // Lists that have a cache fail silently. The other lists show a toast.
             if (mType == AppListType.Type_User.ordinal() || mType == AppListType.Type_Fav.ordinal() || mType == AppListType.Type_Tag.ordinal()) {
-                ToastUtils.show(R.string.loading_failed);
+                ToastUtils.showToast(R.string.loading_failed);
             }
         }
 

@@ -26,7 +26,7 @@ import com.calneren.niceapp.community.adapter.CommunityMainAdapter;
 import com.calneren.niceapp.model.UserModel;
 import com.calneren.niceapp.service.AppService;
 import com.calneren.niceapp.service.UserService;
-import com.calneren.niceapp.util.ScreenUtils;
+import com.calneren.niceapp.util.StatusBarUtil;
 import com.squareup.otto.Subscribe;
 import com.umeng.analytics.MobclickAgent;
 import com.viewpagerindicator.TabMovablePageIndicator;
@@ -192,7 +192,7 @@ public class CommunityMainFragment extends AbsBaseFragment {
         mMainBox = view.findViewById(R.id.box_community_main_page);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             // On KitKat and later the content is pushed below the status bar by its height.
-            mMainBox.setPadding(0, ScreenUtils.getStatusBarHeight(), 0, 0);
+            mMainBox.setPadding(0, StatusBarUtil.getStatusBarHeight(), 0, 0);
         }
 
         mViewPager = (ViewPager) view.findViewById(R.id.view_pager);

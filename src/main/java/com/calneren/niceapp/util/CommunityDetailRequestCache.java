@@ -112,7 +112,7 @@ public class CommunityDetailRequestCache {
             @Override
             public void failure(RetrofitError retrofitError) {
                 ProgressHUD.safeDismiss(mProgressHUD);
-                ToastUtils.show(R.string.request_failure);
+                ToastUtils.showToast(R.string.request_failure);
             }
         });
     }

@@ -130,7 +130,7 @@ public class DetailRequestCache {
             @Override
             public void failure(RetrofitError retrofitError) {
                 ProgressHUD.safeDismiss(mProgressHUD);
-                ToastUtils.show(R.string.request_failure);
+                ToastUtils.showToast(R.string.request_failure);
             }
         });
     }
@@ -181,7 +181,7 @@ public class DetailRequestCache {
             @Override
             public void failure(RetrofitError retrofitError) {
                 ProgressHUD.safeDismiss(mProgressHUD);
-                ToastUtils.show(R.string.request_failure);
+                ToastUtils.showToast(R.string.request_failure);
             }
         });
     }

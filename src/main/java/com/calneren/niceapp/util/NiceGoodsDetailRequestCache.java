@@ -93,7 +93,7 @@ public class NiceGoodsDetailRequestCache {
             @Override
             public void failure(RetrofitError retrofitError) {
                 ProgressHUD.safeDismiss(mProgressHUD);
-                ToastUtils.show(R.string.request_failure);
+                ToastUtils.showToast(R.string.request_failure);
             }
         });
     }

@@ -9,7 +9,7 @@ import com.calneren.niceapp.model.AppStoreOpenOrderModel;
 import com.calneren.niceapp.model.SideMenuSettingModel;
 import com.calneren.niceapp.service.AppService;
 import com.calneren.niceapp.service.UserService;
-import com.garvinex.suite.utils.app.AppUtil;
+import com.garvinex.suite.utils.market.AppInfoUtils;
 import com.garvinex.suite.utils.db.SharePrefHelper;
 
 import java.util.ArrayList;
@@ -158,7 +158,7 @@ public class SettingUtils {
     if (setting.optInt("status") == 1) {  //status  1：开通 0 关闭
       int versionCode = setting.optInt("version");
 
-      int appVersionCode = AppUtil.getVersionCode(mContext);
+      int appVersionCode = AppInfoUtils.getVersionCode(mContext);
 
       String operator = setting.optString("operator");
 
@@ -561,7 +561,7 @@ public class SettingUtils {
           for (int i = 0; i < models.size(); i++) {
             model = models.get(i);
 
-            if (!AppUtil.isAppInstalled(mContext, model.packageName)) {  //仅未安装的发挥作用
+            if (!AppInfoUtils.isPackageInstalled(mContext, model.packageName)) {  //仅未安装的发挥作用
               return model;
             }
           }

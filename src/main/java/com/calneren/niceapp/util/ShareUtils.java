@@ -166,13 +166,13 @@ public class ShareUtils {
             OnClientCallback<Note> mNoteCreateCallback = new OnClientCallback<Note>() {
                 @Override
                 public void onSuccess(Note note) {
-                    ToastUtils.show(R.string.share_success);
+                    ToastUtils.showToast(R.string.share_success);
                 }
 
                 @Override
                 public void onException(Exception exception) {
                     exception.printStackTrace();
-                    ToastUtils.show(R.string.share_failed);
+                    ToastUtils.showToast(R.string.share_failed);
                 }
             };
 

@@ -34,7 +34,7 @@ public class ZMStatisticsUtils {
 		JSONObject jo = new JSONObject();
 		try {
 			jo.put("tp", "app_dl");
-			jo.put("t", DateUtils.getLogTime());
+			jo.put("t", DateFormatter.getCurrentTime());
 			jo.put("src", source);
 			jo.put("fm", from); 
 			jo.put("id", appId);
@@ -52,7 +52,7 @@ public class ZMStatisticsUtils {
 		JSONObject jo = new JSONObject();
 		try {
 			jo.put("tp", "app_dl");
-			jo.put("t", DateUtils.getLogTime());
+			jo.put("t", DateFormatter.getCurrentTime());
 			jo.put("src", source);
 			jo.put("fm", from);
 			jo.put("id", appId);
@@ -74,7 +74,7 @@ public class ZMStatisticsUtils {
 		JSONObject jo = new JSONObject();
 		try {
 			jo.put("tp", "detail_pv");
-			jo.put("t", DateUtils.getLogTime());
+			jo.put("t", DateFormatter.getCurrentTime());
 			jo.put("fm", from);
 			jo.put("id", appId);
 			jo.put("uid", userId);
@@ -93,7 +93,7 @@ public class ZMStatisticsUtils {
 		try {
 			jo.put("tp", "rank");
 			jo.put("stp", "app");
-			jo.put("t", DateUtils.getLogTime());
+			jo.put("t", DateFormatter.getCurrentTime());
 			jo.put("n", name);
 			jo.put("aid", appId);
 			jo.put("uid", userId);
@@ -112,7 +112,7 @@ public class ZMStatisticsUtils {
 		try {
 			jo.put("tp", "rank");
 			jo.put("stp", "user");
-			jo.put("t", DateUtils.getLogTime());
+			jo.put("t", DateFormatter.getCurrentTime());
 			jo.put("n", name);
 			jo.put("r_uid", r_uid);
 			jo.put("uid", userId);
@@ -146,7 +146,7 @@ public class ZMStatisticsUtils {
 	 * @param log 日志文本
 	 */
 	public static String makeZMLogWithFormat(String key,String log) {
-		String time = DateUtils.getLogTime();
+		String time = DateFormatter.getCurrentTime();
 		// For example key "a" and log "b" give "a<TAB>time<TAB>b".
 		log = key+"\t"+time+"\t"+log;
 		return log;

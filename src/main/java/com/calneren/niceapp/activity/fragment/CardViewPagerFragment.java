@@ -44,8 +44,8 @@ import com.umeng.analytics.MobclickAgent;
 import com.garvinex.suite.utils.date.DateUtil;
 import com.garvinex.suite.utils.dialog.ProgressHud;
 import com.garvinex.suite.utils.log.Logger;
-import com.garvinex.suite.utils.network.NetworkUtil;
-import com.garvinex.suite.utils.color.ColorUtil;
+import com.garvinex.suite.utils.network.NetworkUtils;
+import com.calneren.niceapp.util.CommonUtils;
 import com.garvinex.suite.utils.prefs.SharedPrefsHelper;
 
 import java.lang.reflect.Field;
@@ -478,7 +478,7 @@ public class CardViewPagerFragment extends BaseFragment
                     && !loading) {
                 // With no network the page counter is left untouched, so a later selection can
                 // retry the same page.
-                if (!NetworkUtil.isNetworkAvailable(getActivity())) {
+                if (!NetworkUtils.isOnline(getActivity())) {
                     return;
                 }
                 // The page is advanced before the request; the failure callback steps it back.
@@ -499,7 +499,7 @@ public class CardViewPagerFragment extends BaseFragment
         // position comes from the pager, whose adapter list appModels shares, so it is always in
         // range here.
         AppModel appModel = appModels.get(position);
-        int newBackgroundColor = ColorUtil.parseColor(appModel.getRecommandedBackgroundColor());
+        int newBackgroundColor = CommonUtils.parseColor(appModel.getRecommandedBackgroundColor());
         ValueAnimator colorAnim = AnimUtil.createBackgroundColorAnimator(mainView,
                 bgColor, newBackgroundColor, 400);
         colorAnim.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
@@ -669,7 +669,7 @@ public class CardViewPagerFragment extends BaseFragment
     }
 
     private void applyBackground(AppModel appModel) {
-        int newBackgroundColor = ColorUtil.parseColor(appModel.getRecommandedBackgroundColor());
+        int newBackgroundColor = CommonUtils.parseColor(appModel.getRecommandedBackgroundColor());
         mainView.setBackgroundColor(newBackgroundColor);
 
         bgColor = newBackgroundColor;

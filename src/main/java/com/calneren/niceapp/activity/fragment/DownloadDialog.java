@@ -17,7 +17,7 @@ import android.widget.TextView;
 
 import com.calneren.niceapp.R;
 import com.calneren.niceapp.activity.WebViewActivity;
-import com.calneren.niceapp.util.ChannelUtils;
+import com.calneren.niceapp.util.AppInfoUtils;
 import com.garvinex.suite.utils.app.AppInfoUtils;
 import com.garvinex.suite.utils.device.VendorUtils;
 import com.garvinex.suite.utils.intent.IntentUtils;
@@ -267,7 +267,7 @@ public class DownloadDialog extends Dialog {
             Intent intent = new Intent(Intent.ACTION_VIEW);
             String targetPackageName = null;
             //从下载地址中取出packageName
-            targetPackageName = ChannelUtils.getPackageNameFromChannels(downloadUrls);
+            targetPackageName = AppInfoUtils.getPackageNameFromChannels(downloadUrls);
             //组装intent地址
             String targetProtocol = "mstore:http://app.meizu.com/phone/apps/";
             intent.setData(Uri.parse(targetProtocol + targetPackageName));

@@ -63,7 +63,7 @@ import com.calneren.niceapp.userinfo.activity.UserInfoMainActivity;
 import com.calneren.niceapp.util.DownloadUtils;
 import com.calneren.niceapp.util.LinkHandler;
 import com.calneren.niceapp.util.LocalCacheUtils;
-import com.calneren.niceapp.util.ScreenUtils;
+import com.calneren.niceapp.util.StatusBarUtil;
 import com.calneren.niceapp.util.SettingUtils;
 import com.calneren.niceapp.util.ToastUtils;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
@@ -73,7 +73,7 @@ import com.nostra13.universalimageloader.core.display.SimpleBitmapDisplayer;
 import com.squareup.otto.Subscribe;
 import com.umeng.analytics.MobclickAgent;
 import com.garvinex.common.feedback.FeedbackUtils;
-import com.garvinex.suite.utils.app.AppUtil;
+import com.garvinex.suite.utils.market.AppInfoUtils;
 import com.garvinex.suite.utils.db.SharePrefHelper;
 import com.garvinex.suite.utils.device.DeviceUtil;
 import com.garvinex.suite.utils.intent.IntentUtils;
@@ -234,7 +234,7 @@ public class SideNavigationFragment extends AbsBaseFragment implements View.OnCl
         mMainNavView = view.findViewById(R.id.box_main_nav);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             // Make up a space for status bar.
-            mMainNavView.setPadding(0, ScreenUtils.getStatusBarHeight(), 0, 0);
+            mMainNavView.setPadding(0, StatusBarUtil.getStatusBarHeight(), 0, 0);
         }
 
         mFeedbackBtn = (Button) view.findViewById(R.id.btn_feedback);
@@ -652,7 +652,7 @@ public class SideNavigationFragment extends AbsBaseFragment implements View.OnCl
 
     private void openOrDownloadApk(String title, String packageName, String url) {
         // 通过pkg判断是否打开app
-        if (AppUtil.isAppInstalled(getActivity(), packageName)) {
+        if (AppInfoUtils.isPackageInstalled(getActivity(), packageName)) {
             try {
                 // 直接打开app
                 Intent intent = getActivity().getPackageManager()
@@ -716,7 +716,7 @@ public class SideNavigationFragment extends AbsBaseFragment implements View.OnCl
             // 小米市场没有, 直接下载
             try {
                 DownloadUtils.startDownload(url, 0, title, getString(R.string.downloading), "nice_app_side_nav", true);
-                ToastUtils.show(R.string.start_downloading);
+                ToastUtils.showToast(R.string.start_downloading);
             } catch (Exception e) {
                 // 下载错误
                 try {

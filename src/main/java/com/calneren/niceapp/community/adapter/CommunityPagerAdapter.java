@@ -1,8 +1,8 @@
 package com.calneren.niceapp.community.adapter;
 
 import android.support.v4.app.Fragment;
-import android.support.v4.app.o;
-import android.support.v4.app.q;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.view.View;
 import android.widget.AbsListView;
 
@@ -26,14 +26,14 @@ import java.util.List;
 /**
  * Pager adapter that builds one fragment per list type, in the order the types are given.
  */
-public class CommunityPagerAdapter extends q {
+public class CommunityPagerAdapter extends FragmentPagerAdapter {
 
     /**
      * Built once in the constructor and never changed, so indexes match the types list.
      */
     private ArrayList<AbsCommunityBaseFragment> fragments = new ArrayList<AbsCommunityBaseFragment>();
 
-    public CommunityPagerAdapter(o fragmentManager,List<AbsCommunityBaseFragment.AppListType > types){
+    public CommunityPagerAdapter(FragmentManager fragmentManager,List<AbsCommunityBaseFragment.AppListType > types){
         super(fragmentManager);
 
         // Each type maps to its own fragment class; any type not listed falls back to

@@ -10,7 +10,7 @@ import android.util.DisplayMetrics;
 import com.calneren.niceapp.model.Token;
 import com.calneren.niceapp.service.UserService;
 import com.calneren.niceapp.util.SecrUtils;
-import com.garvinex.suite.utils.app.AppUtil;
+import com.garvinex.suite.utils.market.AppInfoUtils;
 
 import retrofit.RequestInterceptor;
 import retrofit.RestAdapter;
@@ -40,8 +40,8 @@ public class ReqRestAdapter {
                         // 在http param里添加客户端相关信息
                         if (context != null) {
                             requestFacade.addQueryParam("openUDID", "" + ((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE)).getDeviceId());
-                            requestFacade.addQueryParam("appVersion", "" + AppUtil.getVersionName(context));
-                            requestFacade.addQueryParam("appVersionCode", "" + AppUtil.getVersionCode(context));
+                            requestFacade.addQueryParam("appVersion", "" + AppInfoUtils.getVersionName(context));
+                            requestFacade.addQueryParam("appVersionCode", "" + AppInfoUtils.getVersionCode(context));
                             requestFacade.addQueryParam("systemVersion", "" + Build.VERSION.SDK_INT);
                             // A non-Activity context, such as the application context, sends an
                             // empty resolution.

@@ -16,7 +16,7 @@ import com.calneren.niceapp.model.UserModel;
 import com.calneren.niceapp.service.UserService;
 import com.calneren.niceapp.userinfo.activity.UserInfoMainActivity;
 import com.calneren.niceapp.userinfo.model.MessageModel;
-import com.calneren.niceapp.util.DateUtils;
+import com.calneren.niceapp.util.DateFormatter;
 import com.calneren.niceapp.util.DetailRequestCacheUtil;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -120,7 +120,7 @@ public class MessageAdapter extends BaseAdapter {
         }
 
         final MessageModel message = mMessages.get(position);
-        holder.time.setText(DateUtils.convertServerTimeToLocal(message.getTime()));
+        holder.time.setText(DateFormatter.formatTime(message.getTime()));
 
         // Upvote rows show the content in the name slot and a flower image instead of an avatar,
         // and tapping goes to the community detail scrolled to the upvoters.

@@ -1,5 +1,6 @@
 package com.garvinex.suite.utils.app;
 
+import com.garvinex.suite.utils.market.AppInfoUtils;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -87,7 +88,7 @@ public class AppStoreUtil {
      */
     public static boolean openAppStore(Context context, String appPackageName, String storePackageName) {
         boolean result = false;
-        boolean isAppInstalled = AppUtil.isAppInstalled(context, storePackageName);
+        boolean isAppInstalled = AppInfoUtils.isPackageInstalled(context, storePackageName);
         if (isAppInstalled) {
             Intent intent = null;
             Uri uri = null;

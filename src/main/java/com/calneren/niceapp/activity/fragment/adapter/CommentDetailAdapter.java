@@ -15,7 +15,7 @@ import com.calneren.niceapp.model.CommentModel;
 import com.calneren.niceapp.model.UserModel;
 import com.calneren.niceapp.service.UserService;
 import com.calneren.niceapp.userinfo.activity.UserInfoMainActivity;
-import com.calneren.niceapp.util.DateUtils;
+import com.calneren.niceapp.util.DateFormatter;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
@@ -91,7 +91,7 @@ public class CommentDetailAdapter extends BaseAdapter{
         // Comment content is treated as HTML, so markup in it is rendered rather than shown as
         // text.
         viewHolder.content.setText(Html.fromHtml(comment.getContent()));
-        viewHolder.timeCreated.setText(DateUtils.convertServerTimeToLocal(comment.getCreatedAt()));
+        viewHolder.timeCreated.setText(DateFormatter.formatTime(comment.getCreatedAt()));
 
         // The same default portrait is shown while loading, on failure and for an empty URL.
         // resetViewBeforeLoading clears the avatar a recycled row showed before.

@@ -29,7 +29,7 @@ import com.calneren.niceapp.model.CommonUserModel;
 import com.calneren.niceapp.model.DetailModel;
 import com.calneren.niceapp.model.DetailModel.DetailGroupType;
 import com.calneren.niceapp.model.ShortAppModel;
-import com.calneren.niceapp.util.DateUtils;
+import com.calneren.niceapp.util.DateFormatter;
 import com.calneren.niceapp.util.LocalCacheUtils;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.DisplayImageOptions.Builder;
@@ -380,7 +380,7 @@ public class DetailExpandableAdapter extends BaseExpandableListAdapter {
             holder.commentTimes.setVisibility(commentModel.getReplayTimes() > 0 ? View.VISIBLE : View.INVISIBLE);
 
             holder.content.setText(Html.fromHtml(commentModel.getContent()));
-            holder.timeCreated.setText(DateUtils.convertServerTimeToLocal((commentModel.getCreatedAt())));
+            holder.timeCreated.setText(DateFormatter.formatTime((commentModel.getCreatedAt())));
 
             final View guideView = holder.containerView.findViewById(R.id.txt_guide);
             // The shaking guide appears only on the first comment, and only until the user has

@@ -35,7 +35,7 @@ import com.nostra13.universalimageloader.core.display.SimpleBitmapDisplayer;
 import com.umeng.analytics.MobclickAgent;
 import com.garvinex.common.feedback.FeedbackUtils;
 import com.garvinex.suite.utils.app.AppStoreUtil;
-import com.garvinex.suite.utils.app.AppUtil;
+import com.garvinex.suite.utils.market.AppInfoUtils;
 import com.garvinex.suite.utils.device.DeviceUtil;
 import com.garvinex.suite.utils.intent.IntentUtils;
 
@@ -432,7 +432,7 @@ public class SideNavCategoryAdapter extends BaseExpandableListAdapter {
             for (int i = 0; i < appStoreOpenOrderModel.appStoreModels.size(); i++) {
                 AppStoreModel appStoreModel = appStoreOpenOrderModel.appStoreModels.get(i);
                 String storePkgName = appStoreModel.packageName;
-                if (AppUtil.isAppInstalled(mActivity, storePkgName)) {
+                if (AppInfoUtils.isPackageInstalled(mActivity, storePkgName)) {
                     appIntent.setPackage(storePkgName);
                     if (IntentUtils.isIntentResolvable(mActivity, appIntent)) {
                         mActivity.startActivity(appIntent);
@@ -476,22 +476,22 @@ public class SideNavCategoryAdapter extends BaseExpandableListAdapter {
 
     private void openAppStore() {
         Intent appIntent = new Intent("android.intent.action.VIEW");
-        appIntent.setData(Uri.parse("market://details?id=" + AppUtil.getPackageName(mActivity)));
+        appIntent.setData(Uri.parse("market://details?id=" + AppInfoUtils.getPackageName(mActivity)));
 
         // The store is chosen from the channel meta-data first. After that come device checks,
         // then a fixed list of installed stores, then any market handler. Each step returns as
         // soon as an intent resolves.
-        String storePackageName = AppStoreUtil.getPackageNameByChannel(AppUtil.getAppMetaData(mActivity, "UMENG_CHANNEL"));
-        if (!TextUtils.isEmpty(storePackageName) && AppUtil.isAppInstalled(mActivity, storePackageName)) {
+        String storePackageName = AppStoreUtil.getPackageNameByChannel(AppInfoUtils.getMetaDataString(mActivity, "UMENG_CHANNEL"));
+        if (!TextUtils.isEmpty(storePackageName) && AppInfoUtils.isPackageInstalled(mActivity, storePackageName)) {
             if ("com.meizu.mstore".equals(storePackageName)) {
-                appIntent.setData(Uri.parse("mstore:http://app.meizu.com/phone/apps/" + AppUtil.getPackageName(mActivity)));
+                appIntent.setData(Uri.parse("mstore:http://app.meizu.com/phone/apps/" + AppInfoUtils.getPackageName(mActivity)));
                 appIntent.setPackage("com.meizu.mstore");
                 if (IntentUtils.isIntentResolvable(mActivity, appIntent)) {
                     mActivity.startActivity(appIntent);
                     return;
                 }
             } else if ("com.amazon.venezia".equals(storePackageName)) {
-                appIntent.setData(Uri.parse("amzn://apps/android?p=" + AppUtil.getPackageName(mActivity)));
+                appIntent.setData(Uri.parse("amzn://apps/android?p=" + AppInfoUtils.getPackageName(mActivity)));
                 appIntent.setPackage("com.amazon.venezia");
                 if (IntentUtils.isIntentResolvable(mActivity, appIntent)) {
                     mActivity.startActivity(appIntent);
@@ -509,7 +509,7 @@ public class SideNavCategoryAdapter extends BaseExpandableListAdapter {
         // This sets the same store-specific data as the channel branch above. It is reached on
         // that device even when the channel picked some other store or none.
         if (DeviceUtil.isMeizu()) {
-            appIntent.setData(Uri.parse("mstore:http://app.meizu.com/phone/apps/" + AppUtil.getPackageName(mActivity)));
+            appIntent.setData(Uri.parse("mstore:http://app.meizu.com/phone/apps/" + AppInfoUtils.getPackageName(mActivity)));
             appIntent.setPackage("com.meizu.mstore");
             if (IntentUtils.isIntentResolvable(mActivity, appIntent)) {
                 mActivity.startActivity(appIntent);
@@ -530,7 +530,7 @@ public class SideNavCategoryAdapter extends BaseExpandableListAdapter {
         // These are tried in a fixed order, each only if installed and able to resolve the intent.
         // Any Throwable from the checks or from startActivity ends the attempt silently.
         try {
-            if (AppUtil.isAppInstalled(mActivity, "com.xiaomi.market")) {
+            if (AppInfoUtils.isPackageInstalled(mActivity, "com.xiaomi.market")) {
                 appIntent.setPackage("com.xiaomi.market");
                 if (IntentUtils.isIntentResolvable(mActivity, appIntent)) {
                     mActivity.startActivity(appIntent);
@@ -538,7 +538,7 @@ public class SideNavCategoryAdapter extends BaseExpandableListAdapter {
                 }
             }
 
-            if (AppUtil.isAppInstalled(mActivity, "com.wandoujia.phoenix2")) {
+            if (AppInfoUtils.isPackageInstalled(mActivity, "com.wandoujia.phoenix2")) {
                 appIntent.setPackage("com.wandoujia.phoenix2");
                 if (IntentUtils.isIntentResolvable(mActivity, appIntent)) {
                     mActivity.startActivity(appIntent);
@@ -546,7 +546,7 @@ public class SideNavCategoryAdapter extends BaseExpandableListAdapter {
                 }
             }
 
-            if (AppUtil.isAppInstalled(mActivity, "com.tencent.android.qqdownloader")) {
+            if (AppInfoUtils.isPackageInstalled(mActivity, "com.tencent.android.qqdownloader")) {
                 appIntent.setPackage("com.tencent.android.qqdownloader");
                 if (IntentUtils.isIntentResolvable(mActivity, appIntent)) {
                     mActivity.startActivity(appIntent);

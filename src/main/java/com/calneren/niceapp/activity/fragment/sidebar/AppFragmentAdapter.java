@@ -2,7 +2,7 @@ package com.calneren.niceapp.activity.fragment.sidebar;
 
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.q;
+import android.support.v4.app.FragmentPagerAdapter;
 
 import com.calneren.niceapp.activity.fragment.CardFragment;
 import com.calneren.niceapp.model.AppModel;
@@ -13,7 +13,7 @@ import java.util.List;
 /**
  * Pager adapter holding one card fragment per app, created up front.
  */
-public class AppFragmentAdapter extends q {
+public class AppFragmentAdapter extends FragmentPagerAdapter {
     private List<Fragment> fragments = new ArrayList<>();
 
     private List<AppModel> apps;
