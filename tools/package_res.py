@@ -89,6 +89,9 @@ def main():
     with open(os.path.join(OUT_RES, "values", "public.xml"), "w", encoding="utf-8") as out:
         out.write('<?xml version="1.0" encoding="utf-8"?>\n<resources>\n')
         for value, (kind, name) in entries:
+            # aapt reads public.xml before the layouts' @+id, so ids are declared here too.
+            if kind == "id":
+                out.write('    <item type="id" name="%s" />\n' % name)
             out.write('    <public type="%s" name="%s" id="%s" />\n' % (kind, name, value))
         out.write("</resources>\n")
     r_out = "target/aapt-r"

@@ -1183,6 +1183,7 @@ public final class R {
         public static final int img_flower=0x7f080103;
         // Used by the code but missing from the generated R: free entries, or the value a library R gives the name.
         public static final int img_head_portrait=0x7f080104;
+        public static final int web_view=0x7f080224;
         public static final int img_icon=0x7f08010f;
         public static final int img_indecator1=0x7f080105;
         public static final int img_indecator2=0x7f080106;
