@@ -11,6 +11,9 @@ import android.graphics.Canvas;
 import android.view.View;
 import android.widget.FrameLayout;
 
+import java.util.ArrayList;
+import java.util.List;
+
 public class SlidingMenu extends FrameLayout {
 
     public static final int TOUCHMODE_MARGIN = 0;
@@ -35,6 +38,7 @@ public class SlidingMenu extends FrameLayout {
     private boolean actionbarOverlay;
     private CanvasTransformer behindCanvasTransformer;
     private OnOpenedListener onOpenedListener;
+    private final List<View> ignoredViews = new ArrayList<View>();
 
     public SlidingMenu(Context context) {
         super(context);
@@ -81,6 +85,11 @@ public class SlidingMenu extends FrameLayout {
 
     public void setActionbarOverlay(boolean overlay) {
         actionbarOverlay = overlay;
+    }
+
+    /** A view whose touches are its own, never a drag of the menu. */
+    public void addIgnoredView(View view) {
+        ignoredViews.add(view);
     }
 
     public void setSlidingEnabled(boolean enabled) {

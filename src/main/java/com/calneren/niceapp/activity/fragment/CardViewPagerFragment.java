@@ -264,7 +264,7 @@ public class CardViewPagerFragment extends BaseFragment
         pagerLayoutParams.bottomMargin = rhythmTotalHeight;
 
         if (getActivity() instanceof LoginSlidingActivity) {
-            ((LoginSlidingActivity) activity).getSlidingMenu().a(rhythmLayout);
+            ((LoginSlidingActivity) activity).getSlidingMenu().addIgnoredView(rhythmLayout);
             ((LoginSlidingActivity) activity).getSlidingMenu().setTouchModeAbove(0);
         }
         // Topic pages and activity-hosted pages show a back icon instead of the menu label.
