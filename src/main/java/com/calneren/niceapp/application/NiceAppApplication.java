@@ -40,7 +40,7 @@ public class NiceAppApplication extends Application {
         return instance;
     }
 
-    public static String getDataDir() {
+    public static String getAppDataDir() {
         return dataDir;
     }
 
@@ -83,7 +83,7 @@ public class NiceAppApplication extends Application {
             }
         });
 
-        push.setDebugMode(false);
+        PushAgent.DEBUG = false;
     }
 
     private void ensureAppDir() {
@@ -97,7 +97,7 @@ public class NiceAppApplication extends Application {
      * Must stay in step with the path ensureAppDir creates.
      */
     public String getAppDirPath() {
-        return instance.getDataDir() + File.separator + DirectoryNames.APP_DIR;
+        return getAppDataDir() + File.separator + DirectoryNames.APP_DIR;
     }
 
     @TargetApi(Build.VERSION_CODES.GINGERBREAD)

@@ -106,7 +106,7 @@ public class CommunityDetailShareCallback extends BaseDetailShareCallback {
             // The image is copied into the app's temp folder first, and the params then point at
             // the copy.
             if (!TextUtils.isEmpty(paramsToShare.getImagePath())) {
-                String baseCacheLocation = NiceAppApplication.getAppBaseDirName();
+                String baseCacheLocation = NiceAppApplication.getInstance().getAppDirPath();
                 File fileDir = new File(baseCacheLocation + File.separator + "temp");
                 if (!fileDir.exists()) {
                     fileDir.mkdirs();

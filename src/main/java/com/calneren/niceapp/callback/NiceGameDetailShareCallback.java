@@ -102,7 +102,7 @@ public class NiceGameDetailShareCallback extends BaseDetailShareCallback {
 			// Only copies when a local image path is present. An empty or null path leaves the
 			// params untouched.
 			if (!TextUtils.isEmpty(paramsToShare.getImagePath())) {
-				String shareImageLastModifyPath = NiceAppApplication.getAppBaseDirName();
+				String shareImageLastModifyPath = NiceAppApplication.getInstance().getAppDirPath();
 
 				// Copies go into a "temp" folder under the app base directory, which is created on
 				// demand. The mkdirs result is not checked, so a failure shows up as an exception

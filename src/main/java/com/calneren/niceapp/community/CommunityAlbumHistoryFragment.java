@@ -80,7 +80,7 @@ public class CommunityAlbumHistoryFragment extends AbsCommunityBaseFragment impl
 
     @Override
     public String getFragmentTitle() {
-        return NiceAppApplication.getMyApplication().getString(R.string.community_app_album);
+        return NiceAppApplication.getInstance().getString(R.string.community_app_album);
     }
 
     @Override

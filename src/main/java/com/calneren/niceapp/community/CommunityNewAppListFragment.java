@@ -25,6 +25,6 @@ public class CommunityNewAppListFragment extends CommunityAppListFragment {
 
     @Override
     public String getFragmentTitle() {
-        return NiceAppApplication.getMyApplication().getString(R.string.community_new);
+        return NiceAppApplication.getInstance().getString(R.string.community_new);
     }
 }

@@ -26,6 +26,6 @@ public class CommunityTestingAppListFragment extends CommunityAppListFragment {
 
     @Override
     public String getFragmentTitle() {
-        return NiceAppApplication.getMyApplication().getString(R.string.community_test);
+        return NiceAppApplication.getInstance().getString(R.string.community_test);
     }
 }

@@ -167,7 +167,7 @@ public class CommunityUserRankingFragment extends AbsCommunityBaseFragment {
 
     @Override
     public String getFragmentTitle() {
-        return NiceAppApplication.getMyApplication().getString(R.string.community_user_ranking);
+        return NiceAppApplication.getInstance().getString(R.string.community_user_ranking);
     }
 
     @Override

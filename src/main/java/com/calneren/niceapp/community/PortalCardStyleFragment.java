@@ -70,7 +70,7 @@ public class PortalCardStyleFragment extends AbsCommunityBaseFragment implements
 
     @Override
     public String getFragmentTitle() {
-        return NiceAppApplication.getMyApplication().getString(R.string.portal_title);
+        return NiceAppApplication.getInstance().getString(R.string.portal_title);
     }
 
     public void initScreenMatrix() {

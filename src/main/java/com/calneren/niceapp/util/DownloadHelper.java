@@ -45,7 +45,7 @@ public class DownloadHelper {
                 }
                 // Sent as a string, e.g. appId 42 becomes "42".
                 params.put("app_id", appId + "");
-                NiceChannelReporter.reportChannelClick(NiceAppApplication.getAppContext(), "nice_apps", channelClick, params);
+                NiceChannelReporter.reportChannelClick(NiceAppApplication.getInstance(), "nice_apps", channelClick, params);
             }
         }.start();
     }
@@ -73,9 +73,9 @@ public class DownloadHelper {
             request.setOtherKey(otherKey);
         }
 
-        Context ctx = NiceAppApplication.getAppContext();
+        Context ctx = NiceAppApplication.getInstance();
         ZMDownloadManager downloadManager = new ZMDownloadManager(ctx, ctx.getContentResolver(), ctx.getPackageName());
-        downloadManager.handleEnqueue(NiceAppApplication.getAppContext(), request);
+        downloadManager.handleEnqueue(NiceAppApplication.getInstance(), request);
     }
 
     public static void enqueueUpdateDownload(String url, String versionName) {
@@ -83,13 +83,13 @@ public class DownloadHelper {
         Uri uri = Uri.parse(url);
         ZMDownloadManager.Request request = new ZMDownloadManager.Request(uri);
         request.setVisibleInDownloadsUi(true);
-        request.setTitle(NiceAppApplication.getAppContext().getResources().getString(R.string.app_name));
+        request.setTitle(NiceAppApplication.getInstance().getResources().getString(R.string.app_name));
         request.setAllowedNetworkTypes(DownloadManager.Request.NETWORK_MOBILE | DownloadManager.Request.NETWORK_WIFI);
         // The file name carries the version, e.g. versionName "3.1" gives "zhiqun_3.1.apk".
         request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, "zhiqun_" + versionName + ".apk");
-        request.setDescription(NiceAppApplication.getAppContext().getResources().getString(R.string.update_updating));
+        request.setDescription(NiceAppApplication.getInstance().getResources().getString(R.string.update_updating));
 
-        Context ctx = NiceAppApplication.getAppContext();
+        Context ctx = NiceAppApplication.getInstance();
         ZMDownloadManager downloadManager = new ZMDownloadManager(ctx, ctx.getContentResolver(), ctx.getPackageName());
         downloadManager.handleEnqueue(ctx, request);
     }

@@ -57,11 +57,11 @@ public class DownloadUtils {
             otherKey.put("app_id", "" + appID);
             request.setOtherKey(otherKey);
         }
-        Context context = NiceAppApplication.getMyApplication();
+        Context context = NiceAppApplication.getInstance();
         // A new manager instance is built on every call, always from the application context
         // rather than any caller context.
         ZMDownloadManager zmDownloadManager = new ZMDownloadManager(context, context.getContentResolver(), context.getPackageName());
-        zmDownloadManager.handleEnqueue(NiceAppApplication.getMyApplication(), request);
+        zmDownloadManager.handleEnqueue(NiceAppApplication.getInstance(), request);
     }
 
     /**
@@ -84,7 +84,7 @@ public class DownloadUtils {
                     map.put("store_name", "webview");
                 }
                 map.put("app_id", "" + appID);
-                ZMMobClickAgent.onClickEventNoUser(NiceAppApplication.getMyApplication(), "nice_apps", channelClick, map);
+                ZMMobClickAgent.onClickEventNoUser(NiceAppApplication.getInstance(), "nice_apps", channelClick, map);
             }
 
         };

@@ -27,7 +27,7 @@ public class ImageFileUtil {
             int targetCap = (int)(1080 * 1920);
             Bitmap bitmap = BitmapUtils.decodeSampledBitmap(imagePath, 1080, targetCap);
 
-            String cachePath = NiceAppApplication.getCacheDirPath();
+            String cachePath = NiceAppApplication.getInstance().getAppDirPath();
             File tempDir = new File(cachePath + File.separator + "temp");
             // The temp directory is created on demand; createTempFile fails if it cannot be made.
             if (!tempDir.exists()) {

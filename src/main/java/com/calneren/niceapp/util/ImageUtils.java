@@ -71,7 +71,7 @@ public class ImageUtils {
         try {
             Bitmap bitmap = BitmapUtils.createThumbnail(imagePath, 1080, 1920 * 1080);
 
-            String baseCacheLocation = NiceAppApplication.getAppBaseDirName();
+            String baseCacheLocation = NiceAppApplication.getInstance().getAppDirPath();
             File tmpPath = new File(baseCacheLocation + File.separator + "temp");
             if (!tmpPath.exists()) {
                 tmpPath.mkdirs();

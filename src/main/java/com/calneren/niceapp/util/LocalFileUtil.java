@@ -14,7 +14,7 @@ public class LocalFileUtil {
      * the file may be returned partly written, and it is null only if creation failed.
      */
     public static File createTempImageFile(Context context, File srcImageFile) {
-        String baseCacheLocation = NiceAppApplication.getAppBaseDirName();
+        String baseCacheLocation = NiceAppApplication.getInstance().getAppDirPath();
         File tmpPath = new File(baseCacheLocation + File.separator + "temp");
         if (!tmpPath.exists()) {
             tmpPath.mkdirs();

@@ -6,8 +6,8 @@ public class StatusBarUtil {
 
     public static int getStatusBarHeight() {
 
-        int id = NiceAppApplication.getAppContext().getResources().getIdentifier("status_bar_height", "dimen","android");
+        int id = NiceAppApplication.getInstance().getResources().getIdentifier("status_bar_height", "dimen","android");
         // Falls back to 40 pixels when the system resource is not found.
-        return id > 0 ? NiceAppApplication.getAppContext().getResources().getDimensionPixelSize(id) : 40;
+        return id > 0 ? NiceAppApplication.getInstance().getResources().getDimensionPixelSize(id) : 40;
     }
 }

@@ -263,7 +263,7 @@ public class PublishAppActivity extends BaseActionBarActivity implements Platfor
      * previous value.
      */
     private void uploadAppIcon(Drawable drawable) {
-        final String path = NiceAppApplication.getInstance().getCachePath() + File.separator
+        final String path = NiceAppApplication.getInstance().getAppDirPath() + File.separator
                 + ImageFileUtil.buildTopicFileName(appModel.getAppName() + "", "");
         ImageSaver.saveDrawable(drawable, path);
 
