@@ -448,6 +448,9 @@ public final class R {
         public static final int drarivo_sdk_downloaded_already=0x7f0d01b7;
         public static final int drarivo_sdk_downloaded_begin=0x7f0d01b8;
         public static final int drarivo_sdk_downloaded_installed=0x7f0d01b9;
+        // Used by the code but missing from the generated R: free entries.
+        public static final int permission_rationale=0x7f0d01ba;
+        public static final int permission_settings=0x7f0d01bb;
     }
     public static final class xml {
             public static final int app_provider_paths=0x7f100000;

@@ -70,6 +70,11 @@ public class AdPreferences {
         SharedPrefsHelper.getInstance(context).putInt("download_app_title", code);
     }
 
+    /** The int that setDownloadAppTitleCode stored: the advertised app's id. */
+    public static int getDownloadAppTitleCode() {
+        return SharedPrefsHelper.getInstance(context).getInt("download_app_title", 0);
+    }
+
     public static String getSplashLink() {
         return SharedPrefsHelper.getInstance(context).getString("ad_splash_link", "");
     }

@@ -1,0 +1,123 @@
+package com.calneren.niceapp.activity;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.provider.Settings;
+import android.support.v4.app.FragmentActivity;
+import android.text.TextUtils;
+import android.view.View;
+
+import com.calneren.niceapp.R;
+import com.calneren.niceapp.service.AdPreferences;
+import com.calneren.niceapp.util.SplashAdHelper;
+import com.calneren.niceapp.util.StartupRouter;
+
+import c.a.a_2;
+
+/**
+ * The launcher. It asks for the phone-state and storage permissions (SplashPermissions), shows
+ * the splash for a moment, then routes on (StartupRouter). While a splash ad is configured, a tap
+ * on the splash opens the ad instead (SplashAdHelper).
+ */
+public class SplashActivity extends FragmentActivity {
+
+    static final long SPLASH_DELAY_MS = 1500;
+
+    private final Handler handler = new Handler(Looper.getMainLooper());
+    private boolean routed;
+
+    private final Runnable routeOn = new Runnable() {
+        @Override
+        public void run() {
+            if (!routed) {
+                routed = true;
+                StartupRouter.startAppropriateActivity(SplashActivity.this);
+                finish();
+            }
+        }
+    };
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.splash_ad_activity);
+        SplashPermissions.checkPermissions(this);
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        SplashPermissions.onPermissionResult(this, requestCode, grantResults);
+    }
+
+    /** Both permissions are held: shows the splash (and its ad), then routes on. */
+    void continueStartup() {
+        final String adType = AdPreferences.getAdType();
+        if (!TextUtils.isEmpty(adType)) {
+            findViewById(R.id.box_image).setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    if (!routed) {
+                        routed = true;
+                        handler.removeCallbacks(routeOn);
+                        SplashAdHelper.handleSplashAd(adType, SplashActivity.this);
+                        finish();
+                    }
+                }
+            });
+        }
+        handler.postDelayed(routeOn, SPLASH_DELAY_MS);
+    }
+
+    void exitApp() {
+        handler.removeCallbacks(routeOn);
+        finish();
+    }
+
+    /** Explains why the permissions are needed; the user lets the request go on or cancels it. */
+    void requestPermission(final a_2 request) {
+        new AlertDialog.Builder(this)
+                .setMessage(R.string.permission_rationale)
+                .setCancelable(false)
+                .setPositiveButton(R.string.confirm, new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        request.a();
+                    }
+                })
+                .setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        request.b();
+                    }
+                })
+                .show();
+    }
+
+    /** A permission was refused for good: the user can grant it in the app's settings, or leave. */
+    void showSettingsDialog() {
+        new AlertDialog.Builder(this)
+                .setMessage(R.string.permission_settings)
+                .setCancelable(false)
+                .setPositiveButton(R.string.action_settings, new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        startActivity(new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS,
+                                Uri.fromParts("package", getPackageName(), null)));
+                        exitApp();
+                    }
+                })
+                .setNegativeButton(R.string.exit, new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        exitApp();
+                    }
+                })
+                .show();
+    }
+}
