@@ -7,7 +7,7 @@ import android.os.Handler;
 import android.util.DisplayMetrics;
 import android.view.Window;
 
-import com.calneren.android.swipeback.lib.app.SwipeBackActivity;
+import com.calneren.android.swipeback.lib.activity.SwipeBackActivity;
 import com.umeng.message.PushAgent;
 
 /**
