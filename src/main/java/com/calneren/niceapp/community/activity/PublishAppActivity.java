@@ -805,9 +805,9 @@ public class PublishAppActivity extends BaseActionBarActivity implements Platfor
         });
 
         // Saves the draft on swipe-to-finish as well, though the gesture is disabled in onCreate.
-        getSwipeBackLayout().setOnSwipeToFinishListener(new SwipeBackLayout.b_2() {
+        getSwipeBackLayout().setOnSwipeToFinishListener(new SwipeBackLayout.OnSwipeToFinishListener() {
             @Override
-            public void a() {
+            public void onSwipeToFinish() {
                 saveCache(true);
             }
         });

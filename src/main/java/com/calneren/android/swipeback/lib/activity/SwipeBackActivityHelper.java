@@ -6,7 +6,7 @@ import android.graphics.drawable.ColorDrawable;
 import android.view.LayoutInflater;
 import android.view.View;
 
-import com.calneren.android.swipeback.lib.R;
+import com.calneren.niceapp.R;
 import com.calneren.android.swipeback.lib.SwipeBackLayout;
 
 import java.lang.reflect.Method;
