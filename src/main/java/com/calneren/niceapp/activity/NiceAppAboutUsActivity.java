@@ -21,7 +21,7 @@ import com.calneren.niceapp.R;
 import com.calneren.niceapp.util.ImageLoader;
 import com.umeng.analytics.MobclickAgent;
 import com.garvinex.suite.utils.log.Logger;
-import com.garvinex.suite.utils.system.ClipboardUtils;
+import com.garvinex.suite.utils.clipboard.ClipboardUtils;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -61,7 +61,7 @@ public class NiceAppAboutUsActivity extends BaseActionBarActivity {
                     intent.putExtra("URL", getString(R.string.bri_website));
                     startActivity(intent);
                 } else if (position == 8) {
-                    ClipboardUtils.copyToClipboard(getString(R.string.weixin_account_zuimei),
+                    ClipboardUtils.copyText(getString(R.string.weixin_account_zuimei),
                         getThisActivity());
                     Toast.makeText(getThisActivity(), R.string.copied, Toast.LENGTH_SHORT).show();
                 } else if (position == 7) {

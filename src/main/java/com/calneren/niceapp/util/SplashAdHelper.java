@@ -13,7 +13,7 @@ import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import com.umeng.analytics.MobclickAgent;
 import com.drarivo.sdk.download.providers.ZMDownloadManager;
 import com.garvinex.suite.utils.market.MarketUtils;
-import com.garvinex.suite.utils.app.PackageUtils;
+import com.garvinex.suite.utils.market.AppInfoUtils;
 import com.garvinex.suite.utils.clipboard.ClipboardUtils;
 import com.garvinex.suite.utils.intent.IntentUtils;
 import com.garvinex.suite.utils.screen.VendorUtils;
@@ -32,7 +32,7 @@ public class SplashAdHelper {
     private static void openMarketPage(Context context, String packageName) {
         Intent marketIntent = new Intent(Intent.ACTION_VIEW);
         marketIntent.setData(Uri.parse("market://details?id=" + packageName));
-        String channel = PackageUtils.getMetaData(context, "UMENG_CHANNEL");
+        String channel = AppInfoUtils.getMetaDataString(context, "UMENG_CHANNEL");
         final String defaultMarket = MarketUtils.getStorePackage(channel);
         marketIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
@@ -50,7 +50,7 @@ public class SplashAdHelper {
                 }
                 marketIntent.setData(Uri.parse("market://details?id=" + packageName));
             }
-            if (PackageUtils.isPackageInstalled(context, defaultMarket)) {
+            if (AppInfoUtils.isPackageInstalled(context, defaultMarket)) {
                 marketIntent.setPackage(defaultMarket);
                 if (IntentUtils.isIntentResolvable(context, marketIntent)) {
                     marketIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -82,7 +82,7 @@ public class SplashAdHelper {
         }
 
         try {
-            if (PackageUtils.isPackageInstalled(context, "com.xiaomi.market")) {
+            if (AppInfoUtils.isPackageInstalled(context, "com.xiaomi.market")) {
                 marketIntent.setPackage("com.xiaomi.market");
                 if (IntentUtils.isIntentResolvable(context, marketIntent)) {
                     marketIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -90,7 +90,7 @@ public class SplashAdHelper {
                     return;
                 }
             }
-            if (PackageUtils.isPackageInstalled(context, "com.wandoujia.phoenix2")) {
+            if (AppInfoUtils.isPackageInstalled(context, "com.wandoujia.phoenix2")) {
                 marketIntent.setPackage("com.wandoujia.phoenix2");
                 if (IntentUtils.isIntentResolvable(context, marketIntent)) {
                     marketIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -98,7 +98,7 @@ public class SplashAdHelper {
                     return;
                 }
             }
-            if (PackageUtils.isPackageInstalled(context, "com.tencent.android.qqdownloader")) {
+            if (AppInfoUtils.isPackageInstalled(context, "com.tencent.android.qqdownloader")) {
                 marketIntent.setPackage("com.tencent.android.qqdownloader");
                 if (IntentUtils.isIntentResolvable(context, marketIntent)) {
                     marketIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -173,10 +173,10 @@ public class SplashAdHelper {
                 StartupRouter.startAppropriateActivity(context);
 
                 // 检查目标App是否已安装，一旦安装，启动应用
-                if (PackageUtils.isPackageInstalled(context, SplashAdConfig.getPackageName())) {
+                if (AppInfoUtils.isPackageInstalled(context, SplashAdConfig.getPackageName())) {
                     // Assumes the launch intent is non-null whenever the package is installed. A
                     // package without a launcher activity would throw here.
-                    Intent intent = PackageUtils.getLaunchIntent(context, SplashAdConfig.getPackageName());
+                    Intent intent = AppInfoUtils.getLaunchIntent(context, SplashAdConfig.getPackageName());
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     context.startActivity(intent);
                 }
