@@ -127,4 +127,9 @@ public class SlidingMenu extends FrameLayout {
             showMenu();
         }
     }
+
+    /** This stand-in does not animate, so animate changes nothing. */
+    public void toggle(boolean animate) {
+        toggle();
+    }
 }

@@ -16,7 +16,7 @@ import android.widget.TextView;
 
 import com.calneren.niceapp.R;
 import com.calneren.niceapp.ui.ZMProgressBar;
-import com.garvinex.suite.utils.device.DeviceUtil;
+import com.garvinex.suite.utils.device.DeviceUtils;
 
 /**
  * Activity whose layout wraps the subclass content in a fixed action bar, back button, title,
@@ -51,7 +51,7 @@ public class AbsActionBarSwipeBackActivity extends AbsBaseSwipeBackActivity {
 		// On KitKat and later, Meizu, MIUI and Coolpad devices get a translucent black main
 		// background behind the bar.
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-			if (DeviceUtil.isMeizu() || DeviceUtil.isMiui(getContext())
+			if (DeviceUtils.isMeizu() || DeviceUtils.isMiui(getContext())
 					|| isBrand("Coolpad")) {
 				mMainView.setBackgroundColor(getResources().getColor(R.color.black_20_alpha));
 			}

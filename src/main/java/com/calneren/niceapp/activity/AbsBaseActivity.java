@@ -9,7 +9,7 @@ import android.support.v4.app.FragmentActivity;
 import android.view.Window;
 
 import com.calneren.niceapp.constant.ApiConstants;
-import com.garvinex.suite.utils.device.DeviceUtil;
+import com.garvinex.suite.utils.device.DeviceUtils;
 
 /**
  * Base activity: hides the title bar and action bar; also exposes the ApiConstants.
@@ -22,7 +22,7 @@ public abstract class AbsBaseActivity extends FragmentActivity implements ApiCon
 		super.onCreate(savedInstanceState);
 		// The title is only removed on devices without a smart bar, where that bar seems to depend
 		// on the title feature.
-		if (!DeviceUtil.hasSmartBar()) {
+		if (!DeviceUtils.hasSmartBar()) {
 			requestWindowFeature(Window.FEATURE_NO_TITLE);
 		}
 		ActionBar actionBar = getActionBar();

@@ -35,7 +35,7 @@ import com.calneren.niceapp.R;
 import com.calneren.niceapp.bus.EventBus;
 import com.calneren.niceapp.bus.event.AppExitEvent;
 import com.calneren.niceapp.model.VideoAppModel;
-import com.calneren.niceapp.ui.MessageDialog;
+import com.calneren.niceapp.ui.ConfirmDialog;
 import com.calneren.niceapp.util.DetailDispatcher;
 import com.calneren.niceapp.util.DownloadHelper;
 import com.calneren.niceapp.util.ImageLoader;
@@ -92,7 +92,7 @@ public class AppVideoActivity extends BaseWindowActivity implements SurfaceHolde
 
         // installed decides whether the action buttons launch the app or download it.
         // PackageChangeReceiver keeps it updated.
-        installed = AppInfoUtils.isAppInstalled(this, appModel.packageName);
+        installed = AppInfoUtils.isPackageInstalled(this, appModel.packageName);
         // Starts false so the first updateDownloadButtons call switches the labels to launch when
         // installed is true.
         showLaunch = false;
@@ -587,7 +587,7 @@ public class AppVideoActivity extends BaseWindowActivity implements SurfaceHolde
             // Refuse to download an app this device's SDK level cannot install, and show a dialog
             // instead.
             if (appModel.minSdkVersion > Build.VERSION.SDK_INT) {
-                MessageDialog dialog = new MessageDialog(getContextRef());
+                ConfirmDialog dialog = new ConfirmDialog(getContextRef());
                 dialog.setMessage(R.string.app_ver_too_high);
                 dialog.show();
             } else {

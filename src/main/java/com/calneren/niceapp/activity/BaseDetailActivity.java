@@ -58,7 +58,7 @@ import com.calneren.niceapp.activity.fragment.sidebar.DetailAdapter;
 import com.calneren.niceapp.animation.AnimUtil;
 import com.calneren.niceapp.application.NiceAppApplication;
 import com.calneren.niceapp.bus.EventBus;
-import com.calneren.niceapp.bus.event.AppBravoEvent;
+import com.calneren.niceapp.bus.event.AppUpEvent;
 import com.calneren.niceapp.bus.event.UserSignonEvent;
 import com.calneren.niceapp.community.activity.AppFilterActivity;
 import com.calneren.niceapp.community.activity.CommunityDetailActivity;
@@ -87,7 +87,6 @@ import com.calneren.niceapp.service.restful.UserRestfulRequest;
 import com.calneren.niceapp.sys.service.SyncService;
 import com.calneren.niceapp.ui.ActionDialog;
 import com.calneren.niceapp.ui.ConfirmDialog;
-import com.calneren.niceapp.ui.MessageDialog;
 import com.calneren.niceapp.userinfo.activity.UpUsersActivity;
 import com.calneren.niceapp.userinfo.activity.UserInfoMainActivity;
 import com.calneren.niceapp.util.AppPrefs;
@@ -125,9 +124,9 @@ import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import com.umeng.analytics.MobclickAgent;
 import com.garvinex.suite.utils.dialog.ProgressHud;
 import com.garvinex.suite.utils.log.Logger;
-import com.garvinex.suite.utils.market.AppInstallChecker;
+import com.garvinex.suite.utils.market.AppInfoUtils;
 import com.garvinex.suite.utils.network.NetworkUtils;
-import com.garvinex.suite.utils.screen.ScreenHelper;
+import com.garvinex.suite.utils.device.DeviceUtils;
 import com.garvinex.suite.utils.storage.StorageUtils;
 import com.garvinex.suite.utils.ui.PullToZoomExpandableListView;
 
@@ -313,12 +312,12 @@ public abstract class BaseDetailActivity extends BaseSwipeActivity
                 if (guidePopup.isShowing()) {
                     guidePopup.dismiss();
                 }
-                AppPrefs.setGuideMeiyixiaShown();
+                AppPrefs.markGuideMeiyixiaShown();
             }
             // Without a user, the login prompt opens and pendingClickView is kept. onUserSignedOn
             // then replays this same click after sign-on.
             if (user == null) {
-                LoginService.showLoginPrompt(getActivity(), ConfigManager.getSignonCommentHint(), loginListener);
+                LoginService.showLoginDialog(getActivity(), ConfigManager.getSignonCommentHint(), loginListener);
             } else if (isRequesting) {
                 ToastUtils.showToast(R.string.requesting);
             } else if ((view.getId() != R.id.meiyixia && view.getId() != R.id.mei_num || !isUpped)
@@ -331,7 +330,7 @@ public abstract class BaseDetailActivity extends BaseSwipeActivity
                     TimedCountModel signParams = RequestSigner.createSignParams(user.getUid());
                     if (view.getId() != R.id.meiyixia && view.getId() != R.id.mei_num) {
                         if (view.getId() == R.id.yibanban) {
-                            trackSosoClick();
+                            onEdit();
                             lockRequest();
                             loadSoApp(appModel.getId(), signParams.getTimeInMillis(), signParams.getCount(),
                                     signParams.getText(), new Callback<JSONObject>() {
@@ -363,14 +362,14 @@ public abstract class BaseDetailActivity extends BaseSwipeActivity
                                     userTrack.addDownId(appModel.getId());
                                     refreshVoteState();
                                     refreshUpUsers();
-                                    onSosoSucceeded(estimate);
+                                    deleteEstimate(estimate);
                                     unlockRequest();
                                     dataChanged = true;
                                 }
                             });
                         }
                     } else {
-                        trackBravoClick();
+                        onDelete();
                         lockRequest();
                         loadBravoApp(appModel.getId(), signParams.getTimeInMillis(), signParams.getCount(),
                                 signParams.getText(), new Callback<JSONObject>() {
@@ -396,11 +395,11 @@ public abstract class BaseDetailActivity extends BaseSwipeActivity
                                 userTrack.addUpId(appModel.getId());
                                 refreshVoteState();
                                 refreshUpUsers();
-                                onBravoSucceeded(estimate);
+                                updateEstimate(estimate);
                                 unlockRequest();
                                 // Other screens learn the new up count through the event bus. They
                                 // do not have to wait for this screen's result.
-                                EventBus.getBus().post(new AppBravoEvent(appModel.getId(), estimate.getUpNum()));
+                                EventBus.getBus().post(new AppUpEvent(appModel.getId(), estimate.getUpNum()));
                                 dataChanged = true;
                             }
                         });
@@ -415,7 +414,7 @@ public abstract class BaseDetailActivity extends BaseSwipeActivity
         public void onClick(View view) {
             pendingClickView = view;
             if (user == null) {
-                LoginService.showLoginPrompt(getActivity(), ConfigManager.getSignonFavHint(), loginListener);
+                LoginService.showLoginDialog(getActivity(), ConfigManager.getSignonFavorHint(), loginListener);
             } else if (isRequesting) {
                 ToastUtils.showToast(R.string.requesting);
             } else if (!canRequest) {
@@ -425,12 +424,12 @@ public abstract class BaseDetailActivity extends BaseSwipeActivity
                 // the 500 ms spacing.
                 lockRequest();
                 if (appModel.isFavored()) {
-                    trackUnfavClick();
+                    onFilter();
                 } else {
-                    trackFavClick();
+                    onSort();
                 }
                 TimedCountModel signParams = RequestSigner.createSignParams(user.getUid());
-                requestFavApp(appModel.getId(), signParams.getTimeInMillis(), signParams.getCount(),
+                loadCommonApp(appModel.getId(), signParams.getTimeInMillis(), signParams.getCount(),
                         signParams.getText(), new Callback<JSONObject>() {
                     @Override
                     public void failure(RetrofitError error) {
@@ -451,11 +450,11 @@ public abstract class BaseDetailActivity extends BaseSwipeActivity
                         if (favStatus == 1) {
                             appModel.setFavored(true);
                             setFavStyle(true);
-                            showFavFeedback();
+                            reloadData();
                         } else if (favStatus == 0) {
                             appModel.setFavored(false);
                             setFavStyle(false);
-                            hideFavFeedback();
+                            showEmptyView();
                         }
                         dataChanged = true;
                     }
@@ -476,7 +475,7 @@ public abstract class BaseDetailActivity extends BaseSwipeActivity
         }
     };
 
-    private TextLinkMovement.OnLinkClickListener linkClickListener = new TextLinkMovement.OnLinkClickListener() {
+    private TextLinkMovement.LinkClickListener linkClickListener = new TextLinkMovement.LinkClickListener() {
         @Override
         public boolean onLinkClick(TextView view, ClickableSpan span) {
             boolean handled;
@@ -484,11 +483,11 @@ public abstract class BaseDetailActivity extends BaseSwipeActivity
             // default handling.
             if (span instanceof URLSpan) {
                 String url = ((URLSpan) span).getURL();
-                LinkHandler.RedirectResult result = linkHandler.handleUrl(url);
+                LinkHandler.RedirectResult result = linkHandler.handleLink(url);
                 // When the link handler reports NOTHING, the URL is still consumed: no page opens
                 // and handled is true.
                 if (result == LinkHandler.RedirectResult.GOTO_WEB_VIEW) {
-                    openWebPage(url);
+                    openUrl(url);
                 } else if (result != LinkHandler.RedirectResult.NOTHING) {
                     handleRedirect(result);
                 }
@@ -508,7 +507,7 @@ public abstract class BaseDetailActivity extends BaseSwipeActivity
             // Download through the helper first. If it throws, the APK URL is handed to any app
             // that can view it, and the dialog is dismissed in both cases.
             try {
-                DownloadHelper.startDownload(apkUrl, apkFileName);
+                DownloadHelper.enqueueUpdateDownload(apkUrl, apkFileName);
                 Toast.makeText(getActivity(), R.string.update_start_downloading, Toast.LENGTH_SHORT).show();
             } catch (Exception e) {
                 try {
@@ -534,10 +533,10 @@ public abstract class BaseDetailActivity extends BaseSwipeActivity
         }
     };
 
-    private LoginService.LoginListener loginListener = new LoginService.LoginListener() {
+    private LoginService.LoginCallback loginListener = new LoginService.LoginCallback() {
         @Override
-        public void onWeiboLogin() {
-            LoginService.showLoginProgress(getActivity());
+        public void onLogin() {
+            LoginService.showLoading(getActivity());
             ssoHandler.authorize(new WeiboAuthListener());
         }
     };
@@ -616,7 +615,7 @@ public abstract class BaseDetailActivity extends BaseSwipeActivity
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
-        if (ScreenHelper.supportsActionMenu()) {
+        if (DeviceUtils.supportsActionMenu()) {
             // The download menu entry is offered only when there are download URLs and downloading
             // has not been disabled by a subclass.
             if (downloadUrls.size() > 0 && showDownloadAnimation) {
@@ -640,9 +639,17 @@ public abstract class BaseDetailActivity extends BaseSwipeActivity
         }
     }
 
+    /** Drops the delayed tap tasks, so that none opens a screen after this one is gone, and WeChat's link. */
+    private void releaseResources() {
+        handler.removeCallbacksAndMessages(null);
+        if (wxApi != null) {
+            wxApi.detach();
+        }
+    }
+
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        if (ScreenHelper.supportsActionMenu()) {
+        if (DeviceUtils.supportsActionMenu()) {
             if (item.getItemId() == R.id.action_share) {
                 shareText(true);
             } else if (item.getItemId() == R.id.action_download) {
@@ -659,7 +666,7 @@ public abstract class BaseDetailActivity extends BaseSwipeActivity
 
     @Override
     public boolean onPrepareOptionsMenu(Menu menu) {
-        if (ScreenHelper.supportsActionMenu()) {
+        if (DeviceUtils.supportsActionMenu()) {
             if (downloadUrls.size() > 0 && showDownloadAnimation) {
                 downloadMenuItem = menu.findItem(R.id.action_download);
                 downloadMenuItem.setIcon(installed ? R.drawable.smartbar_icon_open_normal
@@ -822,7 +829,7 @@ public abstract class BaseDetailActivity extends BaseSwipeActivity
             groupItems.add(sameAppItems);
         }
         estimate = appModel.getEstimateModel();
-        EstimateModel storedEstimate = loadEstimate(appModel.getId());
+        EstimateModel storedEstimate = getEstimate(appModel.getId());
         if (storedEstimate != null) {
             // A locally stored estimate wins only if it is strictly newer than the one that came
             // with the model.
@@ -879,7 +886,7 @@ public abstract class BaseDetailActivity extends BaseSwipeActivity
         toolbarDownloadText = (TextView) findViewById(R.id.tv_toolbar_download);
         toolbarDownloadIcon = (ImageView) findViewById(R.id.iv_toolbar_download);
         toolbarCommentText = (TextView) findViewById(R.id.tool_bar_comment);
-        toolbarCommentText.setHint(getCommentHint());
+        toolbarCommentText.setHint(getShareTitle());
         refreshVoteState();
 
         detailTapLayout = findViewById(R.id.rl_detail_tap);
@@ -970,11 +977,11 @@ public abstract class BaseDetailActivity extends BaseSwipeActivity
                             } else {
                                 final ConfirmDialog dialog = new ConfirmDialog(getContext(), true);
                                 dialog.setMessage(R.string.appvideo_network_dialog_message);
-                                dialog.setAlwaysChecked(false);
-                                dialog.setAlwaysCheckText(R.string.appvideo_network_dialog_always);
-                                dialog.setCancelText(R.string.appvideo_network_dialog_cancel);
-                                dialog.setConfirmText(R.string.appvideo_network_dialog_confirm);
-                                dialog.setCancelListener(new View.OnClickListener() {
+                                dialog.setCheckboxState(false);
+                                dialog.setCheckboxText(R.string.appvideo_network_dialog_always);
+                                dialog.setCancelButtonText(R.string.appvideo_network_dialog_cancel);
+                                dialog.setConfirmButtonText(R.string.appvideo_network_dialog_confirm);
+                                dialog.setOnCancelClickListener(new View.OnClickListener() {
                                     @Override
                                     public void onClick(View v) {
                                         MobclickAgent.onEvent(getContext(),
@@ -982,10 +989,10 @@ public abstract class BaseDetailActivity extends BaseSwipeActivity
                                         dialog.dismiss();
                                     }
                                 });
-                                dialog.setConfirmListener(new View.OnClickListener() {
+                                dialog.setOnConfirmClickListener(new View.OnClickListener() {
                                     @Override
                                     public void onClick(View v) {
-                                        if (dialog.isAlwaysChecked()) {
+                                        if (dialog.getCheckboxState()) {
                                             ConfigManager.setVideoPlayEnabled(false);
                                             MobclickAgent.onEvent(getContext(),
                                                     "VideoPlayMobileNetworkDialogRemember");
@@ -1027,7 +1034,7 @@ public abstract class BaseDetailActivity extends BaseSwipeActivity
     }
 
     private void setupCommentMenu() {
-        adapter.setOnCommentLongClickListener(new DetailAdapter.OnCommentLongClickListener() {
+        adapter.setLongClickListener(new DetailAdapter.CommentLongClickListener() {
             @Override
             public void onLongClick(View view, final DetailModel model) {
                 final CommentModel comment = model.getCommentModel();
@@ -1041,7 +1048,7 @@ public abstract class BaseDetailActivity extends BaseSwipeActivity
                         @Override
                         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                             menu.dismiss();
-                            deleteComment(model, comment);
+                            replyComment(model, comment);
                         }
                     });
                     menu.show();
@@ -1054,7 +1061,7 @@ public abstract class BaseDetailActivity extends BaseSwipeActivity
                         @Override
                         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                             menu.dismiss();
-                            reportComment(comment);
+                            addComment(comment);
                         }
                     });
                     menu.show();
@@ -1067,35 +1074,35 @@ public abstract class BaseDetailActivity extends BaseSwipeActivity
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                trackBackClick();
+                showError();
                 finish();
             }
         });
 
-        adapter.setMomentsClickListener(new View.OnClickListener() {
+        adapter.setShareListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                trackMomentsClick();
+                onRetry();
                 shareToWeChat();
             }
         });
-        adapter.setWechatClickListener(new View.OnClickListener() {
+        adapter.setShareIconListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                trackWechatClick();
+                onDataLoaded();
                 shareToWeChat();
             }
         });
-        adapter.setCircleClickListener(new View.OnClickListener() {
+        adapter.setShareTitleListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                trackCircleClick();
+                onLoadFinished();
                 shareToWeChat();
             }
         });
-        adapter.setOnSameAppClickListener(new DetailAdapter.OnSameAppClickListener() {
+        adapter.setSameAppClickListener(new DetailAdapter.SameAppClickListener() {
             @Override
-            public void onClick(ShortAppModel shortApp) {
+            public void onSameAppClick(ShortAppModel shortApp) {
 
                 // The type match ignores case. Same-app entries of any other type do nothing on
                 // click.
@@ -1108,37 +1115,37 @@ public abstract class BaseDetailActivity extends BaseSwipeActivity
                 }
             }
         });
-        adapter.setOnAvatarClickListener(new DetailAdapter.OnAvatarClickListener() {
+        adapter.setAuthorClickListener(new DetailAdapter.AuthorClickListener() {
             @Override
-            public void onClick(CommonUserModel user) {
+            public void onAuthorClick(CommonUserModel user) {
                 logEvent("ClickDetailSameAppAvatar");
                 Intent intent = new Intent(getActivity(), UserInfoMainActivity.class);
                 intent.putExtra("UserModel", user);
                 startActivity(intent);
             }
         });
-        adapter.setOnCommentClickListener(new DetailAdapter.OnCommentClickListener() {
+        adapter.setCommentClickListener(new DetailAdapter.CommentClickListener() {
             @Override
-            public void onClick(CommentModel commentModel) {
-                recordCommentView(commentModel);
+            public void onCommentClick(CommentModel commentModel) {
+                deleteComment(commentModel);
                 Intent intent = new Intent(getActivity(), UserInfoMainActivity.class);
                 intent.putExtra("UserModel", commentModel.getAuthorUser());
                 startActivity(intent);
             }
         });
-        adapter.setOnUserClickListener(new DetailAdapter.OnUserClickListener() {
+        adapter.setUserClickListener(new DetailAdapter.UserClickListener() {
             @Override
-            public void onClick(CommonUserModel userModel) {
+            public void onUserClick(CommonUserModel userModel) {
                 showUserProfile(userModel);
                 Intent intent = new Intent(getActivity(), UserInfoMainActivity.class);
                 intent.putExtra("UserModel", userModel);
                 startActivity(intent);
             }
         });
-        adapter.setOnUpUsersClickListener(new DetailAdapter.OnUpUsersClickListener() {
+        adapter.setUsersMoreListener(new DetailAdapter.UsersMoreListener() {
             @Override
-            public void onClick(ArrayList<CommonUserModel> userModels) {
-                trackUpUsersClick();
+            public void onUsersMoreClick(ArrayList<CommonUserModel> userModels) {
+                showLoading();
                 Intent intent = new Intent(getActivity(), UpUsersActivity.class);
                 intent.putExtra("UpUsers", userModels);
                 intent.putExtra("AppId", appModel.getId());
@@ -1146,10 +1153,10 @@ public abstract class BaseDetailActivity extends BaseSwipeActivity
                 startActivity(intent);
             }
         });
-        adapter.setPublishClickListener(new View.OnClickListener() {
+        adapter.setRecommendListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                trackPublishClick();
+                hideLoading();
                 Intent intent = new Intent(getContext(), PublishAppActivity.class);
                 intent.putExtra("GotoCommunity", true);
 
@@ -1167,9 +1174,9 @@ public abstract class BaseDetailActivity extends BaseSwipeActivity
         // set context menu actions for comment items
         setupCommentMenu();
         // set click actions for comment items
-        adapter.setOnCommentItemClickListener(new DetailAdapter.OnCommentItemClickListener() {
+        adapter.setItemClickListener(new DetailAdapter.ItemClickListener() {
             @Override
-            public void onClick(View v, DetailModel detailModel) {
+            public void onItemClick(View v, DetailModel detailModel) {
                 MobclickAgent.onEvent(getActivity(), "DetailPageClickCommentItem");
                 // A comment that already has replies opens its detail to read them. A comment
                 // without replies opens with the reply box ready.
@@ -1182,23 +1189,23 @@ public abstract class BaseDetailActivity extends BaseSwipeActivity
             }
         });
 
-        adapter.setOnReplyClickListener(new DetailAdapter.OnReplyClickListener() {
+        adapter.setReplyClickListener(new DetailAdapter.ReplyClickListener() {
             @Override
-            public void onClick(View v, DetailModel detailModel) {
+            public void onReplyClick(View v, DetailModel detailModel) {
                 MobclickAgent.onEvent(getActivity(), "DetailPageClickReplaysIcon");
                 openCommentDetail(detailModel, true);
             }
         });
 
-        adapter.setOnCommentUpClickListener(new DetailAdapter.OnCommentUpClickListener() {
+        adapter.setDiggClickListener(new DetailAdapter.DiggClickListener() {
             @Override
-            public void onClick(final View view, final DetailModel detailModel) {
+            public void onDiggClick(final View view, final DetailModel detailModel) {
                 if (user == null) {
                     pendingClickView = view;
-                    LoginService.showLoginPrompt(getActivity(), ConfigManager.getSignonCommentHint(), loginListener);
+                    LoginService.showLoginDialog(getActivity(), ConfigManager.getSignonCommentHint(), loginListener);
                 } else {
                     MobclickAgent.onEvent(getActivity(), "DetailPageClickCommentUp");
-                    AnimUtil.animateClick(view);
+                    AnimUtil.pulse(view);
 
                     // While a press on this view is waiting for the server, further presses send
                     // nothing. The mark is cleared on both success and failure.
@@ -1238,7 +1245,7 @@ public abstract class BaseDetailActivity extends BaseSwipeActivity
             }
         });
 
-        adapter.setOnLinkClickListener(linkClickListener);
+        adapter.setLinkClickListener(linkClickListener);
         listView.setOnGroupClickListener(new ExpandableListView.OnGroupClickListener() {
             @Override
             public boolean onGroupClick(ExpandableListView parent, View v, int groupPosition, long id) {
@@ -1270,7 +1277,7 @@ public abstract class BaseDetailActivity extends BaseSwipeActivity
 
         // The sliding toolbar is excluded from the swipe-back gesture so dragging it does not
         // close the screen.
-        getSlidingHelper().addIgnoredView(slidingMenu);
+        getSwipeBackLayout().addIgnoredView(slidingMenu);
         findViewById(R.id.tool_bar_handle).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -1281,7 +1288,7 @@ public abstract class BaseDetailActivity extends BaseSwipeActivity
         toolbarCommentText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                trackCommentClick();
+                onExpand();
                 showShareDialog(getActivity(), appModel, user);
             }
         });
@@ -1291,16 +1298,16 @@ public abstract class BaseDetailActivity extends BaseSwipeActivity
             public boolean interceptDownload(DownloadDialog.DownloadType type) {
                 switch (type) {
                     case GooglePlay:
-                        startGooglePlayDownload();
+                        onShare();
                         break;
                     case Wandoujia:
-                        startWandoujiaDownload();
+                        onFavorite();
                         break;
                     case Xiaomi:
-                        startXiaomiDownload();
+                        onReport();
                         break;
                     case Direct:
-                        startDirectDownload();
+                        onNetworkError();
                         break;
                     default:
                         break;
@@ -1324,9 +1331,9 @@ public abstract class BaseDetailActivity extends BaseSwipeActivity
             public void onClick(View v) {
                 final ConfirmDialog dialog = new ConfirmDialog(getActivity());
                 dialog.setMessage(R.string.community_app_delete_confirm);
-                dialog.setConfirmText(R.string.delete);
-                dialog.setCancelText(R.string.cancel);
-                dialog.setConfirmListener(new View.OnClickListener() {
+                dialog.setConfirmButtonText(R.string.delete);
+                dialog.setCancelButtonText(R.string.cancel);
+                dialog.setOnConfirmClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         // The progress HUD stays up until the delete answers. On success the
@@ -1355,7 +1362,7 @@ public abstract class BaseDetailActivity extends BaseSwipeActivity
                         dialog.dismiss();
                     }
                 });
-                dialog.setCancelListener(new View.OnClickListener() {
+                dialog.setOnCancelClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         dialog.dismiss();
@@ -1385,9 +1392,9 @@ public abstract class BaseDetailActivity extends BaseSwipeActivity
                 // Cleared before polling, since a new result is expected for this press.
                 tapResultReady = false;
 
-                TapAppService.getInstance().poll(new TapAppService.TapListener() {
+                TapAppService.getInstance().pollAppExcluding(new TapAppService.AppPollListener() {
                     @Override
-                    public void onSuccess(BaseAppModel newApp) {
+                    public void onAppLoaded(BaseAppModel newApp) {
                         // appModel is replaced as soon as the poll answers. openDetailActivity
                         // sends this new model.
                         appModel = newApp;
@@ -1407,7 +1414,7 @@ public abstract class BaseDetailActivity extends BaseSwipeActivity
                     }
 
                     @Override
-                    public void onFail(TapAppService.PollingFailType failType) {
+                    public void onPollFailed(TapAppService.PollingFailType failType) {
                         // If the timeout already passed, the loading ends now. Otherwise state 3
                         // lets the timeout task or the end of the fade-in end it.
                         if (tapPollState == 2) {
@@ -1550,7 +1557,7 @@ public abstract class BaseDetailActivity extends BaseSwipeActivity
                         // replays.
                         if (SinaWeibo.NAME.equals(platform.getName()) && !UserService.isLoggedIn()) {
                             pendingClickView = null;
-                            LoginService.loginWithPlatform(getActivity(), LoginService.SNSPlatform.Weibo,
+                            LoginService.signupWithPlatform(getActivity(), LoginService.SNSPlatform.Weibo,
                                     platform.getDb().getUserId(),
                                     platform.getDb().getToken(),
                                     platform.getDb().getExpiresTime());
@@ -1755,7 +1762,7 @@ public abstract class BaseDetailActivity extends BaseSwipeActivity
         // Without a package name the install check cannot run. The buttons and installed keep
         // their previous state.
         if (!TextUtils.isEmpty(appModel.getPackageName())) {
-            installed = AppInstallChecker.isInstalled(this, appModel.getPackageName());
+            installed = AppInfoUtils.isPackageInstalled(this, appModel.getPackageName());
             if (forceDownloadState()) {
                 installed = false;
             }
@@ -1786,7 +1793,7 @@ public abstract class BaseDetailActivity extends BaseSwipeActivity
 
     private void openOrDownloadApp(boolean fromToolbar) {
         if (installed) {
-            trackOpenClick(fromToolbar);
+            setRefreshing(fromToolbar);
             try {
                 // The launch intent can be missing for an installed package. The exception from
                 // starting it is caught, so the tap does nothing.
@@ -1795,11 +1802,11 @@ public abstract class BaseDetailActivity extends BaseSwipeActivity
                 e.printStackTrace();
             }
         } else {
-            trackDownloadClick(fromToolbar);
+            setLoadingMore(fromToolbar);
             // The download is refused with a message when the app needs a newer SDK than this
             // device has.
             if (appModel.getMinSdkVer() > Build.VERSION.SDK_INT) {
-                MessageDialog dialog = new MessageDialog(getActivity());
+                ConfirmDialog dialog = new ConfirmDialog(getActivity());
                 dialog.setMessage(R.string.app_ver_too_high);
                 dialog.show();
             } else {
@@ -1814,7 +1821,7 @@ public abstract class BaseDetailActivity extends BaseSwipeActivity
      * @param fromToolbar Whether the event is from toolbar.
      */
     private void shareText(boolean fromToolbar) {
-        trackShareClick(fromToolbar);
+        setFavorite(fromToolbar);
         Intent intent = new Intent(Intent.ACTION_SEND);
         intent.setType("text/plain");
         intent.putExtra(Intent.EXTRA_TEXT, appModel.getDigest()
@@ -1922,8 +1929,8 @@ public abstract class BaseDetailActivity extends BaseSwipeActivity
             }
 
             if (adapter != null) {
-                adapter.setUpUsers(users);
-                adapter.refreshGroups();
+                adapter.setUsers(users);
+                adapter.notifyDataSetChanged();
                 expandAllGroups();
             }
 
@@ -2030,9 +2037,9 @@ public abstract class BaseDetailActivity extends BaseSwipeActivity
             public void onClick(View v) {
                 final ConfirmDialog dialog = new ConfirmDialog(getActivity());
                 dialog.setMessage(R.string.alert_confirm);
-                dialog.setCancelText(R.string.cancel);
-                dialog.setConfirmText(R.string.alert);
-                dialog.setConfirmListener(new View.OnClickListener() {
+                dialog.setCancelButtonText(R.string.cancel);
+                dialog.setConfirmButtonText(R.string.alert);
+                dialog.setOnConfirmClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         logEvent("ClickAlertOK");
@@ -2060,7 +2067,7 @@ public abstract class BaseDetailActivity extends BaseSwipeActivity
                         dialog.dismiss();
                     }
                 });
-                dialog.setCancelListener(new View.OnClickListener() {
+                dialog.setOnCancelClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         logEvent("ClickAlertCancel");
@@ -2080,7 +2087,7 @@ public abstract class BaseDetailActivity extends BaseSwipeActivity
     }
 
     protected void recordStat(String event) {
-        AdPreferences.recordEvent(event, RequestSigner.createSignParams(user));
+        AdPreferences.uploadLogJson(event, RequestSigner.createSignParams(user));
     }
 
     private void shareToWeChat() {
@@ -2320,14 +2327,14 @@ public abstract class BaseDetailActivity extends BaseSwipeActivity
             public void success(JSONObject jsonObject, Response response) {
                 UserModel userModel = UserModel.parseUserModel(jsonObject);
                 userModel.setPlatform(LoginService.SNSPlatform.Weibo);
-                UserService.saveUserInfo(jsonObject);
-                UserService.resetStatistics();
-                UserService.saveStatistics(jsonObject.optJSONObject("statics"));
-                UserService.setUser(userModel);
+                UserService.saveUser(jsonObject);
+                UserService.createEmptyTrackJson();
+                UserService.saveUserTracks(jsonObject.optJSONObject("statics"));
+                UserService.checkMessages2(userModel);
                 SyncService.startSync(context);
                 EventBus.getBus().post(new UserSignonEvent(userModel));
-                LoginService.notifyLoginSuccess(context);
-                LoginService.dismissLoginProgress(context);
+                LoginService.dismissLoginDialog(context);
+                LoginService.dismissLoading(context);
             }
         };
         request.signup("Weibo", token.getUid(), token.getToken(), token.getExpiresTime(), callback);
@@ -2359,34 +2366,34 @@ public abstract class BaseDetailActivity extends BaseSwipeActivity
             int shareDy = shareLocation[1] - shareTopLocation[1];
             int downloadDx = downloadLocation[0] - downloadTopLocation[0];
             int downloadDy = downloadLocation[1] - downloadTopLocation[1];
-            TranslateAnimation areaAnim = AnimUtil.createTranslate(0.0F, 0.0F,
+            TranslateAnimation areaAnim = AnimUtil.createTranslateAnimation(0.0F, 0.0F,
                     actionAreaLocation[1] - backLocation[1], 0.0F);
-            AnimUtil.clearAnim(actionArea);
+            AnimUtil.cancelAnimation(actionArea);
             actionArea.startAnimation(areaAnim);
-            TranslateAnimation shareAnim = AnimUtil.createTranslate(shareDx, 0.0F, shareDy, 0.0F);
+            TranslateAnimation shareAnim = AnimUtil.createTranslateAnimation(shareDx, 0.0F, shareDy, 0.0F);
             shareText.setVisibility(View.INVISIBLE);
             shareButton.setVisibility(View.INVISIBLE);
             shareTopButton.setVisibility(View.VISIBLE);
-            AnimUtil.clearAnim(shareButton);
-            AnimUtil.clearAnim(shareText);
+            AnimUtil.cancelAnimation(shareButton);
+            AnimUtil.cancelAnimation(shareText);
             shareTopButton.startAnimation(shareAnim);
             if (showFavAnimation) {
-                TranslateAnimation favAnim = AnimUtil.createTranslate(favDx, 0.0F, favDy, 0.0F);
+                TranslateAnimation favAnim = AnimUtil.createTranslateAnimation(favDx, 0.0F, favDy, 0.0F);
                 favText.setVisibility(View.INVISIBLE);
                 favButton.setVisibility(View.INVISIBLE);
                 favTopButton.setVisibility(View.VISIBLE);
-                AnimUtil.clearAnim(favText);
-                AnimUtil.clearAnim(favButton);
+                AnimUtil.cancelAnimation(favText);
+                AnimUtil.cancelAnimation(favButton);
                 favTopButton.startAnimation(favAnim);
             }
             // The download button is animated only when it is shown at all.
             if (downloadUrls.size() > 0 && showDownloadAnimation) {
-                TranslateAnimation downloadAnim = AnimUtil.createTranslate(downloadDx, 0.0F, downloadDy, 0.0F);
+                TranslateAnimation downloadAnim = AnimUtil.createTranslateAnimation(downloadDx, 0.0F, downloadDy, 0.0F);
                 downloadText.setVisibility(View.INVISIBLE);
                 downloadButton.setVisibility(View.INVISIBLE);
                 downloadTopButton.setVisibility(View.VISIBLE);
-                AnimUtil.clearAnim(downloadButton);
-                AnimUtil.clearAnim(downloadText);
+                AnimUtil.cancelAnimation(downloadButton);
+                AnimUtil.cancelAnimation(downloadText);
                 downloadTopButton.startAnimation(downloadAnim);
             }
         } else {
@@ -2395,47 +2402,47 @@ public abstract class BaseDetailActivity extends BaseSwipeActivity
             int favDx = favTopLocation[0] - favLocation[0];
             int shareDx = shareTopLocation[0] - shareLocation[0];
             int downloadDx = downloadTopLocation[0] - downloadLocation[0];
-            TranslateAnimation areaAnim = AnimUtil.createTranslate(0.0F, 0.0F,
+            TranslateAnimation areaAnim = AnimUtil.createTranslateAnimation(0.0F, 0.0F,
                     backLocation[1] - actionAreaLocation[1], 0.0F);
-            AnimUtil.clearAnim(actionArea);
+            AnimUtil.cancelAnimation(actionArea);
             actionArea.startAnimation(areaAnim);
-            TranslateAnimation shareButtonAnim = AnimUtil.createTranslate(shareDx, 0.0F, 0.0F, 0.0F);
-            TranslateAnimation shareTextMove = AnimUtil.createTranslate(shareDx, 0.0F, 0.0F, 0.0F);
-            ScaleAnimation shareTextScale = AnimUtil.createScale(0.0F, 1.0F, 0.0F, 1.0F, shareDx, 0.0F);
+            TranslateAnimation shareButtonAnim = AnimUtil.createTranslateAnimation(shareDx, 0.0F, 0.0F, 0.0F);
+            TranslateAnimation shareTextMove = AnimUtil.createTranslateAnimation(shareDx, 0.0F, 0.0F, 0.0F);
+            ScaleAnimation shareTextScale = AnimUtil.createScaleAnimation(0.0F, 1.0F, 0.0F, 1.0F, shareDx, 0.0F);
             AnimationSet shareTextAnim = new AnimationSet(true);
             shareTextAnim.addAnimation(shareTextMove);
             shareTextAnim.addAnimation(shareTextScale);
             shareText.setVisibility(View.VISIBLE);
             shareButton.setVisibility(View.VISIBLE);
             shareTopButton.setVisibility(View.INVISIBLE);
-            AnimUtil.clearAnim(shareTopButton);
+            AnimUtil.cancelAnimation(shareTopButton);
             shareButton.startAnimation(shareButtonAnim);
             shareText.startAnimation(shareTextAnim);
             if (showFavAnimation) {
-                TranslateAnimation favButtonAnim = AnimUtil.createTranslate(favDx, 0.0F, 0.0F, 0.0F);
-                TranslateAnimation favTextMove = AnimUtil.createTranslate(favDx, 0.0F, 0.0F, 0.0F);
-                ScaleAnimation favTextScale = AnimUtil.createScale(0.0F, 1.0F, 0.0F, 1.0F, favDx, 0.0F);
+                TranslateAnimation favButtonAnim = AnimUtil.createTranslateAnimation(favDx, 0.0F, 0.0F, 0.0F);
+                TranslateAnimation favTextMove = AnimUtil.createTranslateAnimation(favDx, 0.0F, 0.0F, 0.0F);
+                ScaleAnimation favTextScale = AnimUtil.createScaleAnimation(0.0F, 1.0F, 0.0F, 1.0F, favDx, 0.0F);
                 AnimationSet favTextAnim = new AnimationSet(true);
                 favTextAnim.addAnimation(favTextMove);
                 favTextAnim.addAnimation(favTextScale);
                 favText.setVisibility(View.VISIBLE);
                 favButton.setVisibility(View.VISIBLE);
                 favTopButton.setVisibility(View.INVISIBLE);
-                AnimUtil.clearAnim(favTopButton);
+                AnimUtil.cancelAnimation(favTopButton);
                 favButton.startAnimation(favButtonAnim);
                 favText.startAnimation(favTextAnim);
             }
             if (downloadUrls.size() > 0 && showDownloadAnimation) {
-                TranslateAnimation downloadButtonAnim = AnimUtil.createTranslate(downloadDx, 0.0F, 0.0F, 0.0F);
-                TranslateAnimation downloadTextMove = AnimUtil.createTranslate(downloadDx, 0.0F, 0.0F, 0.0F);
-                ScaleAnimation downloadTextScale = AnimUtil.createScale(0.0F, 1.0F, 0.0F, 1.0F, downloadDx, 0.0F);
+                TranslateAnimation downloadButtonAnim = AnimUtil.createTranslateAnimation(downloadDx, 0.0F, 0.0F, 0.0F);
+                TranslateAnimation downloadTextMove = AnimUtil.createTranslateAnimation(downloadDx, 0.0F, 0.0F, 0.0F);
+                ScaleAnimation downloadTextScale = AnimUtil.createScaleAnimation(0.0F, 1.0F, 0.0F, 1.0F, downloadDx, 0.0F);
                 AnimationSet downloadTextAnim = new AnimationSet(true);
                 downloadTextAnim.addAnimation(downloadTextMove);
                 downloadTextAnim.addAnimation(downloadTextScale);
                 downloadText.setVisibility(View.VISIBLE);
                 downloadButton.setVisibility(View.VISIBLE);
                 downloadTopButton.setVisibility(View.INVISIBLE);
-                AnimUtil.clearAnim(downloadTopButton);
+                AnimUtil.cancelAnimation(downloadTopButton);
                 downloadButton.startAnimation(downloadButtonAnim);
                 downloadText.startAnimation(downloadTextAnim);
             }
@@ -2597,12 +2604,12 @@ public abstract class BaseDetailActivity extends BaseSwipeActivity
     private class WeiboAuthListener implements WbAuthListener {
         @Override
         public void cancel() {
-            LoginService.dismissLoginProgress(getActivity());
+            LoginService.dismissLoading(getActivity());
         }
 
         @Override
         public void onFailure(WbConnectErrorMessage message) {
-            LoginService.dismissLoginProgress(getActivity());
+            LoginService.dismissLoading(getActivity());
             Toast.makeText(getActivity(), "\u5fae\u535a\u767b\u5f55\u5931\u8d25", Toast.LENGTH_SHORT).show();
         }
 

@@ -26,6 +26,14 @@ public class BaseSwipeActivity extends SwipeBackActivity {
         return this;
     }
 
+    protected Context getContext() {
+        return this;
+    }
+
+    protected Activity getActivity() {
+        return this;
+    }
+
     /**
      * Returns a fresh metrics object of the default display each call.
      */

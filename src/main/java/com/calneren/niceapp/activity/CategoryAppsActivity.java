@@ -18,7 +18,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshExpandableCellListView;
 import com.umeng.analytics.MobclickAgent;
 import com.garvinex.suite.utils.log.Logger;
 import com.garvinex.suite.utils.prefs.SharedPrefsHelper;
-import com.garvinex.suite.utils.screen.VendorUtils;
+import com.garvinex.suite.utils.device.DeviceUtils;
 import com.drarivo.suite.expandablecell.listview.ExpandableCellListView;
 
 import java.util.ArrayList;
@@ -99,7 +99,7 @@ public class CategoryAppsActivity extends BaseActionBarActivity implements
         listView.setDivider(getResources().getDrawable(R.drawable.color_divider_white_bg));
         listView.setDividerHeight(1);
         listView.setGroupIndicator(null);
-        if (!VendorUtils.isSupported()) {
+        if (!DeviceUtils.supportsOverScroll()) {
             listView.setOverScrollMode(View.OVER_SCROLL_NEVER);
         }
         adapter = new CategoryListAdapter(getThisActivity(), R.layout.niceapp_category_adapter,

@@ -110,7 +110,7 @@ public abstract class LoginSlidingActivity extends SlidingMenuActivity {
 
         // The listener is set again after a restore because the restored fragment does not keep
         // the callback object.
-        menuFragment.setLoginRequestListener(menuCallback);
+        menuFragment.setLoginListener(menuCallback);
         
         // customize the SlidingMenu
         SlidingMenu sm = getSlidingMenu();
@@ -180,7 +180,7 @@ public abstract class LoginSlidingActivity extends SlidingMenuActivity {
         public void onLogin() {
             // The progress shown here is hidden on cancel, on failure, or after the server signup
             // succeeds; a signup failure leaves it showing.
-            LoginService.showProgress(getThisContext());
+            LoginService.showLoading(getThisContext());
 
             ssoHandler.authorize(new WeiboAuthCallback());
         }
@@ -189,7 +189,7 @@ public abstract class LoginSlidingActivity extends SlidingMenuActivity {
     private SideNavFragment.LoginRequestListener menuCallback = new SideNavFragment.LoginRequestListener() {
         @Override
         public void onLoginRequested() {
-            LoginService.showLoginHint(getThisActivity(), ConfigManager.getSignonSideMenuHint(), loginCallback);
+            LoginService.showLoginDialog(getThisActivity(), ConfigManager.getSignonSideMenuHint(), loginCallback);
         }
     };
     
@@ -199,12 +199,12 @@ public abstract class LoginSlidingActivity extends SlidingMenuActivity {
 
         @Override
         public void cancel() {
-            LoginService.hideProgress(getThisContext());
+            LoginService.dismissLoading(getThisContext());
         }
         
         @Override
         public void onFailure(WbConnectErrorMessage msg) {
-            LoginService.hideProgress(getThisContext());
+            LoginService.dismissLoading(getThisContext());
             Toast.makeText(getThisContext(), "微博登录失败", Toast.LENGTH_SHORT).show();
         }
 
@@ -242,20 +242,20 @@ public abstract class LoginSlidingActivity extends SlidingMenuActivity {
                 user.setPlatform(LoginService.SNSPlatform.Weibo);
                 
                 // save result
-                UserService.saveUserJson(result);
-                UserService.markSignedIn();
-                UserService.saveStatics(result.optJSONObject("statics"));
-                UserService.saveUser(user);
+                UserService.saveUser(result);
+                UserService.createEmptyTrackJson();
+                UserService.saveUserTracks(result.optJSONObject("statics"));
+                UserService.checkMessages2(user);
                 SyncService.start(context);
                 
                 // send event
                 EventBus.getBus().post(new UserSignonEvent(user));
                 
                 // hide login hint
-                LoginService.hideLoginHint(context);
+                LoginService.dismissLoginDialog(context);
                 
                 //hide progress
-                LoginService.hideProgress(context);
+                LoginService.dismissLoading(context);
             }
             
             @Override

@@ -115,10 +115,10 @@ public class NiceAppCommentDetailActivity extends BaseActionBarActivity {
     private LoginService.LoginCallback loginCallback = new LoginService.LoginCallback() {
 
         @Override
-        public void onLoginSuccess() {
+        public void onLogin() {
             // Once the login prompt confirms, Weibo SSO authorization starts; its result arrives
             // through onActivityResult and WeiboLoginListener.
-            LoginService.startWeiboAuth(getThisContext());
+            LoginService.showLoading(getThisContext());
             ssoHandler.authorize(new WeiboLoginListener());
         }
     };
@@ -152,8 +152,8 @@ public class NiceAppCommentDetailActivity extends BaseActionBarActivity {
                 // Posting this event reaches onUserSigon in any registered screen, which replays a
                 // click that was interrupted by the login prompt.
                 EventBus.getBus().post(new UserSignonEvent(loginUser));
-                LoginService.onLoginComplete(context);
-                LoginService.stopLoading(context);
+                LoginService.dismissLoginDialog(context);
+                LoginService.dismissLoading(context);
             }
         };
         userRestfulRequest.signup("Weibo", token.getUid(), token.getToken(), token.getExpiresTime(), callback);
@@ -443,7 +443,7 @@ public class NiceAppCommentDetailActivity extends BaseActionBarActivity {
                 // after login succeeds.
                 if (currentUser == null) {
                     pendingClickView = v;
-                    LoginService.login(getThisContext(), ConfigManager.getSignonMeiyixiaHint(), loginCallback);
+                    LoginService.showLoginDialog(getThisContext(), ConfigManager.getSignonMeiyixiaHint(), loginCallback);
                 } else {
                     MobclickAgent.onEvent(getThisContext(), "CommentDetailPageClickMainCommentUpIcon");
                     AnimUtil.playClickAnimation(upTimesText);
@@ -693,12 +693,12 @@ public class NiceAppCommentDetailActivity extends BaseActionBarActivity {
 
         @Override
         public void cancel() {
-            LoginService.stopLoading(getThisContext());
+            LoginService.dismissLoading(getThisContext());
         }
 
         @Override
         public void onFailure(WbConnectErrorMessage message) {
-            LoginService.stopLoading(getThisContext());
+            LoginService.dismissLoading(getThisContext());
             Toast.makeText(getThisContext(), "微博登录失败", Toast.LENGTH_SHORT).show();
         }
 

@@ -31,7 +31,7 @@ import com.calneren.niceapp.util.ToastUtils;
 import com.calneren.niceapp.util.StatEventBuilder;
 import com.squareup.otto.Subscribe;
 import com.umeng.analytics.MobclickAgent;
-import com.garvinex.suite.utils.device.VendorUtils;
+import com.garvinex.suite.utils.device.DeviceUtils;
 
 import java.util.HashMap;
 
@@ -64,7 +64,7 @@ public class NiceAppDetailActivity extends BaseDetailActivity implements AbsList
             logEvent("ClickDownload");
         }
 
-        if (VendorUtils.isMeizu()) {
+        if (DeviceUtils.isMeizu()) {
             recordStat(StatEventBuilder.toJsonArrayString(StatEventBuilder.buildAppDownloadEvent("meizu", "daily", appModel.getId(), getUid())));
         }
     }
@@ -131,7 +131,7 @@ public class NiceAppDetailActivity extends BaseDetailActivity implements AbsList
                 // keeps this module's estimates apart from other modules.
                 CommonEstimateEntity entity = EstimateModel.convertEstimateModleToCommonEntity(estimate);
                 entity.setType(2);
-                EstimateService.saveEstimate(entity);
+                EstimateService.saveCommonEstimate(entity);
                 // Saving the estimate and recording the track happen in this order on one
                 // background thread, so a reader never sees the track without the estimate.
                 UserService.addDownTrack(estimate.getAppId(), UserTrackModel.UserTrackModelType.TYPE_DAILY);
@@ -146,7 +146,7 @@ public class NiceAppDetailActivity extends BaseDetailActivity implements AbsList
             public void run() {
                 CommonEstimateEntity entity = EstimateModel.convertEstimateModleToCommonEntity(estimate);
                 entity.setType(2);
-                EstimateService.saveEstimate(entity);
+                EstimateService.saveCommonEstimate(entity);
                 UserService.addUpTrack(estimate.getAppId(), UserTrackModel.UserTrackModelType.TYPE_DAILY);
             }
         });
@@ -156,7 +156,7 @@ public class NiceAppDetailActivity extends BaseDetailActivity implements AbsList
     public EstimateModel getEstimate(int effect) {
         // Looks up by effect within estimate type 2 only. getEstimate and onRefresh use the same
         // type constant, so they must stay in step with it.
-        CommonEstimateEntity entity = EstimateService.findEstimate(effect, 2);
+        CommonEstimateEntity entity = EstimateService.getCommonEstimateEntity(effect, 2);
         return EstimateModel.parseEstimateModel2(entity);
     }
 
@@ -312,7 +312,7 @@ public class NiceAppDetailActivity extends BaseDetailActivity implements AbsList
     @Override
     public void onRefresh() {
         // Clears only type 2 estimates, so other modules' cached estimates are kept.
-        EstimateService.clearEstimates(2);
+        EstimateService.deleteOldEstimatesAsync(2);
     }
 
     @Override

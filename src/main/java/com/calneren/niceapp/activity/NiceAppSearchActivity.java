@@ -33,7 +33,7 @@ import com.calneren.niceapp.util.KeyboardUtils;
 import com.umeng.analytics.MobclickAgent;
 import com.garvinex.suite.utils.dialog.ProgressHud;
 import com.garvinex.suite.utils.prefs.SharedPrefsHelper;
-import com.garvinex.suite.utils.screen.VendorUtils;
+import com.garvinex.suite.utils.device.DeviceUtils;
 import com.drarivo.ui.tag.enhance.TagItem;
 import com.drarivo.ui.tag.enhance.TagRecyclerView;
 
@@ -66,7 +66,7 @@ public class NiceAppSearchActivity extends BaseSwipeActivity {
 
 
     private void setupTags(List<TagModel> models) {
-        tagView.setTags(EstimateService.convertTags(models));
+        tagView.setTags(EstimateService.buildTagItems(models));
         tagView.setOnTagChangeListener(new TagRecyclerView.OnTagChangeListener() {
             @Override
             public void onTagSelected(TagItem tag) {
@@ -116,7 +116,7 @@ public class NiceAppSearchActivity extends BaseSwipeActivity {
         expandableList.setDivider(null);
         expandableList.setGroupIndicator(null);
 
-        if (!VendorUtils.isOverScrollSupported()) {
+        if (!DeviceUtils.supportsOverScroll()) {
             expandableList.setOverScrollMode(View.OVER_SCROLL_NEVER);
         }
 
@@ -129,7 +129,7 @@ public class NiceAppSearchActivity extends BaseSwipeActivity {
         expandableList.setAdapter(resultAdapter);
 
         // Cached tags are shown at once; loadTags may later replace them with fresh ones.
-        setupTags(EstimateService.getCachedTags());
+        setupTags(EstimateService.getTagsForSearch());
     }
 
     private void bindListeners() {
@@ -209,7 +209,7 @@ public class NiceAppSearchActivity extends BaseSwipeActivity {
                 // empty or missing list keeps the tags already on screen. A failed request is
                 // ignored.
                 if (models.size() > 0) {
-                    EstimateService.cacheTags(array);
+                    EstimateService.saveTagsForSearch(array);
                     setupTags(models);
                 }
             }

@@ -67,7 +67,7 @@ public class NiceGoodsDetailActivity extends AppListActivity {
     public EstimateModel loadEstimate(int appId) {
         // Type 1 must match the type set in onEstimateAdded, onEstimateUpdated and syncEstimates,
         // or saved estimates will not be found again.
-        return EstimateModel.parseEstimateModel2(EstimateService.queryEstimate(appId, 1));
+        return EstimateModel.parseEstimateModel2(EstimateService.getCommonEstimateEntity(appId, 1));
     }
 
     @Override
@@ -77,7 +77,7 @@ public class NiceGoodsDetailActivity extends AppListActivity {
 
     @Override
     public void syncEstimates() {
-        EstimateService.syncEstimates(1);
+        EstimateService.deleteOldEstimatesAsync(1);
     }
 
     @Override
@@ -188,8 +188,8 @@ public class NiceGoodsDetailActivity extends AppListActivity {
                 // Type 1 tags the row as a goods estimate. It must match loadEstimate and
                 // syncEstimates.
                 commonEstimateEntity.setType(1);
-                EstimateService.saveEstimate(commonEstimateEntity);
-                UserService.addEstimateTrack(estimateModel.getAppId(),
+                EstimateService.saveCommonEstimate(commonEstimateEntity);
+                UserService.addUpTrack(estimateModel.getAppId(),
                         UserTrackModel.UserTrackModelType.TYPE_NICE_GOODS);
             }
         });
@@ -218,7 +218,7 @@ public class NiceGoodsDetailActivity extends AppListActivity {
 
     @Override
     public UserTrackModel getUserTrack() {
-        return UserService.getUserTrack(UserTrackModel.UserTrackModelType.TYPE_NICE_GOODS);
+        return UserService.getUserTracks(UserTrackModel.UserTrackModelType.TYPE_NICE_GOODS);
     }
 
     @Override
@@ -238,7 +238,7 @@ public class NiceGoodsDetailActivity extends AppListActivity {
             public void run() {
                 CommonEstimateEntity commonEstimateEntity = EstimateModel.convertEstimateModleToCommonEntity(estimateModel);
                 commonEstimateEntity.setType(1);
-                EstimateService.saveEstimate(commonEstimateEntity);
+                EstimateService.saveCommonEstimate(commonEstimateEntity);
                 UserService.updateEstimateTrack(estimateModel.getAppId(),
                         UserTrackModel.UserTrackModelType.TYPE_NICE_GOODS);
             }

@@ -70,7 +70,7 @@ public class NiceTestDetailActivity extends BaseDetailActivity {
     @Override
     public EstimateModel loadEstimate(int appId) {
         // Type 2 must match the type set in onEstimateAdded, onEstimateUpdated and syncEstimates.
-        return EstimateModel.parseEstimateModel2(EstimateService.queryEstimate(appId, 2));
+        return EstimateModel.parseEstimateModel2(EstimateService.getCommonEstimateEntity(appId, 2));
     }
 
     @Override
@@ -80,7 +80,7 @@ public class NiceTestDetailActivity extends BaseDetailActivity {
 
     @Override
     public void syncEstimates() {
-        EstimateService.syncEstimates(2);
+        EstimateService.deleteOldEstimatesAsync(2);
     }
 
     @Override
@@ -197,8 +197,8 @@ public class NiceTestDetailActivity extends BaseDetailActivity {
                 // Type 2 marks a daily test estimate. It must match loadEstimate and
                 // syncEstimates.
                 commonEstimateEntity.setType(2);
-                EstimateService.saveEstimate(commonEstimateEntity);
-                UserService.addEstimateTrack(estimateModel.getAppId(),
+                EstimateService.saveCommonEstimate(commonEstimateEntity);
+                UserService.addUpTrack(estimateModel.getAppId(),
                         UserTrackModel.UserTrackModelType.TYPE_DAILY);
             }
         });
@@ -236,7 +236,7 @@ public class NiceTestDetailActivity extends BaseDetailActivity {
 
     @Override
     public UserTrackModel getUserTrack() {
-        return UserService.getUserTrack(UserTrackModel.UserTrackModelType.TYPE_DAILY);
+        return UserService.getUserTracks(UserTrackModel.UserTrackModelType.TYPE_DAILY);
     }
 
     @Override
@@ -260,7 +260,7 @@ public class NiceTestDetailActivity extends BaseDetailActivity {
             public void run() {
                 CommonEstimateEntity commonEstimateEntity = EstimateModel.convertEstimateModleToCommonEntity(estimateModel);
                 commonEstimateEntity.setType(2);
-                EstimateService.saveEstimate(commonEstimateEntity);
+                EstimateService.saveCommonEstimate(commonEstimateEntity);
                 UserService.updateEstimateTrack(estimateModel.getAppId(),
                         UserTrackModel.UserTrackModelType.TYPE_DAILY);
             }
@@ -288,7 +288,7 @@ public class NiceTestDetailActivity extends BaseDetailActivity {
         executor.execute(new Runnable() {
             @Override
             public void run() {
-                UserService.addTrack(appModel.getId(),
+                UserService.addUserTrack(appModel.getId(),
                         UserTrackModel.UserTrackModelType.TYPE_DAILY);
             }
         });
@@ -311,7 +311,7 @@ public class NiceTestDetailActivity extends BaseDetailActivity {
         executor.execute(new Runnable() {
             @Override
             public void run() {
-                UserService.removeTrack(appModel.getId(),
+                UserService.removeUserTrack(appModel.getId(),
                         UserTrackModel.UserTrackModelType.TYPE_DAILY);
             }
         });

@@ -430,7 +430,7 @@ public abstract class BaseAppListFragment extends AbsCommunityBaseFragment {
                 List<CommunityAppModel> saveList = listApps.size() - headerApps.size() > 20 ?
                         listApps.subList(headerApps.size(), 20) : listApps.subList(headerApps.size(), listApps.size());
                 try {
-                    EstimateService.saveApps(new Gson().toJson(saveList), listType);
+                    EstimateService.saveCommunityAppList(new Gson().toJson(saveList), listType);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -481,7 +481,7 @@ public abstract class BaseAppListFragment extends AbsCommunityBaseFragment {
                     handler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            ArrayList<CommunityAppModel> savedModels = EstimateService.loadApps(listType);
+                            ArrayList<CommunityAppModel> savedModels = EstimateService.getCommunityAppList(listType);
                             // A null result means nothing was cached. In that case the dialog
                             // stays up until the network response arrives.
                             if (savedModels != null) {

@@ -536,7 +536,7 @@ public abstract class CommunityAppBaseFragment extends AbsCommunityBaseFragment 
 
     public void favStatusChanged(CommunityAppModel sourceModel) {
 
-        UserModel userModel = UserService.getLoginUser();
+        UserModel userModel = UserService.getUser();
         // Only the logged-in user's own fav list is changed. mCommonUser must be non-null here.
         if(userModel != null && userModel.getUid() == mCommonUser.getUserId()){
             if (!sourceModel.isFavored()) {

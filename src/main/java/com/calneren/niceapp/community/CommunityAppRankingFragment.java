@@ -18,7 +18,7 @@ import com.calneren.niceapp.activity.LoginSlidingActivity;
 import com.calneren.niceapp.application.NiceAppApplication;
 import com.calneren.niceapp.community.model.RankingAppModel;
 import com.calneren.niceapp.bus.EventBus;
-import com.calneren.niceapp.event.model.BgColorEvent;
+import com.calneren.niceapp.bus.event.BgColorEvent;
 import com.calneren.niceapp.service.EstimateService;
 import com.calneren.niceapp.service.UserService;
 import com.calneren.niceapp.service.rest.RestClientFactory;
@@ -108,7 +108,7 @@ public class CommunityAppRankingFragment extends AbsCommunityBaseFragment {
 
         // Cached rankings fill the list at once so it is not blank while the first request runs; a
         // bad cache is logged and ignored.
-        String cache = EstimateService.getCachedRankings();
+        String cache = EstimateService.getCommunityRankingApps();
         if(cache != null){
             try{
                 JSONObject json = new JSONObject(cache);
@@ -312,7 +312,7 @@ public class CommunityAppRankingFragment extends AbsCommunityBaseFragment {
             new Thread(){
                 @Override
                 public void run() {
-                    EstimateService.cacheRankings(data);
+                    EstimateService.saveCommunityRankingApps(data);
                 }
             }.start();
         }

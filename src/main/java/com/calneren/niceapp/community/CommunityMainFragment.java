@@ -99,9 +99,9 @@ public class CommunityMainFragment extends AbsBaseFragment {
     }
 
     private void updateBg() {
-        UserModel userModel = UserService.getLoginUser();
+        UserModel userModel = UserService.getUser();
         if (userModel != null) {
-            int bgColor = UserService.getCurrentUserBg();
+            int bgColor = UserService.getUserBgColor();
             // A stored colour of 0 is treated as unset: the current background is left as is and
             // no colour event is posted.
             if (bgColor != 0) {

@@ -18,7 +18,7 @@ import com.calneren.niceapp.service.restful.NiceAppRestfulRequest;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshExpandableListView;
 import com.umeng.analytics.MobclickAgent;
-import com.garvinex.suite.utils.device.DeviceUtil;
+import com.garvinex.suite.utils.device.DeviceUtils;
 import com.garvinex.suite.utils.hud.ProgressHUD;
 
 import java.util.ArrayList;
@@ -85,7 +85,7 @@ public class CommunityUserRankingFragment extends AbsCommunityBaseFragment {
         mExpandableListView.setDivider(null);
         mExpandableListView.setGroupIndicator(null);
         mExpandableListView.setOnScrollListener(mListOnScrollListener);
-        if (!DeviceUtil.isMeizu()) {
+        if (!DeviceUtils.isMeizu()) {
             mExpandableListView.setOverScrollMode(View.OVER_SCROLL_NEVER);
         }
 

@@ -239,7 +239,7 @@ public class MediaArticleFragment extends AbsCommunityBaseFragment {
         // affected.
         try {
             String json = new Gson().toJson(cachedData);
-            EstimateService.saveArticlesCache(json);
+            EstimateService.saveCommunityMediaArticle(json);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -248,7 +248,7 @@ public class MediaArticleFragment extends AbsCommunityBaseFragment {
     private void cacheTopArticles() {
         try {
             String json = new Gson().toJson(topArticles);
-            EstimateService.saveTopArticlesCache(json);
+            EstimateService.saveMediaRecommendArticle(json);
         } catch (Exception e) {
             e.printStackTrace();
         }

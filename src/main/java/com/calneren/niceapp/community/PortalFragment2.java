@@ -498,23 +498,23 @@ public class PortalFragment2 extends AbsCommunityBaseFragment {
                         } else {
                             final ConfirmDialog dialog = new ConfirmDialog(getActivity(), true);
                             dialog.setMessage(R.string.appvideo_network_dialog_message);
-                            dialog.setAlwaysChecked(false);
-                            dialog.setAlwaysCheckText(R.string.appvideo_network_dialog_always);
-                            dialog.setCancelText(R.string.appvideo_network_dialog_cancel);
-                            dialog.setConfirmText(R.string.appvideo_network_dialog_confirm);
-                            dialog.setCancelListener(new View.OnClickListener() {
+                            dialog.setCheckboxState(false);
+                            dialog.setCheckboxText(R.string.appvideo_network_dialog_always);
+                            dialog.setCancelButtonText(R.string.appvideo_network_dialog_cancel);
+                            dialog.setConfirmButtonText(R.string.appvideo_network_dialog_confirm);
+                            dialog.setOnCancelClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
                                     MobclickAgent.onEvent(getActivity(), "VideoPlayMobileNetworkDialogCancel");
                                     dialog.dismiss();
                                 }
                             });
-                            dialog.setConfirmListener(new View.OnClickListener() {
+                            dialog.setOnConfirmClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
                                     // Ticking "always" clears the flag, so the dialog never
                                     // appears again.
-                                    if (dialog.isAlwaysChecked()) {
+                                    if (dialog.getCheckboxState()) {
                                         ConfigManager.setVideoPlayEnabled(false);
                                         MobclickAgent.onEvent(getActivity(), "VideoPlayMobileNetworkDialogRemember");
                                     } else {

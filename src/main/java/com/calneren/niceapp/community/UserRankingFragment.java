@@ -19,7 +19,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshExpandableListView;
 import com.umeng.analytics.MobclickAgent;
 import com.garvinex.suite.utils.dialog.ProgressHud;
-import com.garvinex.suite.utils.screen.VendorChecker;
+import com.garvinex.suite.utils.device.DeviceUtils;
 
 import java.util.ArrayList;
 
@@ -86,7 +86,7 @@ public class UserRankingFragment extends AbsCommunityBaseFragment {
         listView.setGroupIndicator(null);
         listView.setOnScrollListener(scrollListener);
 
-        if (!VendorChecker.allowsOverScroll()) {
+        if (!DeviceUtils.supportsOverScroll()) {
             listView.setOverScrollMode(View.OVER_SCROLL_NEVER); // 不使用安卓的越滑越灵泛光
         }
 

@@ -61,7 +61,7 @@ public class CategoryAppModel extends ExpandableListItem {
         // The null check guards only the market lookup; the dimension reads below still need a
         // live application instance.
         if (NiceAppApplication.getInstance() != null) {
-            hasXiaomiMarket = AppInfoUtils.isAppInstalled(NiceAppApplication.getInstance(), "com.xiaomi.market");
+            hasXiaomiMarket = AppInfoUtils.isPackageInstalled(NiceAppApplication.getInstance(), "com.xiaomi.market");
         }
 
         int appListHeight = NiceAppApplication.getInstance().getResources().getDimensionPixelSize(R.dimen.list_app_h);

@@ -59,7 +59,7 @@ public class LoginService {
 
 		@Override
 		public void onWeiboClick() {
-			loginListener.onCancel2();
+			loginListener.onLogin();
 		}
 	};
 
@@ -201,7 +201,7 @@ public class LoginService {
 	}
 
 	public static interface LoginCallback {
-		public void onCancel2();
+		public void onLogin();
 	}
 
 }

@@ -9,7 +9,7 @@ import com.calneren.niceapp.model.AppStoreOpenOrderModel;
 import com.calneren.niceapp.model.TitledValueModel;
 import com.calneren.niceapp.service.EstimateService;
 import com.calneren.niceapp.service.UserService;
-import com.garvinex.suite.utils.market.MarketUtils;
+import com.garvinex.suite.utils.market.AppInfoUtils;
 import com.garvinex.suite.utils.prefs.SharedPrefsHelper;
 
 import java.util.ArrayList;
@@ -247,7 +247,7 @@ public class ConfigManager {
     private static boolean isVersionMatched(JSONObject object) {
         if (object.optInt("status") == 1) {
             int version = object.optInt("version");
-            int versionCode = MarketUtils.getVersionCode(appContext);
+            int versionCode = AppInfoUtils.getVersionCode(appContext);
             String operator = object.optString("operator");
             if (("eq".equalsIgnoreCase(operator) && versionCode == version)
                     || ("lt".equalsIgnoreCase(operator) && versionCode < version)
@@ -269,7 +269,7 @@ public class ConfigManager {
                 if (promotes != null && !promotes.isEmpty()) {
                     for (int i=0; i<promotes.size(); i++) {
                         promote = promotes.get(i);
-                        if (!MarketUtils.isAppInstalled(appContext, promote.packageName)) {
+                        if (!AppInfoUtils.isPackageInstalled(appContext, promote.packageName)) {
                             return promote;
                         }
                     }

@@ -11,7 +11,7 @@ import com.calneren.niceapp.userinfo.model.MessageModel;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.garvinex.suite.utils.db.SharePrefHelper;
-import com.garvinex.suite.utils.device.DeviceUtil;
+import com.garvinex.suite.utils.device.DeviceUtils;
 import com.garvinex.suite.utils.log.Logger;
 
 import java.util.ArrayList;
@@ -212,7 +212,7 @@ public class LocalCacheUtils {
     public static void addAlertCommunityArticleId(Context context, int articleID) {
         try {
             JSONObject alertArticleIDs = getAlertCommunityArticleIds();
-            alertArticleIDs.put(DeviceUtil.getDeviceId(context) + '_' + articleID, "");
+            alertArticleIDs.put(DeviceUtils.getDeviceId(context) + '_' + articleID, "");
             SharePrefHelper.getInstance(mContext).setPref(ALERT_COMMUNITY_ARTICLE_IDS, alertArticleIDs.toString());
         } catch (JSONException e) {
             e.printStackTrace();
@@ -220,7 +220,7 @@ public class LocalCacheUtils {
     }
 
     public static boolean isAlertCommunityArticle(Context context, int articleID) {
-        return getAlertCommunityArticleIds().has(DeviceUtil.getDeviceId(context) + '_' + articleID);
+        return getAlertCommunityArticleIds().has(DeviceUtils.getDeviceId(context) + '_' + articleID);
     }
 
     private static final String ALERT_COMMUNITY_ARTICLE_IDS = "AlertCommunityArticleIDs";

@@ -75,7 +75,7 @@ public class SettingUtils {
     JSONObject userJsonObject = joSetting.optJSONObject("user");
 
     if (userJsonObject != null) {
-      UserService.saveUserModel(userJsonObject);
+      UserService.saveUser(userJsonObject);
     }
 
     /*

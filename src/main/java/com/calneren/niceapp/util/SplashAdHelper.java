@@ -16,7 +16,7 @@ import com.garvinex.suite.utils.market.MarketUtils;
 import com.garvinex.suite.utils.market.AppInfoUtils;
 import com.garvinex.suite.utils.clipboard.ClipboardUtils;
 import com.garvinex.suite.utils.intent.IntentUtils;
-import com.garvinex.suite.utils.screen.VendorUtils;
+import com.garvinex.suite.utils.device.DeviceUtils;
 
 public class SplashAdHelper {
     // 合作方的Id，用于向微信注册应用
@@ -60,7 +60,7 @@ public class SplashAdHelper {
             }
         }
 
-        if (VendorUtils.isXiaomi(context)) {
+        if (DeviceUtils.isXiaomi(context)) {
             marketIntent.setPackage("com.xiaomi.market");
             if (IntentUtils.isIntentResolvable(context, marketIntent)) {
                 marketIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -69,7 +69,7 @@ public class SplashAdHelper {
             }
         }
 
-        if (VendorUtils.isMeizu()) {
+        if (DeviceUtils.isMeizu()) {
             marketIntent.setData(Uri.parse("mstore:http://app.meizu.com/phone/apps/" + packageName));
             marketIntent.setPackage("com.meizu.mstore");
             if (IntentUtils.isIntentResolvable(context, marketIntent)) {

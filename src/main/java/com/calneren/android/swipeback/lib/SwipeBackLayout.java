@@ -43,6 +43,7 @@ public class SwipeBackLayout extends FrameLayout {
     private View content;
     private boolean enableGesture = true;
     private boolean finishing;
+    private final List<View> ignoredViews = new ArrayList<View>();
 
     public SwipeBackLayout(Context context) {
         this(context, null);
@@ -66,6 +67,22 @@ public class SwipeBackLayout extends FrameLayout {
         onSwipeToFinishListener = listener;
     }
 
+    /** A touch that starts on an ignored view never starts a swipe. */
+    public void addIgnoredView(View view) {
+        ignoredViews.add(view);
+    }
+
+    private boolean isOnIgnoredView(MotionEvent event) {
+        android.graphics.Rect rect = new android.graphics.Rect();
+        for (View view : ignoredViews) {
+            if (view.isShown() && view.getGlobalVisibleRect(rect)
+                    && rect.contains((int) event.getRawX(), (int) event.getRawY())) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     /** Moves the activity's content view into this layout, and this layout into the window. */
     public void attachToActivity(Activity activity) {
         this.activity = activity;
@@ -79,6 +96,10 @@ public class SwipeBackLayout extends FrameLayout {
 
     @Override
     public boolean onInterceptTouchEvent(MotionEvent event) {
+        if (event.getActionMasked() == MotionEvent.ACTION_DOWN && isOnIgnoredView(event)) {
+            dragHelper.cancel();
+            return false;
+        }
         return enableGesture && content != null && dragHelper.shouldInterceptTouchEvent(event);
     }
 

@@ -28,6 +28,7 @@ public abstract class BaseFragment extends Fragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        bindActivity();
         readArguments();
         initArgs();
         init();
@@ -52,6 +53,10 @@ public abstract class BaseFragment extends Fragment {
         initActions(view);
         initData();
         return view;
+    }
+
+    /** Keeps a typed reference to the host activity; the fragment is attached by now. */
+    protected void bindActivity() {
     }
 
     protected void readArguments() {

@@ -168,19 +168,19 @@ public class CardViewPagerFragment extends BaseFragment
             // Favorites are never cached.
             if (page == 1 && !appModels.isEmpty()) {
                 if (cardType == CardType.DAILY_NICE_APP) {
-                    EstimateService.saveDailyApps(jsonObject);
+                    EstimateService.saveFirstLoadAppsJson(jsonObject);
                 } else if (cardType == CardType.TOPIC_APP && topicModel != null) {
-                    EstimateService.saveTopicApps(jsonObject, topicModel.getId());
+                    EstimateService.saveTopicAppsJson(jsonObject, topicModel.getId());
                 } else if (cardType == CardType.USER_FAVORITES) {
                     // 收藏列表不缓存
                 } else if (cardType == CardType.NICE_GOODS) {
-                    EstimateService.saveCategoryApps(jsonObject, CardType.NICE_GOODS);
+                    EstimateService.saveCommonJson(jsonObject, CardType.NICE_GOODS);
                 } else if (cardType == CardType.NICE_TEST) {
-                    EstimateService.saveCategoryApps(jsonObject, CardType.NICE_TEST);
+                    EstimateService.saveCommonJson(jsonObject, CardType.NICE_TEST);
                 } else if (cardType == CardType.NICE_GAME) {
-                    EstimateService.saveCategoryApps(jsonObject, CardType.NICE_GAME);
+                    EstimateService.saveCommonJson(jsonObject, CardType.NICE_GAME);
                 } else if (cardType == CardType.APP_PROM) {
-                    EstimateService.saveCategoryApps(jsonObject, CardType.APP_PROM);
+                    EstimateService.saveCommonJson(jsonObject, CardType.APP_PROM);
                 }
             }
             // Both this success path and the delayed first-show runnables call showApps under the
@@ -332,7 +332,7 @@ public class CardViewPagerFragment extends BaseFragment
                 // Inside the sliding-menu activity this button acts on the menu; in any other host
                 // it closes the activity.
                 if (getActivity() instanceof LoginSlidingActivity) {
-                    ((LoginSlidingActivity) activity).getSlidingMenu().d(true);
+                    ((LoginSlidingActivity) activity).getSlidingMenu().toggle(true);
                 } else {
                     activity.finish();
                 }

@@ -25,7 +25,7 @@ import com.umeng.analytics.MobclickAgent;
 import com.garvinex.suite.utils.dialog.ProgressHud;
 import com.garvinex.suite.utils.log.Logger;
 import com.garvinex.suite.utils.prefs.SharedPrefsHelper;
-import com.garvinex.suite.utils.screen.VendorUtils;
+import com.garvinex.suite.utils.device.DeviceUtils;
 import com.drarivo.suite.expandablecell.listview.ExpandableCellListView;
 
 import java.util.ArrayList;
@@ -79,7 +79,7 @@ public class CategoryFragment extends BaseFragment {
         new Thread() {
             @Override
             public void run() {
-                EstimateService.post(json);
+                EstimateService.saveFirstLoadCategoryJson(json);
             }
         }.start();
     }
@@ -167,7 +167,7 @@ public class CategoryFragment extends BaseFragment {
         expandableListView.setDivider(null);
         expandableListView.setGroupIndicator(null);
 
-        if (! VendorUtils.isOverScrollSupported()) {
+        if (! DeviceUtils.supportsOverScroll()) {
             expandableListView.setOverScrollMode(View.OVER_SCROLL_NEVER);
         }
 
@@ -206,7 +206,7 @@ public class CategoryFragment extends BaseFragment {
         sideMenuButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ((LoginSlidingActivity)getActivity()).getSlidingMenu().d(true);
+                ((LoginSlidingActivity)getActivity()).getSlidingMenu().toggle(true);
             }
         });
 

@@ -18,8 +18,8 @@ import android.widget.TextView;
 import com.calneren.niceapp.R;
 import com.calneren.niceapp.activity.WebViewActivity;
 import com.calneren.niceapp.util.AppInfoUtils;
-import com.garvinex.suite.utils.app.AppInfoUtils;
-import com.garvinex.suite.utils.device.VendorUtils;
+import com.garvinex.suite.utils.market.AppInfoUtils;
+import com.garvinex.suite.utils.device.DeviceUtils;
 import com.garvinex.suite.utils.intent.IntentUtils;
 import com.garvinex.suite.utils.log.Logger;
 import com.garvinex.suite.utils.text.StringUtils;
@@ -258,11 +258,11 @@ public class DownloadDialog extends Dialog {
             return;
         }
         //先判断是否是魅族渠道和魅族的手机
-        String export = AppInfoUtils.getMetaData(getContext(), "UMENG_CHANNEL");
+        String export = AppInfoUtils.getMetaDataString(getContext(), "UMENG_CHANNEL");
         // The Meizu route needs both things at once: the build's UMENG_CHANNEL meta-data is
         // "meizu", and the device is a Meizu. If the Meizu store cannot handle the intent, control
         // falls through to the normal flow.
-        if ("meizu".equals(export) && VendorUtils.isMeizu()) {
+        if ("meizu".equals(export) && DeviceUtils.isMeizu()) {
             //如果是魅族的设备，就去判断是否安装了魅族市场，如果没有安装，走原来的下载方式
             Intent intent = new Intent(Intent.ACTION_VIEW);
             String targetPackageName = null;
@@ -332,7 +332,7 @@ public class DownloadDialog extends Dialog {
 
             // Xiaomi is offered whenever its market app is installed, whether or not the map has a
             // Xiaomi key.
-            if (AppInfoUtils.isAppInstalled(this.getContext(), "com.xiaomi.market")) {
+            if (AppInfoUtils.isPackageInstalled(this.getContext(), "com.xiaomi.market")) {
                 DownloadOption option = new DownloadOption();
                 option.iconRes = R.drawable.dialog_xiaomi_selector;
                 option.type = DownloadType.Xiaomi;

@@ -71,9 +71,9 @@ import com.umeng.analytics.MobclickAgent;
 import com.garvinex.common.feedback.FeedbackLauncher;
 import com.garvinex.suite.utils.log.Logger;
 import com.garvinex.suite.utils.intent.IntentUtils;
-import com.garvinex.suite.utils.market.MarketHelper;
+import com.garvinex.suite.utils.market.AppInfoUtils;
 import com.garvinex.suite.utils.prefs.SharedPrefsHelper;
-import com.garvinex.suite.utils.screen.ScreenHelper;
+import com.garvinex.suite.utils.device.DeviceUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -229,7 +229,7 @@ public class SideNavFragment extends BaseFragment implements View.OnClickListene
 	 * exception from the launch is only printed.
 	 */
 	private void launchOrDownload(String customizeContent, String packageName, String downloadUrl) {
-		if (MarketHelper.isInstalled(getActivity(), packageName)) {
+		if (AppInfoUtils.isPackageInstalled(getActivity(), packageName)) {
 			try {
 				startActivity(getActivity().getPackageManager().getLaunchIntentForPackage(packageName));
 			}
@@ -251,7 +251,7 @@ public class SideNavFragment extends BaseFragment implements View.OnClickListene
 
 			@Override
 			public void run() {
-				EstimateService.saveCategories(json);
+				EstimateService.saveFirstLoadCategoryJson(json);
 			}
 		}.start();
 	}
@@ -405,7 +405,7 @@ public class SideNavFragment extends BaseFragment implements View.OnClickListene
 
 		if (featuredCategory != null) {
 			section = new HashMap<String, Object>();
-			section.put(SidebarAdapter.SECTION_TITLE, SidebarAdapter.SECTION_FEATURED_CATEGORY);
+			section.put(SidebarAdapter.SECTION_TITLE, SidebarAdapter.SECTION_ZUIMEI_APP);
 			section.put(SidebarAdapter.SECTION_DATA, featuredCategory);
 			sections.add(section);
 		}
@@ -468,7 +468,7 @@ public class SideNavFragment extends BaseFragment implements View.OnClickListene
 	 * building groups. The network request is made only when the cache is missing or empty.
 	 */
 	private void loadCategories() {
-		JSONObject jo = EstimateService.getCachedCategories();
+		JSONObject jo = EstimateService.getFirstLoadCategoryJson();
 		if (jo != null) {
 			ArrayList<CategoryModel> cachedCategories = CategoryModel.parseCategoryModels(jo);
 			if (!cachedCategories.isEmpty()) {
@@ -512,10 +512,10 @@ public class SideNavFragment extends BaseFragment implements View.OnClickListene
 		rippleView.setVisibility(View.VISIBLE);
 		rippleView.start();
 
-		TapAppService.getInstance().poll(new TapAppService.TapResultListener() {
+		TapAppService.getInstance().pollNextApp(new TapAppService.AppPollListener() {
 
 			@Override
-			public void onSuccess(final BaseAppModel app) {
+			public void onAppLoaded(final BaseAppModel app) {
 				// The fragment may have been detached while the poll was running, so a null
 				// activity means the result is dropped.
 				if (getActivity() != null) {
@@ -547,7 +547,7 @@ public class SideNavFragment extends BaseFragment implements View.OnClickListene
 			}
 
 			@Override
-			public void onFailure(TapAppService.PollingFailType failType) {
+			public void onPollFailed(TapAppService.PollingFailType failType) {
 				// A failure always stops the ripple, but a toast is shown only for NETWORK_ERROR.
 				// Other failure types end without any message.
 				if (getActivity() != null) {
@@ -596,7 +596,7 @@ public class SideNavFragment extends BaseFragment implements View.OnClickListene
 		listView.setDivider(null);
 		listView.setGroupIndicator(null);
 
-		if (!ScreenHelper.isTablet()) {
+		if (!DeviceUtils.isTablet()) {
 			listView.setOverScrollMode(View.OVER_SCROLL_NEVER);
 		}
 
@@ -752,7 +752,7 @@ public class SideNavFragment extends BaseFragment implements View.OnClickListene
 		case R.id.btn_daily_apps:
 			MobclickAgent.onEvent(getActivity(), "ClickGoToDailyApp");
 			if (selectGroup((ViewGroup) clickedView)) {
-				JSONObject json = EstimateService.getDailyApps();
+				JSONObject json = EstimateService.getFirstLoadAppsJson();
 				hostActivity.setContentFragment(CardViewPagerFragment.newInstance(AppModel.parseAppModels(json, AppConstant.ModuleType.NICE_DAILY), CardViewPagerFragment.CardType.DAILY_NICE_APP));
 			}
 			break;
@@ -765,21 +765,21 @@ public class SideNavFragment extends BaseFragment implements View.OnClickListene
 		case R.id.btn_community_apps: {
 			MobclickAgent.onEvent(getActivity(), "ClickGoToCummunity");
 			if (selectGroup((ViewGroup) clickedView)) {
-				hostActivity.setContentFragment(CommunityFragments.create());
+				hostActivity.setContentFragment(CommunityFragments.newDefaultInstance());
 			}
 		}
 			break;
 		case R.id.btn_game_apps:
 			MobclickAgent.onEvent(getActivity(), "ClickGotoNiceGame");
 			if (selectGroup((ViewGroup) clickedView)) {
-				JSONObject json = EstimateService.getCardApps(CardViewPagerFragment.CardType.NICE_GAME);
+				JSONObject json = EstimateService.getFirstLoadCommonJson(CardViewPagerFragment.CardType.NICE_GAME);
 				hostActivity.setContentFragment(CardViewPagerFragment.newInstance(AppModel.parseAppModels(json, AppConstant.ModuleType.NICE_GAME)));
 			}
 			break;
 		case R.id.btn_app_rank:
 			MobclickAgent.onEvent(getActivity(), "ClickGotoAppRank");
 			if (selectGroup((ViewGroup) clickedView)) {
-				EstimateService.getCardApps(CardViewPagerFragment.CardType.NICE_GAME);
+				EstimateService.getFirstLoadCommonJson(CardViewPagerFragment.CardType.NICE_GAME);
 				hostActivity.setContentFragment(CommunityAppRankingFragment.newInstance());
 			}
 			break;
@@ -834,7 +834,7 @@ public class SideNavFragment extends BaseFragment implements View.OnClickListene
 			}
 			else {
 				MobclickAgent.onEvent(getActivity(), "ClickFeedback");
-				FeedbackLauncher.launch(getActivity());
+				FeedbackLauncher.startConversation(getActivity());
 			}
 		}
 			break;
@@ -880,7 +880,7 @@ public class SideNavFragment extends BaseFragment implements View.OnClickListene
 
 	@Subscribe
 	public void onCommunitySidebarNotifyChanged(CommunitySidebarNotifyEvent event) {
-		noOp(event.isEnabled());
+		noOp(event.isShowNotify());
 	}
 
 	@Override

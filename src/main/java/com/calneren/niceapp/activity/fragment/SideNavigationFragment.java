@@ -75,7 +75,7 @@ import com.umeng.analytics.MobclickAgent;
 import com.garvinex.common.feedback.FeedbackUtils;
 import com.garvinex.suite.utils.market.AppInfoUtils;
 import com.garvinex.suite.utils.db.SharePrefHelper;
-import com.garvinex.suite.utils.device.DeviceUtil;
+import com.garvinex.suite.utils.device.DeviceUtils;
 import com.garvinex.suite.utils.intent.IntentUtils;
 import com.garvinex.suite.utils.log.Logger;
 
@@ -256,7 +256,7 @@ public class SideNavigationFragment extends AbsBaseFragment implements View.OnCl
         mListView.setSelector(R.drawable.transparent);
         mListView.setDivider(null);
         mListView.setGroupIndicator(null);
-        if (!DeviceUtil.isMeizu()) {
+        if (!DeviceUtils.isMeizu()) {
             mListView.setOverScrollMode(ExpandableListView.OVER_SCROLL_NEVER);
         }
 
@@ -379,7 +379,7 @@ public class SideNavigationFragment extends AbsBaseFragment implements View.OnCl
     }
 
     private void updateUserInfo() {
-        this.mUserModel = UserService.getLoginUser();
+        this.mUserModel = UserService.getUser();
         updateUserInfoUI(this.mUserModel);
     }
 
@@ -981,7 +981,7 @@ public class SideNavigationFragment extends AbsBaseFragment implements View.OnCl
             // Sync stops and the local session ends before the header is rebuilt, so
             // updateUserInfo sees no logged-in user.
             SyncService.stop(getActivity());
-            UserService.userLogout();
+            UserService.clearUser();
             updateUserInfo();
         }
     }

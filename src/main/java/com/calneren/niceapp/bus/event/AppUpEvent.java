@@ -1,13 +1,14 @@
 package com.calneren.niceapp.bus.event;
 
 /**
- * Start and end are stored as given; their order is not checked.
+ * Posted when an app's up (bravo) count changes, so that lists showing the app update it.
  */
 public class AppUpEvent {
-   public int start;
-   public int end;
-    public AppUpEvent (int start, int end) {
-        this.start = start;
-        this.end = end;
+   public int appId;
+   public int upNum;
+
+    public AppUpEvent (int appId, int upNum) {
+        this.appId = appId;
+        this.upNum = upNum;
     }
 }

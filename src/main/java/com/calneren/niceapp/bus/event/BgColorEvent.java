@@ -1,17 +1,17 @@
 package com.calneren.niceapp.bus.event;
 
 /**
- * Carries only a count, fixed at construction.
+ * Carries only a background colour, fixed at construction.
  */
 public class BgColorEvent {
 
-    private int count;
+    private int color;
 
-    public BgColorEvent(int count) {
-        this.count = count;
+    public BgColorEvent(int color) {
+        this.color = color;
     }
 
-    public int getCount() {
-        return count;
+    public int getColor() {
+        return color;
     }
 }

@@ -33,7 +33,7 @@ import com.calneren.niceapp.util.StatEventBuilder;
 import com.calneren.niceapp.util.ToastUtils;
 import com.squareup.otto.Subscribe;
 import com.umeng.analytics.MobclickAgent;
-import com.garvinex.suite.utils.screen.VendorUtils;
+import com.garvinex.suite.utils.device.DeviceUtils;
 
 import java.util.ArrayList;
 
@@ -124,12 +124,12 @@ public class CommunityDetailActivity extends BaseDetailActivity {
 	public EstimateModel getEstimate(int appId) {
 		// Estimate type 3 is the community bucket. onRefresh, updateEstimate and deleteEstimate
 		// use the same value.
-		return EstimateModel.parseEstimateModel(EstimateService.queryEstimate(appId, 3));
+		return EstimateModel.parseEstimateModel(EstimateService.getCommonEstimateEntity(appId, 3));
 	}
 
 	@Override
 	public void onRefresh() {
-		EstimateService.clearEstimates(3);
+		EstimateService.deleteOldEstimatesAsync(3);
 	}
 
 	@Override
@@ -386,7 +386,7 @@ public class CommunityDetailActivity extends BaseDetailActivity {
 		logEvent(isFav ? "CommunityClickDownloadFromSmartbar" : "CommunityClickDownload");
 		// The Meizu download stat is recorded only on Meizu devices. The analytics event is always
 		// logged.
-		if (VendorUtils.isMeizu()) {
+		if (DeviceUtils.isMeizu()) {
 			recordStat(StatEventBuilder.toJsonArrayString(
 			    StatEventBuilder.buildAppDownloadEvent("meizu", "community", appModel.getId(), getUid())));
 		}
@@ -399,7 +399,7 @@ public class CommunityDetailActivity extends BaseDetailActivity {
 
 			@Override
 			public void run() {
-				UserService.removeAppTrack(appModel.getId(), UserTrackModel.UserTrackModelType.TYPE_COMMUNITY);
+				UserService.removeUserTrack(appModel.getId(), UserTrackModel.UserTrackModelType.TYPE_COMMUNITY);
 
 			}
 		});
@@ -416,7 +416,7 @@ public class CommunityDetailActivity extends BaseDetailActivity {
 
 			@Override
 			public void run() {
-				UserService.addAppTrack(appModel.getId(), UserTrackModel.UserTrackModelType.TYPE_COMMUNITY);
+				UserService.addUserTrack(appModel.getId(), UserTrackModel.UserTrackModelType.TYPE_COMMUNITY);
 			}
 		});
 	}
@@ -431,8 +431,8 @@ public class CommunityDetailActivity extends BaseDetailActivity {
 				// The type is set before saving so the entry lands in the community bucket that
 				// getEstimate and onRefresh read.
 				entity.setType(3);
-				EstimateService.saveEstimate(entity);
-				UserService.addEstimateTrack(estimate.getAppId(), UserTrackModel.UserTrackModelType.TYPE_COMMUNITY);
+				EstimateService.saveCommonEstimate(entity);
+				UserService.addUpTrack(estimate.getAppId(), UserTrackModel.UserTrackModelType.TYPE_COMMUNITY);
 			}
 		});
 	}
@@ -447,8 +447,8 @@ public class CommunityDetailActivity extends BaseDetailActivity {
 				entity.setType(3);
 				// This path also saves the entity with type 3. Only the track update differs from
 				// updateEstimate.
-				EstimateService.saveEstimate(entity);
-				UserService.removeEstimateTrack(estimate.getAppId(), UserTrackModel.UserTrackModelType.TYPE_COMMUNITY);
+				EstimateService.saveCommonEstimate(entity);
+				UserService.addDownTrack(estimate.getAppId(), UserTrackModel.UserTrackModelType.TYPE_COMMUNITY);
 			}
 		});
 	}

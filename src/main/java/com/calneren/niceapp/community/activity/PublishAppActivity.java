@@ -67,7 +67,7 @@ import com.umeng.analytics.MobclickAgent;
 import com.garvinex.suite.utils.dialog.ProgressHud;
 import com.garvinex.suite.utils.log.Logger;
 import com.garvinex.suite.utils.image.ImageSaver;
-import com.garvinex.suite.utils.market.AppIconUtils;
+import com.garvinex.suite.utils.market.AppInfoUtils;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -138,8 +138,8 @@ public class PublishAppActivity extends BaseActionBarActivity implements Platfor
 
     private LoginService.LoginCallback loginCallback = new LoginService.LoginCallback() {
         @Override
-        public void onLoggedIn() {
-            LoginService.showLoginProgress(getThisContext());
+        public void onLogin() {
+            LoginService.showLoading(getThisContext());
             ssoHandler.authorize(new WeiboAuthListener());
         }
     };
@@ -243,8 +243,8 @@ public class PublishAppActivity extends BaseActionBarActivity implements Platfor
                 UserService.checkMessages2(user);
                 SyncService.start(context);
                 EventBus.getBus().post(new UserSignonEvent(user));
-                LoginService.finishLogin(context);
-                LoginService.hideLoginProgress(context);
+                LoginService.dismissLoginDialog(context);
+                LoginService.dismissLoading(context);
             }
 
             @Override
@@ -653,7 +653,7 @@ public class PublishAppActivity extends BaseActionBarActivity implements Platfor
             ImageLoader.loadImage(getThisContext(), appModel.getIconUrl(), iconView2,
                     R.drawable.detail_icon_default, R.drawable.detail_icon_default);
         } else {
-            drawable = AppIconUtils.getIcon(getThisContext(), appModel.getPackageName());
+            drawable = AppInfoUtils.getPackageIcon(getThisContext(), appModel.getPackageName());
             if (drawable != null) {
                 if (iconView2.getVisibility() != View.VISIBLE) {
                     iconView2.setVisibility(View.VISIBLE);
@@ -1342,12 +1342,12 @@ public class PublishAppActivity extends BaseActionBarActivity implements Platfor
 
         @Override
         public void cancel() {
-            LoginService.hideLoginProgress(getThisContext());
+            LoginService.dismissLoading(getThisContext());
         }
 
         @Override
         public void onFailure(WbConnectErrorMessage errorMessage) {
-            LoginService.hideLoginProgress(getThisContext());
+            LoginService.dismissLoading(getThisContext());
             Toast.makeText(getThisContext(),"微博登录失败", Toast.LENGTH_SHORT).show();
         }
     }

@@ -169,7 +169,7 @@ public class CommunityAppRankingAdapter extends BaseExpandableListAdapter {
 	private void trackRankAppClickEvent(RankingAppCategoryModel rankingAppCategoryModel,
 	        RankingAppModel rankingAppModel) {
 	    // 获取用户信息
-        UserModel user = UserService.getLoginUser();
+        UserModel user = UserService.getUser();
         // Logged-out users are logged with uid 0, but the token is still made from a null user.
         int uid = 0;
         if (user != null) {

@@ -200,7 +200,7 @@ public class CommunityUserRankingAdapter extends BaseExpandableListAdapter {
     }
 
     private void trackRankUserClickEvent(RankingUserCategoryModel rankingUserCategoryModel, RankingUserModel rankUserModel) {
-        UserModel user = UserService.getLoginUser();
+        UserModel user = UserService.getUser();
         // A user who is not logged in is logged with uid 0, and the null user is still passed on
         // to makeToken.
         int uid = user == null ? 0 : user.getUid();

@@ -460,7 +460,7 @@ public class PortalExpandableAdapter extends BaseExpandableListAdapter {
                 for (int j = 0; j < list.size(); j++) {
                     AppModel model = (AppModel) list.get(j);
                     // Every item with a matching id is updated, not just the first.
-                    if (model.getId() == event.id) {
+                    if (model.getId() == event.appId) {
                         model.setUpNum(event.upNum);
                     }
                 }

@@ -149,7 +149,7 @@ public class RankingUserAdapter extends BaseExpandableListAdapter {
     private void reportRankingClick(RankingUserCategoryModel category,RankingUserModel rankingUser) {
         UserModel user = UserService.getUser();
         int uid = user == null ? 0 : user.getUid();
-        AdPreferences.sendStatEvents(StatEventBuilder.toJsonArray(StatEventBuilder.buildRankUserEvent(category.rankingName, rankingUser.userId, uid)), RequestSigner.createSignParams(user));
+        AdPreferences.uploadLogJson(StatEventBuilder.toJsonArrayString(StatEventBuilder.buildRankUserEvent(category.rankingName, rankingUser.userId, uid)), RequestSigner.createSignParams(user));
     }
 
     @Override

@@ -30,7 +30,7 @@ public class ReqRestAdapter {
                         requestFacade.addHeader("from_client", "NiceAppAndroid");
 
                         // 在http header里添加验证信息
-                        Token token = SecrUtils.makeToken(UserService.getLoginUser());
+                        Token token = SecrUtils.makeToken(UserService.getUser());
                         // The fields are joined as secr:timestamp:uid before Base64 encoding.
                         String auth = token.getSecr() + ":" + token.getTimestamp()
                                 + ":" + token.getUid();

@@ -52,7 +52,7 @@ public class MessageAdapter extends BaseAdapter {
     public MessageAdapter(Context context, List<MessageModel> messages) {
         this.mContext = context;
         this.mMessages = messages;
-        mUserModel = UserService.getLoginUser();
+        mUserModel = UserService.getUser();
         mDetailRequestCacheUtil = new DetailRequestCacheUtil(mContext);
 
         mImageLoader = ImageLoader.getInstance();

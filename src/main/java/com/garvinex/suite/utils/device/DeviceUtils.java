@@ -34,6 +34,37 @@ public class DeviceUtils {
         return "meizu".equalsIgnoreCase(Build.MANUFACTURER) || "meizu".equalsIgnoreCase(Build.BRAND);
     }
 
+    public static boolean isXiaomi(Context context) {
+        return "xiaomi".equalsIgnoreCase(Build.MANUFACTURER) || isMiui(context);
+    }
+
+    /** MIUI sets its version in a system property that other systems lack. */
+    public static boolean isMiui(Context context) {
+        try {
+            Object name = Class.forName("android.os.SystemProperties").getMethod("get", String.class)
+                    .invoke(null, "ro.miui.ui.version.name");
+            return name != null && name.toString().length() > 0;
+        } catch (Exception e) {
+            return false;
+        }
+    }
+
+    /** Meizu's Smart Bar: the bottom bar that older Meizu phones put under an activity. */
+    public static boolean hasSmartBar() {
+        return isMeizu() && Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP;
+    }
+
+    /** Whether the screen is a tablet's: its smaller side is 600dp or more. */
+    public static boolean isTablet() {
+        android.util.DisplayMetrics dm = android.content.res.Resources.getSystem().getDisplayMetrics();
+        return Math.min(dm.widthPixels, dm.heightPixels) / dm.density >= 600;
+    }
+
+    /** Whether actions go in a menu of the system's own (Meizu's Smart Bar) rather than the layout. */
+    public static boolean supportsActionMenu() {
+        return hasSmartBar();
+    }
+
     /** Whether lists may over-scroll: only Meizu's system gives them an elastic edge. */
     public static boolean supportsOverScroll() {
         return isMeizu();

@@ -33,4 +33,15 @@ public class StorageUtils {
     public static String getExternalStoragePath() {
         return Environment.getExternalStorageDirectory().toString();
     }
+
+    /** Deletes a file, or a directory with all that it holds; a missing one is left alone. */
+    public static void deleteFile(File file) {
+        File[] children = file.listFiles();
+        if (children != null) {
+            for (File child : children) {
+                deleteFile(child);
+            }
+        }
+        file.delete();
+    }
 }

@@ -93,7 +93,7 @@ public class CategoryAdapter extends BaseExpandableListAdapter {
     }
 
     private void init() {
-        mUserModel = UserService.getLoginUser();
+        mUserModel = UserService.getUser();
 
         // The context must be an Activity; any other Context throws ClassCastException here.
         inflater = ((Activity) mContext).getLayoutInflater();

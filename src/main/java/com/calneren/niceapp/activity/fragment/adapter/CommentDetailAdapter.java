@@ -34,7 +34,7 @@ public class CommentDetailAdapter extends BaseAdapter{
     public CommentDetailAdapter(Context context, List<CommentModel> comments){
         mContext = context;
         mComments = comments;
-        mUserModel = UserService.getLoginUser();
+        mUserModel = UserService.getUser();
 
         mImageLoader = ImageLoader.getInstance();
 

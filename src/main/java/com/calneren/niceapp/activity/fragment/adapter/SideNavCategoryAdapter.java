@@ -36,7 +36,7 @@ import com.umeng.analytics.MobclickAgent;
 import com.garvinex.common.feedback.FeedbackUtils;
 import com.garvinex.suite.utils.app.AppStoreUtil;
 import com.garvinex.suite.utils.market.AppInfoUtils;
-import com.garvinex.suite.utils.device.DeviceUtil;
+import com.garvinex.suite.utils.device.DeviceUtils;
 import com.garvinex.suite.utils.intent.IntentUtils;
 
 import java.util.ArrayList;
@@ -508,7 +508,7 @@ public class SideNavCategoryAdapter extends BaseExpandableListAdapter {
 
         // This sets the same store-specific data as the channel branch above. It is reached on
         // that device even when the channel picked some other store or none.
-        if (DeviceUtil.isMeizu()) {
+        if (DeviceUtils.isMeizu()) {
             appIntent.setData(Uri.parse("mstore:http://app.meizu.com/phone/apps/" + AppInfoUtils.getPackageName(mActivity)));
             appIntent.setPackage("com.meizu.mstore");
             if (IntentUtils.isIntentResolvable(mActivity, appIntent)) {
@@ -519,7 +519,7 @@ public class SideNavCategoryAdapter extends BaseExpandableListAdapter {
 
         // The data may already have been rewritten to the store-specific URI above. Only the
         // package changes here.
-        if (DeviceUtil.isMiui(mActivity)) {
+        if (DeviceUtils.isMiui(mActivity)) {
             appIntent.setPackage("com.xiaomi.market");
             if (IntentUtils.isIntentResolvable(mActivity, appIntent)) {
                 mActivity.startActivity(appIntent);

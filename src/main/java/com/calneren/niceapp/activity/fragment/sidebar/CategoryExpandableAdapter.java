@@ -390,7 +390,7 @@ public class CategoryExpandableAdapter extends BaseExpandableListAdapter
     }
 
     protected void openUrl(String json){
-        AdPreferences.sendStatEvents(json, RequestSigner.createSignParams(currentUser));
+        AdPreferences.uploadLogJson(json, RequestSigner.createSignParams(currentUser));
     }
 
     /**

@@ -30,9 +30,9 @@ import com.calneren.niceapp.util.LinkHandler;
 import com.umeng.analytics.MobclickAgent;
 import com.garvinex.common.feedback.FeedbackLauncher;
 import com.garvinex.suite.utils.intent.IntentUtils;
-import com.garvinex.suite.utils.market.AppPackage;
+import com.garvinex.suite.utils.market.AppInfoUtils;
 import com.garvinex.suite.utils.market.MarketUtils;
-import com.garvinex.suite.utils.screen.Brand;
+import com.garvinex.suite.utils.device.DeviceUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -257,7 +257,7 @@ public class SidebarAdapter extends BaseExpandableListAdapter {
             @Override
             public void onClick(View v) {
                 MobclickAgent.onEvent(activity, "ClickFeedbackFromSideMenu");
-                FeedbackLauncher.openFeedback(activity);
+                FeedbackLauncher.startConversation(activity);
             }
         });
         return convertView;
@@ -265,18 +265,18 @@ public class SidebarAdapter extends BaseExpandableListAdapter {
 
     private void openMarketForRating() {
         Intent intent = new Intent(Intent.ACTION_VIEW);
-        intent.setData(Uri.parse("market://details?id=" + AppPackage.getPackageName(activity)));
+        intent.setData(Uri.parse("market://details?id=" + AppInfoUtils.getPackageName(activity)));
 
-        String channel = AppPackage.getMetaData(activity, "UMENG_CHANNEL");
+        String channel = AppInfoUtils.getMetaDataString(activity, "UMENG_CHANNEL");
         String storePackage = MarketUtils.getStorePackage(channel);
 
         // 先找本渠道的Store
         if (!TextUtils.isEmpty(storePackage)
-                && AppPackage.isInstalled(activity, storePackage)) {
+                && AppInfoUtils.isPackageInstalled(activity, storePackage)) {
             if ("com.meizu.mstore".equals(storePackage)) {
                 // 魅族的市场用的url有点特殊
                 intent.setData(Uri.parse("mstore:http://app.meizu.com/phone/apps/"
-                        + AppPackage.getPackageName(activity)));
+                        + AppInfoUtils.getPackageName(activity)));
                 intent.setPackage("com.meizu.mstore");
                 if (IntentUtils.isIntentResolvable(activity, intent)) {
                     activity.startActivity(intent);
@@ -284,7 +284,7 @@ public class SidebarAdapter extends BaseExpandableListAdapter {
                 }
             } else if ("com.amazon.venezia".equals(storePackage)) {
                 intent.setData(Uri.parse("amzn://apps/android?p="
-                        + AppPackage.getPackageName(activity)));
+                        + AppInfoUtils.getPackageName(activity)));
                 intent.setPackage("com.amazon.venezia");
                 if (IntentUtils.isIntentResolvable(activity, intent)) {
                     activity.startActivity(intent);
@@ -299,16 +299,16 @@ public class SidebarAdapter extends BaseExpandableListAdapter {
             }
         }
         // 再检测各品牌自带的Store
-        if (Brand.isMeizu()) {
+        if (DeviceUtils.isMeizu()) {
             intent.setData(Uri.parse("mstore:http://app.meizu.com/phone/apps/"
-                    + AppPackage.getPackageName(activity)));
+                    + AppInfoUtils.getPackageName(activity)));
             intent.setPackage("com.meizu.mstore");
             if (IntentUtils.isIntentResolvable(activity, intent)) {
                 activity.startActivity(intent);
                 return;
             }
         }
-        if (Brand.isXiaomi(activity)) {
+        if (DeviceUtils.isXiaomi(activity)) {
             intent.setPackage("com.xiaomi.market");
             if (IntentUtils.isIntentResolvable(activity, intent)) {
                 activity.startActivity(intent);
@@ -321,7 +321,7 @@ public class SidebarAdapter extends BaseExpandableListAdapter {
         // swallowed.
         try {
             // 小米应用商店
-            if (AppPackage.isInstalled(activity, "com.xiaomi.market")) {
+            if (AppInfoUtils.isPackageInstalled(activity, "com.xiaomi.market")) {
                 intent.setPackage("com.xiaomi.market");
                 if (IntentUtils.isIntentResolvable(activity, intent)) {
                     activity.startActivity(intent);
@@ -329,7 +329,7 @@ public class SidebarAdapter extends BaseExpandableListAdapter {
                 }
             }
             // 豌豆荚
-            if (AppPackage.isInstalled(activity, "com.wandoujia.phoenix2")) {
+            if (AppInfoUtils.isPackageInstalled(activity, "com.wandoujia.phoenix2")) {
                 intent.setPackage("com.wandoujia.phoenix2");
                 if (IntentUtils.isIntentResolvable(activity, intent)) {
                     activity.startActivity(intent);
@@ -337,7 +337,7 @@ public class SidebarAdapter extends BaseExpandableListAdapter {
                 }
             }
             // 应用宝
-            if (AppPackage.isInstalled(activity,"com.tencent.android.qqdownloader")) {
+            if (AppInfoUtils.isPackageInstalled(activity,"com.tencent.android.qqdownloader")) {
                 intent.setPackage("com.tencent.android.qqdownloader");
                 if (IntentUtils.isIntentResolvable(activity, intent)) {
                     activity.startActivity(intent);
@@ -375,7 +375,7 @@ public class SidebarAdapter extends BaseExpandableListAdapter {
             // resolves wins.
             for (int i = 0; i < appStoreOpenOrderModel.appStoreModels.size(); i++) {
                 String packagename = appStoreOpenOrderModel.appStoreModels.get(i).packageName;
-                if (AppPackage.isInstalled(activity, packagename)) {
+                if (AppInfoUtils.isPackageInstalled(activity, packagename)) {
                     intent.setPackage(packagename);
                     if (IntentUtils.isIntentResolvable(activity, intent)) {
                         activity.startActivity(intent);
