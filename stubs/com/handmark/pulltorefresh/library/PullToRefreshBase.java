@@ -99,6 +99,11 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
         startRefresh(Mode.PULL_FROM_START);
     }
 
+    /** This stand-in does not scroll to the header, so doScroll changes nothing. */
+    public final void setRefreshing(boolean doScroll) {
+        setRefreshing();
+    }
+
     public final void onRefreshComplete() {
         refreshing = false;
     }

@@ -7,7 +7,7 @@ import org.json.JSONObject;
 import retrofit.Callback;
 
 /**
- * Base for app list screens; supplies the bravo and so list loaders through appApiService.
+ * Base for app list screens; supplies the bravo and so list loaders through restfulRequest.
  */
 public abstract class AppListActivity extends BaseDetailActivity 
     implements AbsListView.OnScrollListener, AppListView
@@ -25,13 +25,13 @@ public abstract class AppListActivity extends BaseDetailActivity
     @Override
     public void loadBravoApp(int categoryId, long modelId, int page,
             String lastId, Callback<JSONObject> callback) {
-        appApiService.commonBravoApp(categoryId, modelId, page, lastId, callback);
+        restfulRequest.commonBravoApp(categoryId, modelId, page, lastId, callback);
     }
     
     @Override
     public void loadSoApp(int categoryId, long modelId, int page,
             String lastId, Callback<JSONObject> callback) {
-        appApiService.commonSoApp(categoryId, modelId, page, lastId, callback);
+        restfulRequest.commonSoApp(categoryId, modelId, page, lastId, callback);
     }
     
 }

@@ -36,8 +36,8 @@ import retrofit.client.Response;
  * append the next page.
  */
 @SuppressLint("InflateParams")
-public class CategoryAppsActivity extends BaseActionBarActivity implements
-        PullToRefreshBase.d<ExpandableCellListView> {
+public class CategoryAppsActivity extends AbsActionBarSwipeBackActivity implements
+        PullToRefreshBase.OnRefreshListener2<ExpandableCellListView> {
 
     private CategoryModel category;
 
@@ -88,11 +88,11 @@ public class CategoryAppsActivity extends BaseActionBarActivity implements
 
         setBackText(category.categoryName);
         setBackTextColor(getResources().getColor(R.color.white));
-        setBackArrowResource(R.drawable.common_icon_back_white_selector);
-        setBackClickListener(backClickListener);
-        setCommitVisibility(View.GONE);
-        setRightTitleText(R.string.app_category);
-        setActionBarColor(headerColor);
+        setBackArrowBackground(R.drawable.common_icon_back_white_selector);
+        setOnBackClickListener(backClickListener);
+        setCommitBtnVisibility(View.GONE);
+        setRightTitle(R.string.app_category);
+        setActionBarBgColor(headerColor);
 
         pullToRefreshListView = (PullToRefreshExpandableCellListView) findViewById(R.id.list_view);
         listView = pullToRefreshListView.getRefreshableView();

@@ -26,14 +26,14 @@ import com.garvinex.suite.utils.clipboard.ClipboardUtils;
 import java.io.IOException;
 import java.util.ArrayList;
 
-public class NiceAppAboutUsActivity extends BaseActionBarActivity {
+public class NiceAppAboutUsActivity extends AbsActionBarSwipeBackActivity {
 
     private ListView listView;
 
     private void initViews() {
-        setTitleRes(R.string.about_us);
-        setBackTextRes(R.string.back);
-        setCommitVisibility(View.GONE);
+        setTopTitle(R.string.about_us);
+        setBackText(R.string.back);
+        setCommitBtnVisibility(View.GONE);
 
         listView = (ListView) findViewById(R.id.list);
         AboutUsAdapter adapter = new AboutUsAdapter(this, loadAboutImages());
@@ -41,7 +41,7 @@ public class NiceAppAboutUsActivity extends BaseActionBarActivity {
     }
 
     private void bindListeners() {
-        setBackClickListener(new View.OnClickListener() {
+        setOnBackClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finish();

@@ -56,7 +56,7 @@ import org.json.JSONObject;
 import retrofit.RetrofitError;
 import retrofit.client.Response;
 
-public class NiceAppCommentDetailActivity extends BaseActionBarActivity {
+public class NiceAppCommentDetailActivity extends AbsActionBarSwipeBackActivity {
 
     private static final int REQUEST_CODE_NICE_APP_COMMENT = 10;
 
@@ -326,9 +326,9 @@ public class NiceAppCommentDetailActivity extends BaseActionBarActivity {
     }
 
     private void initViews() {
-        setIconResource(R.drawable.common_icon_selector);
-        setCommitVisibility(View.GONE);
-        ImageLoader.loadImage(getThisContext(), appModel.getIconUrl(), getIconView(),
+        setBackIcon(R.drawable.common_icon_selector);
+        setCommitBtnVisibility(View.GONE);
+        ImageLoader.loadImage(getThisContext(), appModel.getIconUrl(), getBackIconView(),
                 R.drawable.detail_portrait_default, R.drawable.detail_portrait_default);
         footerContainer = (ViewGroup) View.inflate(this, R.layout.detail_footer_container, null);
         footerContentView = View.inflate(this, R.layout.detail_footer_content, null);
@@ -346,7 +346,7 @@ public class NiceAppCommentDetailActivity extends BaseActionBarActivity {
     }
 
     private void bindListeners() {
-        setBackClickListener(new View.OnClickListener() {
+        setOnBackClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {

@@ -44,44 +44,44 @@ import retrofit.client.Response;
 public class NiceGoodsDetailActivity extends AppListActivity {
 
     @Override
-    public void onClickMoreUsers() {
+    public void showLoading() {
         MobclickAgent.onEvent(getThisContext(), "NiceGoodsDetailClickMoreUsers");
     }
 
     @Override
-    public void onClickMoreComments() {
+    public void hideLoading() {
 
     }
 
     @Override
-    public String getCommentHint() {
+    public String getShareTitle() {
         return getString(R.string.comment_toolbar_hint);
     }
 
     @Override
-    public ShareContentCustomizeCallback createShareCustomizer(Context context, BaseAppModel appModel) {
+    public ShareContentCustomizeCallback createShareCallback(Context context, BaseAppModel appModel) {
         return new GoodsShareCustomizer(context, appModel);
     }
 
     @Override
-    public EstimateModel loadEstimate(int appId) {
+    public EstimateModel getEstimate(int appId) {
         // Type 1 must match the type set in onEstimateAdded, onEstimateUpdated and syncEstimates,
         // or saved estimates will not be found again.
         return EstimateModel.parseEstimateModel2(EstimateService.getCommonEstimateEntity(appId, 1));
     }
 
     @Override
-    public String getShareText(BaseAppModel appModel, String userName) {
-        return ShareHelper.buildGoodsShareText(appModel.getId(), userName);
+    public String formatShareText(BaseAppModel appModel, String userName) {
+        return ShareHelper.buildArticleShareUrl(appModel.getId(), userName);
     }
 
     @Override
-    public void syncEstimates() {
+    public void onRefresh() {
         EstimateService.deleteOldEstimatesAsync(1);
     }
 
     @Override
-    public void queryComments(int appId, int pageNumber, int pageSize, int userId, Callback<JSONObject> callback) {
+    public void loadList(int appId, int pageNumber, int pageSize, int userId, Callback<JSONObject> callback) {
         // The userId argument is ignored. The current user's uid is sent instead, and 0 is sent
         // when no one is signed in.
         int uid = user == null ? 0 : user.getUid();
@@ -91,7 +91,7 @@ public class NiceGoodsDetailActivity extends AppListActivity {
     }
 
     @Override
-    public void startCommentActivity(Context context, BaseAppModel appModel, UserModel user) {
+    public void showShareDialog(Context context, BaseAppModel appModel, UserModel user) {
         Intent intent = new Intent(getThisContext(), NiceAppCommentActivity.class);
         intent.putExtra("AppModel", appModel);
         intent.putExtra("UserModel", user);
@@ -103,7 +103,7 @@ public class NiceGoodsDetailActivity extends AppListActivity {
     }
 
     @Override
-    public void alertComment(CommentModel commentModel) {
+    public void addComment(CommentModel commentModel) {
         TimedCountModel signParams;
 
         // Reports can be made while signed out, so the request is signed with uid 0 in that case.
@@ -127,7 +127,7 @@ public class NiceGoodsDetailActivity extends AppListActivity {
     }
 
     @Override
-    public void onClickUser(CommonUserModel commonUserModel) {
+    public void showUserProfile(CommonUserModel commonUserModel) {
         if (user != null && user.getUid() == commonUserModel.getUserId()) {
             MobclickAgent.onEvent(getThisContext(), "EnterSelfPersonalPageFromNiceGoodsUser");
         } else {
@@ -136,7 +136,7 @@ public class NiceGoodsDetailActivity extends AppListActivity {
     }
 
     @Override
-    public void deleteComment(final DetailModel detail, final CommentModel commentModel) {
+    public void replyComment(final DetailModel detail, final CommentModel commentModel) {
         // Expects user to be non-null, since getUid() is called without a check.
         TimedCountModel signParams = RequestSigner.createSignParams(user.getUid());
         restfulRequest.deleteComment(commentModel.getCommentId(), signParams.getTimeInMillis(), signParams.getCount(),
@@ -179,7 +179,7 @@ public class NiceGoodsDetailActivity extends AppListActivity {
     }
 
     @Override
-    public void onEstimateAdded(final EstimateModel estimateModel) {
+    public void updateEstimate(final EstimateModel estimateModel) {
         // Saving to the database runs on the executor to keep disk work off the UI thread.
         executor.execute(new Runnable() {
             @Override
@@ -196,7 +196,7 @@ public class NiceGoodsDetailActivity extends AppListActivity {
     }
 
     @Override
-    public void onLinkRedirect(LinkHandler.RedirectResult redirectResult) {
+    public void handleRedirect(LinkHandler.RedirectResult redirectResult) {
         // Only the two detail redirects are logged. Any other result is ignored.
         switch (redirectResult) {
             case GOTO_DAILY_DETAIL:
@@ -213,7 +213,7 @@ public class NiceGoodsDetailActivity extends AppListActivity {
     }
 
     @Override
-    public void onClickOpenApp(boolean fromToolbar) {
+    public void setRefreshing(boolean fromToolbar) {
     }
 
     @Override
@@ -222,7 +222,7 @@ public class NiceGoodsDetailActivity extends AppListActivity {
     }
 
     @Override
-    public void onClickCommentAuthor(CommentModel commentModel) {
+    public void deleteComment(CommentModel commentModel) {
         if (user != null && user.getUid() == commentModel.getAuthorUser().getUserId()) {
             MobclickAgent.onEvent(getThisContext(), "EnterSelfPersonalPageFromNiceGoodsComment");
         } else {
@@ -231,7 +231,7 @@ public class NiceGoodsDetailActivity extends AppListActivity {
     }
 
     @Override
-    public void onEstimateUpdated(final EstimateModel estimateModel) {
+    public void deleteEstimate(final EstimateModel estimateModel) {
         // Same path as onEstimateAdded, but the user track is updated instead of added.
         executor.execute(new Runnable() {
             @Override
@@ -239,36 +239,36 @@ public class NiceGoodsDetailActivity extends AppListActivity {
                 CommonEstimateEntity commonEstimateEntity = EstimateModel.convertEstimateModleToCommonEntity(estimateModel);
                 commonEstimateEntity.setType(1);
                 EstimateService.saveCommonEstimate(commonEstimateEntity);
-                UserService.updateEstimateTrack(estimateModel.getAppId(),
+                UserService.addDownTrack(estimateModel.getAppId(),
                         UserTrackModel.UserTrackModelType.TYPE_NICE_GOODS);
             }
         });
     }
 
     @Override
-    public void onClickDownload(boolean fromToolbar) {
+    public void setLoadingMore(boolean fromToolbar) {
 
     }
 
     @Override
-    public void addUserTrack() {
+    public void reloadData() {
 
     }
 
     @Override
-    public void onClickLink(String url) {
+    public void openUrl(String url) {
         HashMap<String, String> eventAttr = new HashMap<String, String>();
         eventAttr.put("Url", url);
         MobclickAgent.onEvent(getThisActivity(), "NiceGoodsClickLink", eventAttr);
     }
 
     @Override
-    public void removeUserTrack() {
+    public void showEmptyView() {
 
     }
 
     @Override
-    public void onClickShare(boolean fromToolbar) {
+    public void setFavorite(boolean fromToolbar) {
         // The toolbar and the in-page share button are logged as separate events.
         if (fromToolbar)
             logEvent("NiceGoodsClickSocialShareFromSmartbar");
@@ -282,44 +282,34 @@ public class NiceGoodsDetailActivity extends AppListActivity {
     }
 
     @Override
-    public void onClickBack() {
+    public void showError() {
         MobclickAgent.onEvent(getThisActivity(), "NiceGoodsClickDetailPageBack");
     }
 
     @Override
-    public void onClickWechatMomentsButton() {
+    public void onRetry() {
         logEvent("NiceGoodsClickSingleWechatMomentsBtn");
     }
 
     @Override
-    public void onClickWechatMomentsIcon() {
+    public void onDataLoaded() {
         logEvent("NiceGoodsClickSingleWechatMomentsIcon");
     }
 
     @Override
-    public void onClickWechatMomentsTitle() {
+    public void onLoadFinished() {
         logEvent("NiceGoodsClickSingleWechatMomentsTitle");
     }
 
     @Override
-    public void onClickDirectDownload() {
+    public void onNetworkError() {
 
     }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        // Argument parsing runs before events and views are set up, since it comes first in this
-        // sequence.
+        // The base's onCreate reads the arguments, then sets up the views and their listeners.
         super.onCreate(savedInstanceState);
-
-        // init arguments
-        initArguments();
-
-        // init events
-        initEvents();
-
-        // init views
-        initViews();
     }
 
     @Override
@@ -350,42 +340,42 @@ public class NiceGoodsDetailActivity extends AppListActivity {
     }
 
     @Override
-    public void onClickGooglePlayDownload() {
+    public void onShare() {
 
     }
 
     @Override
-    public void onClickWandoujiaDownload() {
+    public void onFavorite() {
 
     }
 
     @Override
-    public void onClickXiaomiDownload() {
+    public void onReport() {
 
     }
 
     @Override
-    public void onClickMeiyixia() {
+    public void onDelete() {
         logEvent("NiceGoodsClickMeiyixia");
     }
 
     @Override
-    public void onClickYibanban() {
+    public void onEdit() {
         logEvent("NiceGoodsClickYibanban");
     }
 
     @Override
-    public void onCancelMeiyixia() {
+    public void onSort() {
 
     }
 
     @Override
-    public void onCancelYibanban() {
+    public void onFilter() {
 
     }
 
     @Override
-    public void onClickCommentField() {
+    public void onExpand() {
         logEvent("NiceGoodsDetailClickCommentTextField");
     }
 }

@@ -48,43 +48,43 @@ import retrofit.client.Response;
 public class NiceTestDetailActivity extends BaseDetailActivity {
 
     @Override
-    public void onClickMoreUsers() {
+    public void showLoading() {
         MobclickAgent.onEvent(getThisContext(), "NiceTestDetailClickMoreUsers");
     }
 
     @Override
-    public void onClickMoreComments() {
+    public void hideLoading() {
 
     }
 
     @Override
-    public String getCommentHint() {
+    public String getShareTitle() {
         return ConfigManager.getNeiceDetailCommentHint();
     }
 
     @Override
-    public ShareContentCustomizeCallback createShareCustomizer(Context packageContext, BaseAppModel appModel) {
+    public ShareContentCustomizeCallback createShareCallback(Context packageContext, BaseAppModel appModel) {
         return new ShareContentCustomizer(packageContext, appModel);
     }
 
     @Override
-    public EstimateModel loadEstimate(int appId) {
+    public EstimateModel getEstimate(int appId) {
         // Type 2 must match the type set in onEstimateAdded, onEstimateUpdated and syncEstimates.
         return EstimateModel.parseEstimateModel2(EstimateService.getCommonEstimateEntity(appId, 2));
     }
 
     @Override
-    public String getShareText(BaseAppModel appModel, String userName) {
-        return ShareHelper.buildShareText(appModel.getTitle(), userName);
+    public String formatShareText(BaseAppModel appModel, String userName) {
+        return ShareHelper.buildTitleShareUrl(appModel.getTitle(), userName);
     }
 
     @Override
-    public void syncEstimates() {
+    public void onRefresh() {
         EstimateService.deleteOldEstimatesAsync(2);
     }
 
     @Override
-    public void queryComments(int appId, int pageNumber, int pageSize, int userId, Callback<JSONObject> callback) {
+    public void loadList(int appId, int pageNumber, int pageSize, int userId, Callback<JSONObject> callback) {
         // The userId argument is ignored. The signed-in user's uid is used, or 0 when no one is
         // signed in.
         int uid = user == null ? 0 : user.getUid();
@@ -93,14 +93,14 @@ public class NiceTestDetailActivity extends BaseDetailActivity {
     }
 
     @Override
-    public void favApp(int appId, long timeInterval, int position, String os, Callback<JSONObject> callback) {
+    public void loadCommonApp(int appId, long timeInterval, int position, String os, Callback<JSONObject> callback) {
         // These three calls only forward to the REST client with the same arguments. Signing and
         // result handling happen in the caller's callback.
         restfulRequest.favApp(appId, timeInterval, position, os, callback);
     }
 
     @Override
-    public void startCommentActivity(Context context, BaseAppModel model, UserModel user) {
+    public void showShareDialog(Context context, BaseAppModel model, UserModel user) {
         Intent intent = new Intent(getThisContext(), NiceAppCommentActivity.class);
         // passes the page's own app, not the given model
         intent.putExtra("AppModel", appModel);
@@ -115,7 +115,7 @@ public class NiceTestDetailActivity extends BaseDetailActivity {
     }
 
     @Override
-    public void alertComment(CommentModel commentModel) {
+    public void addComment(CommentModel commentModel) {
         TimedCountModel signParams;
 
         // Anonymous reports are signed with uid 0.
@@ -139,7 +139,7 @@ public class NiceTestDetailActivity extends BaseDetailActivity {
     }
 
     @Override
-    public void onClickUser(CommonUserModel commonUserModel) {
+    public void showUserProfile(CommonUserModel commonUserModel) {
         if (user != null && user.getUid() == commonUserModel.getUserId()) {
             MobclickAgent.onEvent(getThisContext(), "EnterSelfPersonalPageFromNiceTestDailyUser");
         } else {
@@ -148,7 +148,7 @@ public class NiceTestDetailActivity extends BaseDetailActivity {
     }
 
     @Override
-    public void deleteComment(final DetailModel detail, final CommentModel commentModel) {
+    public void replyComment(final DetailModel detail, final CommentModel commentModel) {
         // Expects user to be non-null, since getUid() is called without a check.
         TimedCountModel signParams = RequestSigner.createSignParams(user.getUid());
         restfulRequest.deleteComment(commentModel.getCommentId(), signParams.getTimeInMillis(), signParams.getCount(),
@@ -188,7 +188,7 @@ public class NiceTestDetailActivity extends BaseDetailActivity {
     }
 
     @Override
-    public void onEstimateAdded(final EstimateModel estimateModel) {
+    public void updateEstimate(final EstimateModel estimateModel) {
         // The database write and the track update run on the executor, not on the UI thread.
         executor.execute(new Runnable() {
             @Override
@@ -205,7 +205,7 @@ public class NiceTestDetailActivity extends BaseDetailActivity {
     }
 
     @Override
-    public void onLinkRedirect(LinkHandler.RedirectResult redirectResult) {
+    public void handleRedirect(LinkHandler.RedirectResult redirectResult) {
         // Unlike the goods page, tag-page redirects are logged here too. Any other result is
         // ignored.
         switch (redirectResult) {
@@ -227,7 +227,7 @@ public class NiceTestDetailActivity extends BaseDetailActivity {
     }
 
     @Override
-    public void onClickOpenApp(boolean fromToolbar) {
+    public void setRefreshing(boolean fromToolbar) {
         if (fromToolbar)
             logEvent("NiceTestClickOpenAppFromSmartbar");
         else
@@ -240,12 +240,12 @@ public class NiceTestDetailActivity extends BaseDetailActivity {
     }
 
     @Override
-    public void bravoApp(int appId, long timeInterval, int position, String os, Callback<JSONObject> callback) {
+    public void loadBravoApp(int appId, long timeInterval, int position, String os, Callback<JSONObject> callback) {
         restfulRequest.bravoApp(appId, timeInterval, position, os, callback);
     }
 
     @Override
-    public void onClickCommentAuthor(CommentModel commentModel) {
+    public void deleteComment(CommentModel commentModel) {
         if (user != null && user.getUid() == commentModel.getAuthorUser().getUserId()) {
             MobclickAgent.onEvent(getThisContext(), "EnterSelfPersonalPageFromNiceTestDailyComment");
         } else {
@@ -254,21 +254,21 @@ public class NiceTestDetailActivity extends BaseDetailActivity {
     }
 
     @Override
-    public void onEstimateUpdated(final EstimateModel estimateModel) {
+    public void deleteEstimate(final EstimateModel estimateModel) {
         executor.execute(new Runnable() {
             @Override
             public void run() {
                 CommonEstimateEntity commonEstimateEntity = EstimateModel.convertEstimateModleToCommonEntity(estimateModel);
                 commonEstimateEntity.setType(2);
                 EstimateService.saveCommonEstimate(commonEstimateEntity);
-                UserService.updateEstimateTrack(estimateModel.getAppId(),
+                UserService.addDownTrack(estimateModel.getAppId(),
                         UserTrackModel.UserTrackModelType.TYPE_DAILY);
             }
         });
     }
 
     @Override
-    public void onClickDownload(boolean fromToolbar) {
+    public void setLoadingMore(boolean fromToolbar) {
         // The toolbar and the in-page download are logged as separate events.
         if (fromToolbar)
             logEvent("NiceTestClickDownloadFromSmartbar");
@@ -283,7 +283,7 @@ public class NiceTestDetailActivity extends BaseDetailActivity {
     }
 
     @Override
-    public void addUserTrack() {
+    public void reloadData() {
         // Both track changes run on the executor and use the page's own appModel id.
         executor.execute(new Runnable() {
             @Override
@@ -295,19 +295,19 @@ public class NiceTestDetailActivity extends BaseDetailActivity {
     }
 
     @Override
-    public void soSoApp(int appId, long timeInterval, int position, String os, Callback<JSONObject> callback) {
+    public void loadSoApp(int appId, long timeInterval, int position, String os, Callback<JSONObject> callback) {
         restfulRequest.soSoApp(appId, timeInterval, position, os, callback);
     }
 
     @Override
-    public void onClickLink(String url) {
+    public void openUrl(String url) {
         HashMap<String, String> eventAttr = new HashMap<String, String>();
         eventAttr.put("Url", url);
         MobclickAgent.onEvent(getThisActivity(), "NiceTestDetailClickLink", eventAttr);
     }
 
     @Override
-    public void removeUserTrack() {
+    public void showEmptyView() {
         executor.execute(new Runnable() {
             @Override
             public void run() {
@@ -318,7 +318,7 @@ public class NiceTestDetailActivity extends BaseDetailActivity {
     }
 
     @Override
-    public void onClickShare(boolean fromToolbar) {
+    public void setFavorite(boolean fromToolbar) {
         if (fromToolbar)
             logEvent("NiceTestClickSocialShareFromSmartbar");
         else
@@ -331,32 +331,31 @@ public class NiceTestDetailActivity extends BaseDetailActivity {
     }
 
     @Override
-    public void onClickBack() {
+    public void showError() {
         MobclickAgent.onEvent(getThisActivity(), "NiceTestClickDetailPageBack");
     }
 
     @Override
-    public void onClickWechatMomentsButton() {
+    public void onRetry() {
         logEvent("NiceTestClickSingleWechatMomentsBtn");
     }
 
-    @Override
     protected boolean showDownloadBar() {
         return true;
     }
 
     @Override
-    public void onClickWechatMomentsIcon() {
+    public void onDataLoaded() {
         logEvent("NiceTestClickSingleWechatMomentsIcon");
     }
 
     @Override
-    public void onClickWechatMomentsTitle() {
+    public void onLoadFinished() {
         logEvent("NiceTestClickSingleWechatMomentsTitle");
     }
 
     @Override
-    public void onClickDirectDownload() {
+    public void onNetworkError() {
         logEvent("NiceTestClickDirectDownload");
         // Each download source records its own statistic tagged "test" along with the app id and
         // uid. The source strings tell the channels apart.
@@ -401,45 +400,45 @@ public class NiceTestDetailActivity extends BaseDetailActivity {
     }
 
     @Override
-    public void onClickGooglePlayDownload() {
+    public void onShare() {
         logEvent("NiceTestClickGooglePlayDownload");
         recordStat(StatEventBuilder.toJsonArrayString(StatEventBuilder.buildAppDownloadEvent("google", "test", appModel.getId(), getUid())));
     }
 
     @Override
-    public void onClickWandoujiaDownload() {
+    public void onFavorite() {
         logEvent("NiceTestClickWandoujiaDownload");
         recordStat(StatEventBuilder.toJsonArrayString(StatEventBuilder.buildAppDownloadEvent("wandoujia", "test", appModel.getId(), getUid())));
     }
 
     @Override
-    public void onClickXiaomiDownload() {
+    public void onReport() {
         logEvent("NiceTestClickXiaomiDownload");
         recordStat(StatEventBuilder.toJsonArrayString(StatEventBuilder.buildAppDownloadEvent("xiaomi", "test", appModel.getId(), getUid())));
     }
 
     @Override
-    public void onClickMeiyixia() {
+    public void onDelete() {
         logEvent("NiceTestClickMeiyixia");
     }
 
     @Override
-    public void onClickYibanban() {
+    public void onEdit() {
         logEvent("NiceTestClickYibanban");
     }
 
     @Override
-    public void onCancelMeiyixia() {
+    public void onSort() {
 
     }
 
     @Override
-    public void onCancelYibanban() {
+    public void onFilter() {
 
     }
 
     @Override
-    public void onClickCommentField() {
+    public void onExpand() {
         logEvent("NiceTestDetailClickCommentTextField");
     }
 }

@@ -12,7 +12,7 @@ import cn.sharesdk.onekeyshare.ShareContentCustomizeCallback;
 
 import com.calneren.niceapp.R;
 import com.calneren.niceapp.community.model.CommunityAppModel;
-import com.calneren.niceapp.constant.ActivityContract;
+import com.calneren.niceapp.constant.ApiConstants;
 import com.calneren.niceapp.model.AppModel;
 import com.calneren.niceapp.model.BaseAppModel;
 import com.evernote.client.android.EvernoteSession;
@@ -93,20 +93,20 @@ public class ShareHelper {
             evernoteSourceUrl = buildTitleShareUrl(model.getTitle(), "evernote");
         }
 
-        EvernoteSession mEvernoteSession = EvernoteSession.a(context, "EVERNOTE_CONSUMER_KEY", "EVERNOTE_CONSUMER_SECRET",
-                ActivityContract.evernoteService, true);
+        EvernoteSession mEvernoteSession = EvernoteSession.getInstance(context, "EVERNOTE_CONSUMER_KEY", "EVERNOTE_CONSUMER_SECRET",
+                ApiConstants.EVERNOTE_SERVICE, true);
         // When not logged in, this starts the login flow and nothing is shared; the user has to
         // share again afterwards.
-        if (mEvernoteSession.e()) {
-            com.evernote.client.android.f<Note> callback = new com.evernote.client.android.f<Note>() {
+        if (mEvernoteSession.isLoggedIn()) {
+            com.evernote.client.android.OnClientCallback<Note> callback = new com.evernote.client.android.OnClientCallback<Note>() {
 
                 @Override
-                public void a(Note note) {
+                public void onSuccess(Note note) {
                     ToastUtils.showToast(R.string.share_success);
                 }
 
                 @Override
-                public void a(Exception e) {
+                public void onException(Exception e) {
                     e.printStackTrace();
                     ToastUtils.showToast(R.string.share_failed);
                 }
@@ -121,13 +121,13 @@ public class ShareHelper {
 
                 note.setAttributes(attributes);
                 note.setContent(buildEvernoteContent(model, note));
-                mEvernoteSession.c().a()
-                            .a(note, callback);
+                mEvernoteSession.getClientFactory().createNoteStoreClient()
+                            .createNote(note, callback);
             } catch(Exception ex) {
                 Logger.log("Error creating notestore", ex);
             }
         } else {
-            mEvernoteSession.a(context);
+            mEvernoteSession.authenticate(context);
         }
     }
 
@@ -142,15 +142,15 @@ public class ShareHelper {
                 .append("<en-note>");
         noteContent.append(model.getDigest().replaceAll("<br>", "<br/>"));
         if (model instanceof AppModel) {
-            Document doc = Jsoup.a(model.getContent());
+            Document doc = Jsoup.parse(model.getContent());
             // id, class and data attributes are removed from every body element before the HTML is
             // copied in.
-            for(Element element: doc.b().s()) {
-                element.g("id");
-                element.g("class");
-                element.g("data");
+            for(Element element: doc.body().children()) {
+                element.removeAttr("id");
+                element.removeAttr("class");
+                element.removeAttr("data");
             }
-            noteContent.append(doc.b().y());
+            noteContent.append(doc.body().html());
         } else if (model instanceof CommunityAppModel) {
             try {
                 // Community content is a JSON array of image URLs, each put in its own paragraph;

@@ -12,7 +12,7 @@ import com.garvinex.sdk.analytics.db.AnalyticsDBUtil;
 import com.garvinex.sdk.analytics.db.AnalyticsSettingDBUtil;
 import com.garvinex.sdk.analytics.greendao.AnalysisModel;
 import com.garvinex.sdk.analytics.parse.BaseAnalyticsParse;
-import com.garvinex.sdk.analytics.util.ZMLogUtil;
+import com.garvinex.suite.utils.log.Logger;
 
 import java.util.List;
 
@@ -98,7 +98,7 @@ abstract class BaseZMMobAgent{
 
 								@Override
 								protected Object parseResponse(String responseString, boolean isFailure) throws Throwable {
-									ZMLogUtil.e("", "RESULT="+ responseString);
+									Logger.e("", "RESULT="+ responseString);
 									return BaseAnalyticsParse.parse(responseString);
 								}
 							});
@@ -159,7 +159,7 @@ abstract class BaseZMMobAgent{
 
 								@Override
 								protected Object parseResponse(String responseString, boolean isFailure) throws Throwable {
-									ZMLogUtil.e("", "RESULT="+ responseString);
+									Logger.e("", "RESULT="+ responseString);
 									return BaseAnalyticsParse.parse(responseString);
 								}
 							});

@@ -5,14 +5,14 @@ import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
 
-import com.loopj.android.http.b_2;
+import com.loopj.android.http.AsyncHttpClient;
 import com.garvinex.sdk.analytics.greendao.AnalysisModel;
 import com.garvinex.sdk.analytics.net.JsonResponseHandler;
 import com.garvinex.sdk.analytics.net.UploadClient;
 import com.garvinex.sdk.analytics.report.ReportBuilder;
 import com.garvinex.sdk.analytics.storage.AnalysisStore;
 import com.garvinex.sdk.analytics.storage.PostTimePrefs;
-import com.garvinex.sdk.analytics.util.LogUtil;
+import com.garvinex.suite.utils.log.Logger;
 
 import org.apache.http.Header;
 
@@ -54,17 +54,17 @@ abstract class ReportBase
         {
           public void run()
           {
-            UploadClient.uploadLog(context, identifier, mergedJson, new b_2(), new JsonResponseHandler()
+            UploadClient.uploadLog(context, identifier, mergedJson, new AsyncHttpClient(), new JsonResponseHandler()
             {
               @Override
-              protected Object a(String response, boolean isFailure)
+              protected Object parseResponse(String response, boolean isFailure)
               {
-                LogUtil.logErrorWithTag("", "RESULT=" + response);
+                Logger.e("", "RESULT=" + response);
                 return ReportBuilder.parseResult(response);
               }
 
               @Override
-              public void a(int statusCode, Header[] headers, String response, Object result)
+              public void onSuccess(int statusCode, Header[] headers, String response, Object result)
               {
                 // Only a Boolean true result counts as success. A null, non-Boolean or false
                 // result stores the new log again.
@@ -89,7 +89,7 @@ abstract class ReportBase
               }
 
               @Override
-              public void a(int statusCode, Header[] headers, Throwable error, String response, Object result)
+              public void onFailure(int statusCode, Header[] headers, Throwable error, String response, Object result)
               {
                 saveLocal(context, logJson);
               }

@@ -11,6 +11,11 @@ public class Tag implements Serializable {
 
     private boolean checked;
 
+    /** The text that the tag shows; the tags of the app give theirs. */
+    public String getTitle() {
+        return "";
+    }
+
     public boolean isChecked() {
         return checked;
     }

@@ -271,6 +271,6 @@ public class CategoryFragment extends BaseFragment {
     @Subscribe
     public void scrollToPos(ScrollToPositionEvent event) {
         // Assumes the view exists; an event before createView would meet a null list.
-        expandableListView.setSelectedGroup(event.position);
+        expandableListView.setSelectedGroup(event.offset);
     }
 }

@@ -16,7 +16,7 @@ import android.widget.GridView;
 import android.widget.Toast;
 
 import com.calneren.niceapp.R;
-import com.calneren.niceapp.activity.BaseActionBarActivity;
+import com.calneren.niceapp.activity.AbsActionBarSwipeBackActivity;
 import com.calneren.niceapp.community.adapter.PictureAdapter;
 import com.calneren.niceapp.community.model.PictureModel;
 import com.calneren.niceapp.db.DBHelper;
@@ -30,7 +30,7 @@ import java.util.ArrayList;
  * Grid of one media bucket's images for multi-selection. Returns RESULT_OK with "AlbumId" and the
  * checked "Pictures" when the selection changed, otherwise result code 1000.
  */
-public class AlbumActivity extends BaseActionBarActivity {
+public class AlbumActivity extends AbsActionBarSwipeBackActivity {
     
     private static final int REQUEST_PICTURE_GALLERY = 10;
     private static final int REQUEST_PICTURE_PREVIEW = 20;
@@ -194,11 +194,11 @@ public class AlbumActivity extends BaseActionBarActivity {
         gridView.setNumColumns(3);
         gridView.setAdapter(pictureAdapter);
         
-        setTitleVisibility(View.GONE);
+        setTopTitleVisibility(View.GONE);
         setSearchAreaVisibility(View.GONE);
-        setBackTextRes(R.string.album);
-        setCommitText(R.string.cancel);
-        setCommitTextColor(getResources().getColor(R.color.setting_more));
+        setBackText(R.string.album);
+        setCommitBtnText(R.string.cancel);
+        setCommitBtnTextColor(getResources().getColor(R.color.setting_more));
         doneButton.setText(R.string.done);
         
         updatePreviewButton();
@@ -272,7 +272,7 @@ public class AlbumActivity extends BaseActionBarActivity {
                 }
             }
         });
-        setCommitListener(new View.OnClickListener() {
+        setOnCommitClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 MobclickAgent.onEvent(getThisActivity(), "CommunitySelectPictureClickCancel");
@@ -280,7 +280,7 @@ public class AlbumActivity extends BaseActionBarActivity {
                 finish();
             }
         });
-        setBackClickListener(new View.OnClickListener() {
+        setOnBackClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 MobclickAgent.onEvent(getThisActivity(), "CommunitySelectPictureClickBack");

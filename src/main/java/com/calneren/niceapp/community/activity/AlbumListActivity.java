@@ -14,7 +14,7 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 
 import com.calneren.niceapp.R;
-import com.calneren.niceapp.activity.BaseActionBarActivity;
+import com.calneren.niceapp.activity.AbsActionBarSwipeBackActivity;
 import com.calneren.niceapp.community.adapter.AlbumAdapter;
 import com.calneren.niceapp.community.model.AlbumModel;
 import com.umeng.analytics.MobclickAgent;
@@ -29,7 +29,7 @@ import java.util.Set;
  * Lists image buckets with counts and a cover image, then forwards the AlbumActivity result to its
  * own caller.
  */
-public class AlbumListActivity extends BaseActionBarActivity {
+public class AlbumListActivity extends AbsActionBarSwipeBackActivity {
     
     private ListView listView;
     private AlbumAdapter albumAdapter;
@@ -50,10 +50,10 @@ public class AlbumListActivity extends BaseActionBarActivity {
         listView = (ListView) findViewById(R.id.list);
         listView.setAdapter(albumAdapter);
         
-        setTitleVisibility(View.GONE);
+        setTopTitleVisibility(View.GONE);
         setSearchAreaVisibility(View.GONE);
-        setBackTextRes(R.string.back);
-        setCommitVisibility(View.GONE);
+        setBackText(R.string.back);
+        setCommitBtnVisibility(View.GONE);
     }
     
     private void initListeners() {
@@ -67,7 +67,7 @@ public class AlbumListActivity extends BaseActionBarActivity {
                 startActivityForResult(intent, 1010);
             }
         });
-        setBackClickListener(new View.OnClickListener() {
+        setOnBackClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finish();

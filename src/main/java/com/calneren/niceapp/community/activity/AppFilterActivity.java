@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import android.view.View;
 
 import com.calneren.niceapp.R;
-import com.calneren.niceapp.activity.BaseActionBarActivity;
+import com.calneren.niceapp.activity.AbsActionBarSwipeBackActivity;
 import com.calneren.niceapp.community.AbsCommunityBaseFragment;
 import com.calneren.niceapp.community.CommunityAppListFragment;
 import com.calneren.niceapp.model.TagModel;
@@ -15,7 +15,7 @@ import com.umeng.analytics.MobclickAgent;
 /**
  * Hosts a tag-filtered community app list fragment, titled with the tag.
  */
-public class AppFilterActivity extends BaseActionBarActivity{
+public class AppFilterActivity extends AbsActionBarSwipeBackActivity{
     private CommunityAppListFragment listFragment;
     private TagModel tag;
     private String order;
@@ -39,12 +39,12 @@ public class AppFilterActivity extends BaseActionBarActivity{
     
     private void initViews(){
         
-        setCommitVisibility(View.GONE);
+        setCommitBtnVisibility(View.GONE);
         setActionBarBackground(R.color.community_blue_bg);
-        setIconResource(R.drawable.btn_sidebar_discover);
-        setBackArrowResource(R.drawable.common_icon_back_white_selector);
-        setTitle(tag.getTitle());
-        setTitleColor(getResources().getColor(R.color.white));
+        setBackIcon(R.drawable.btn_sidebar_discover);
+        setBackArrowBackground(R.drawable.common_icon_back_white_selector);
+        setTopTitle(tag.getTitle());
+        setTopTitleTextColor(getResources().getColor(R.color.white));
 
         FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
         ft.replace(R.id.frame, listFragment);
@@ -52,7 +52,7 @@ public class AppFilterActivity extends BaseActionBarActivity{
     }
     
     private void initListeners(){
-        setBackClickListener(new View.OnClickListener() {
+        setOnBackClickListener(new View.OnClickListener() {
             
             @Override
             public void onClick(View v) {

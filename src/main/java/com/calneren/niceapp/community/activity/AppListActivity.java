@@ -19,7 +19,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.calneren.niceapp.R;
-import com.calneren.niceapp.activity.BaseActionBarActivity;
+import com.calneren.niceapp.activity.AbsActionBarSwipeBackActivity;
 import com.calneren.niceapp.community.adapter.AppListAdapter;
 import com.calneren.niceapp.community.model.ImageTextInfo;
 import com.calneren.niceapp.util.AppIconUtil;
@@ -38,7 +38,7 @@ import java.util.Locale;
  * Searchable list of user-installed apps. Picking one returns "AppName" (the label) and
  * "PackageName" as RESULT_OK.
  */
-public class AppListActivity extends BaseActionBarActivity {
+public class AppListActivity extends AbsActionBarSwipeBackActivity {
 
     private EditText searchInput;
     private AppListAdapter appAdapter;
@@ -126,10 +126,10 @@ public class AppListActivity extends BaseActionBarActivity {
         promptView.setVisibility(View.GONE);
         listView.setAdapter(appAdapter);
         
-        searchInput = getSearchEdit();
+        searchInput = getSearchEditText();
         
-        setBackVisibility(View.GONE);
-        setCommitVisibility(View.GONE);
+        setBackBtnVisibility(View.GONE);
+        setCommitBtnVisibility(View.GONE);
         setSearchAreaVisibility(View.VISIBLE);
     }
     

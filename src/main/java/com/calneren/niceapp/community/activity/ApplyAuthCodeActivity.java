@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.EditText;
 
 import com.calneren.niceapp.R;
-import com.calneren.niceapp.activity.BaseActionBarActivity;
+import com.calneren.niceapp.activity.AbsActionBarSwipeBackActivity;
 import com.calneren.niceapp.model.TimedCountModel;
 import com.calneren.niceapp.model.UserModel;
 import com.calneren.niceapp.service.UserService;
@@ -28,7 +28,7 @@ import retrofit.client.Response;
  * Form for requesting an auth code. It checks the email locally, then sends the email and intro
  * with request-signing parameters for the current user.
  */
-public class ApplyAuthCodeActivity extends BaseActionBarActivity {
+public class ApplyAuthCodeActivity extends AbsActionBarSwipeBackActivity {
 
     private EditText emailInput;
     private EditText introInput;
@@ -36,20 +36,20 @@ public class ApplyAuthCodeActivity extends BaseActionBarActivity {
     private void initViews() {
         emailInput = (EditText) findViewById(R.id.edt_email);
         introInput = (EditText) findViewById(R.id.edt_intro);
-        setCommitText(R.string.send);
-        setTitleRes(R.string.apply_auth_code);
-        setBackTextRes(R.string.auth_code);
+        setCommitBtnText(R.string.send);
+        setTopTitle(R.string.apply_auth_code);
+        setBackText(R.string.auth_code);
     }
 
     private void bindListeners() {
-        setBackClickListener(new View.OnClickListener() {
+        setOnBackClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
                 finish();
             }
         });
-        setCommitListener(new View.OnClickListener() {
+        setOnCommitClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {

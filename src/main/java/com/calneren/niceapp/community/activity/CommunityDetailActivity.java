@@ -51,7 +51,7 @@ public class CommunityDetailActivity extends BaseDetailActivity {
 
 	private void initData() {
 		// Viewers who are not signed in sign requests with uid 0.
-		int uid = currentUser == null ? 0 : currentUser.getUid();
+		int uid = user == null ? 0 : user.getUid();
 		TimedCountModel timedCount = RequestSigner.createSignParams(uid);
 		// A failure is ignored. The show count stays at whatever the model already holds.
 		restfulRequest.queryShowTimes(appModel.getId(), timedCount.getTimeInMillis(), timedCount.getCount(), timedCount.getText(), new Callback<JSONObject>() {
@@ -135,7 +135,7 @@ public class CommunityDetailActivity extends BaseDetailActivity {
 	@Override
 	public void loadList(int appId, int page, int pageSize, int next, final Callback<JSONObject> callback) {
 		// Anonymous viewers load comments as user 0.
-		int userId = currentUser == null ? 0 : currentUser . getUid();
+		int userId = user == null ? 0 : user . getUid();
 		restfulRequest.queryComments(appId, userId, "zuimei.community", page, pageSize, callback);
 	}
 
@@ -176,7 +176,7 @@ public class CommunityDetailActivity extends BaseDetailActivity {
 
 	@Override
 	public void showUserProfile(CommonUserModel appCommonUser) {
-		if (currentUser != null && currentUser.getUid() == appCommonUser.getUserId()) {
+		if (user != null && user.getUid() == appCommonUser.getUserId()) {
 			MobclickAgent.onEvent(getThisContext(), "EnterSelfPersonalPageFromCommunityUser");
 		}
 		else {
@@ -196,7 +196,7 @@ public class CommunityDetailActivity extends BaseDetailActivity {
 
 	@Override
 	public void deleteComment(CommentModel commentModel) {
-		if (currentUser != null && currentUser.getUid() == commentModel.getAuthorUser().getUserId()) {
+		if (user != null && user.getUid() == commentModel.getAuthorUser().getUserId()) {
 			MobclickAgent.onEvent(getThisContext(), "EnterSelfPersonalPageFromCommunityComment");
 		}
 		else {
@@ -207,8 +207,8 @@ public class CommunityDetailActivity extends BaseDetailActivity {
 	@Override
 	public void replyComment(final DetailModel detail, CommentModel commentModel) {
 		// This hook sends a delete for the given comment. It needs a signed-in user because
-		// currentUser is dereferenced directly.
-		TimedCountModel timedCount = RequestSigner.createSignParams(currentUser.getUid());
+		// user is dereferenced directly.
+		TimedCountModel timedCount = RequestSigner.createSignParams(user.getUid());
 		restfulRequest.deleteComment(commentModel.getCommentId(), timedCount.getTimeInMillis(), timedCount.getCount(), timedCount.getText(),
 		    new Callback<JSONObject>() {
 
@@ -249,11 +249,11 @@ public class CommunityDetailActivity extends BaseDetailActivity {
 	public void addComment(CommentModel comment) {
 		TimedCountModel timedCount;
 		// Comments can be reported anonymously, signed with uid 0.
-		if (currentUser == null) {
+		if (user == null) {
 			timedCount = RequestSigner.createSignParams(0);
 		}
 		else {
-			timedCount = RequestSigner.createSignParams(currentUser.getUid());
+			timedCount = RequestSigner.createSignParams(user.getUid());
 		}
 		restfulRequest.alertComment(comment.getCommentId(), timedCount.getTimeInMillis(), timedCount.getCount(), timedCount.getText(),
 		    new Callback<JSONObject>() {

@@ -17,7 +17,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.calneren.niceapp.R;
-import com.calneren.niceapp.activity.BaseActionBarActivity;
+import com.calneren.niceapp.activity.AbsActionBarSwipeBackActivity;
 import com.calneren.niceapp.community.model.PictureModel;
 import com.calneren.niceapp.util.ImageLoader;
 import com.calneren.niceapp.util.ToastUtils;
@@ -34,7 +34,7 @@ import uk.co.senab.photoview.PhotoViewAttacher;
  * 9 in total. Otherwise the current picture can be deleted or made the cover. The list is returned
  * only when something changed.
  */
-public class PictureGalleryActivity extends BaseActionBarActivity {
+public class PictureGalleryActivity extends AbsActionBarSwipeBackActivity {
     private ViewPager viewPager;
 
     private ArrayList<PictureModel> pictures;
@@ -74,7 +74,7 @@ public class PictureGalleryActivity extends BaseActionBarActivity {
         curPageText = (TextView) findViewById(R.id.txt_cur_page);
         allPageText = (TextView) findViewById(R.id.txt_all_page);
         deleteImage = (ImageView) findViewById(R.id.img_btn_delete);
-        setTitleBarVisibility(View.GONE);
+        setActionBarVisibility(View.GONE);
         // Keeps currentPos a valid index for the get calls below. For example, 7 with 5 pictures
         // becomes 4. An empty list clamps to -1.
         clampCurrentPos();
@@ -299,7 +299,7 @@ public class PictureGalleryActivity extends BaseActionBarActivity {
         // The fullscreen flag is set before the content view is inflated.
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activity_picture_gallery);
-        setActionBarEnabled(false);
+        setActionBarVisibility(View.GONE);
         // initData must run first because initViews and the adapter read pictures and currentPos.
         initData();
         initViews();

@@ -28,7 +28,7 @@ import cn.sharesdk.wechat.moments.WechatMoments;
 
 import com.calneren.android.swipeback.lib.SwipeBackLayout;
 import com.calneren.niceapp.R;
-import com.calneren.niceapp.activity.BaseActionBarActivity;
+import com.calneren.niceapp.activity.AbsActionBarSwipeBackActivity;
 import com.calneren.niceapp.activity.NiceAppContentActivity;
 import com.calneren.niceapp.application.NiceAppApplication;
 import com.calneren.niceapp.bus.EventBus;
@@ -82,7 +82,7 @@ import org.json.JSONObject;
 import retrofit.RetrofitError;
 import retrofit.client.Response;
 
-public class PublishAppActivity extends BaseActionBarActivity implements PlatformActionListener {
+public class PublishAppActivity extends AbsActionBarSwipeBackActivity implements PlatformActionListener {
 
     private final int REQUEST_SELECT_ALBUM = 10;
     private final int REQUEST_SELECT_COVER = 20;
@@ -537,7 +537,7 @@ public class PublishAppActivity extends BaseActionBarActivity implements Platfor
      * looks up.
      */
     private void setupTagView(List<TagModel> tags) {
-        tagListView.a(tags, true);
+        tagListView.setTags(tags, true);
 
         // add tag button
         ImageView addTagButton = new ImageView(this);
@@ -764,9 +764,9 @@ public class PublishAppActivity extends BaseActionBarActivity implements Platfor
                 - gridSpace * 2;
         pictureSize = (childrenWidth / 3);
 
-        setTitleRes(R.string.describe_app);
-        setBackTextRes(R.string.back);
-        setCommitText(R.string.publish);
+        setTopTitle(R.string.describe_app);
+        setBackText(R.string.back);
+        setCommitBtnText(R.string.publish);
 
         loadAppIcon(false);
     }
@@ -785,7 +785,7 @@ public class PublishAppActivity extends BaseActionBarActivity implements Platfor
             });
         }
 
-        setBackClickListener(new View.OnClickListener() {
+        setOnBackClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 MobclickAgent.onEvent(getThisActivity(), "CommunityPublishAppClickCancel");
@@ -796,7 +796,7 @@ public class PublishAppActivity extends BaseActionBarActivity implements Platfor
             }
         });
 
-        setCommitListener(new View.OnClickListener() {
+        setOnCommitClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 MobclickAgent.onEvent(getThisActivity(), editMode ? "CommunityPublishAppClickEdit" : "CommunityPublishAppClickPublish");
@@ -813,11 +813,11 @@ public class PublishAppActivity extends BaseActionBarActivity implements Platfor
         });
 
         addTagText.setOnClickListener(addTagClickListener);
-        tagListView.setOnTagClickListener(new TagListView.b_2() {
+        tagListView.setOnTagClickListener(new TagListView.OnTagClickListener() {
             @Override
-            public void a(TagView v, Tag tag) {
+            public void onTagClick(TagView v, Tag tag) {
                 appModel.getTags().remove(tag);
-                tagListView.a(tag);
+                tagListView.removeTag(tag);
                 updateTagVisibility(appModel.getTags());
             }
         });

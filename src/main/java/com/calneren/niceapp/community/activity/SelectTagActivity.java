@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.view.View;
 
 import com.calneren.niceapp.R;
-import com.calneren.niceapp.activity.BaseActionBarActivity;
+import com.calneren.niceapp.activity.AbsActionBarSwipeBackActivity;
 import com.calneren.niceapp.model.TagModel;
 import com.calneren.niceapp.service.restful.NiceAppRestfulRequest;
 import com.calneren.niceapp.service.rest.RestClientFactory;
@@ -30,7 +30,7 @@ import retrofit.client.Response;
  * Screen for picking tags. The caller passes the current selection in the "Tags" extra and gets
  * the new selection back under the same key with RESULT_OK.
  */
-public class SelectTagActivity extends BaseActionBarActivity
+public class SelectTagActivity extends AbsActionBarSwipeBackActivity
 {
     private TagListView tagListView;
     private List<TagModel> tagModels;
@@ -109,15 +109,15 @@ public class SelectTagActivity extends BaseActionBarActivity
 
     private void initViews()
     {
-        setTitleRes(R.string.select_tag);
-        setCommitText(R.string.done);
-        setBackTextRes(R.string.back);
+        setTopTitle(R.string.select_tag);
+        setCommitBtnText(R.string.done);
+        setBackText(R.string.back);
         tagListView = (TagListView) findViewById(R.id.tagview);
     }
 
     private void bindListeners()
     {
-        setBackClickListener(new View.OnClickListener()
+        setOnBackClickListener(new View.OnClickListener()
         {
             @Override
             public void onClick(View view)
@@ -126,7 +126,7 @@ public class SelectTagActivity extends BaseActionBarActivity
             }
         });
 
-        setCommitListener(new View.OnClickListener()
+        setOnCommitClickListener(new View.OnClickListener()
         {
             @Override
             public void onClick(View view)

@@ -7,7 +7,7 @@ import com.loopj.android.http.RequestParams;
 import com.garvinex.sdk.analytics.constant.RestfulConstant;
 import com.garvinex.sdk.analytics.helper.SecrHelper;
 import com.garvinex.sdk.analytics.helper.Token;
-import com.garvinex.sdk.analytics.util.ZMLogUtil;
+import com.garvinex.suite.utils.log.Logger;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -27,7 +27,7 @@ public class ZMAnalyticsRestful extends BaseRestful {
         reqMap.put("signature", tk.getSecr());
         // Added to the shared client, so the header stays on every later request made with it.
         asyncHttpClient.addHeader("ZM-analytics-sdk", RestfulConstant.RELEASE_SDK_VERSION);
-        ZMLogUtil.e("reqMap=" + reqMap.toString());
+        Logger.e("reqMap=" + reqMap.toString());
         // loadDataPost appends device query params to this URL before sending.
         loadDataPost(context, RestfulConstant.DOMAIN_URL + "api/log/upload/", asyncHttpClient, new RequestParams(reqMap), responseHandler);
     }

@@ -8,7 +8,7 @@ import android.os.Build;
 import android.os.Handler;
 
 import com.loopj.android.http.RequestParams;
-import com.loopj.android.http.b_2;
+import com.loopj.android.http.AsyncHttpClient;
 import com.garvinex.analysis.R;
 import com.garvinex.sdk.analytics.util.DeviceInfo;
 
@@ -87,13 +87,13 @@ public class RequestHelper {
      * The common params go into the URL, and the request params are sent separately. When offline,
      * the start callback runs at once and a failure with status 0 is posted after 500 ms.
      */
-    protected static void sendRequest(final Context context, String url, b_2 client,
+    protected static void sendRequest(final Context context, String url, AsyncHttpClient client,
                                       RequestParams params, final JsonResponseHandler responseHandler) {
         String str = url + buildParams(context);
         if (isNetworkAvailable(context)) {
-            client.a(context, str, params, responseHandler);
+            client.post(context, str, params, responseHandler);
         } else {
-            responseHandler.c();
+            responseHandler.onStart();
             if (delayHandler == null) {
                 // The Handler is created lazily on the first calling thread's looper and then
                 // reused, so later callbacks run on that looper.
@@ -102,7 +102,7 @@ public class RequestHelper {
             // Without a connection the request fails after a short delay
             delayHandler.postDelayed(new Runnable() {
                 public void run() {
-                    responseHandler.b(0, null, null, new Exception());
+                    responseHandler.onFailure(0, null, (byte[]) null, new Exception());
                 }
             }, 500L);
         }

@@ -3,10 +3,10 @@ package com.garvinex.sdk.analytics.net;
 import android.content.Context;
 
 import com.loopj.android.http.RequestParams;
-import com.loopj.android.http.b_2;
+import com.loopj.android.http.AsyncHttpClient;
 import com.garvinex.sdk.analytics.record.Record;
 import com.garvinex.sdk.analytics.record.RecordFactory;
-import com.garvinex.sdk.analytics.util.LogUtil;
+import com.garvinex.suite.utils.log.Logger;
 
 import java.util.HashMap;
 
@@ -15,7 +15,7 @@ public class UploadClient extends RequestHelper {
      * The record for the identifier supplies the timestamp, user id and signature. These are sent
      * next to the log in the request body, while the query carries its own separate timestamp.
      */
-    public static void uploadLog(Context context, String identifier, String log, b_2 client, JsonResponseHandler jsonResponseHandler) {
+    public static void uploadLog(Context context, String identifier, String log, AsyncHttpClient client, JsonResponseHandler jsonResponseHandler) {
         HashMap requestMap = new HashMap();
         Record record = RecordFactory.create(identifier);
         requestMap.put("nice_log_upload", log);
@@ -24,8 +24,8 @@ public class UploadClient extends RequestHelper {
         requestMap.put("signature", record.getSignature());
         // The client is configured before sendRequest, because sendRequest uses the same client
         // instance.
-        client.a("ZM-analytics-sdk", "Android 1.0");
-        LogUtil.logError("reqMap=" + requestMap.toString());
+        client.addHeader("ZM-analytics-sdk", "Android 1.0");
+        Logger.e("reqMap=" + requestMap.toString());
         String url = "https://logs.example/api/log/upload/";
         sendRequest(context, url, client, new RequestParams(requestMap), jsonResponseHandler);
     }

@@ -44,7 +44,7 @@ public class AnalysisStore {
     public synchronized List<AnalysisModel> loadAll() {
         List<AnalysisModel> list = null;
         try {
-            list = session.getAnalysisModelDao().queryBuilder().a(AnalysisModelDao.Properties.Time).c();
+            list = session.getAnalysisModelDao().queryBuilder().orderDesc(AnalysisModelDao.Properties.Time).list();
         } catch (Throwable e) {
 
         }

@@ -5,7 +5,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.text.TextUtils;
 
 import com.garvinex.sdk.analytics.greendao.DaoMaster;
-import com.garvinex.sdk.analytics.util.LogUtil;
+import com.garvinex.suite.utils.log.Logger;
 
 import java.io.BufferedReader;
 import java.io.Closeable;
@@ -45,7 +45,7 @@ public class SchemaOpenHelper extends DaoMaster.OpenHelper {
             for (String line; (line = bufferedReader.readLine()) != null; ) {
                 line = line.replace(";", "").trim();
                 if (!TextUtils.isEmpty(line)) {
-                    LogUtil.logErrorWithTag("", "analyticsmigrations line=" + line);
+                    Logger.e("", "analyticsmigrations line=" + line);
                     db.execSQL(line);
                 }
             }
@@ -95,7 +95,7 @@ public class SchemaOpenHelper extends DaoMaster.OpenHelper {
             try {
                 for (String file : names) {
                     try {
-                        LogUtil.logErrorWithTag("greenDAO", "Upgrading schema from version " +
+                        Logger.e("greenDAO", "Upgrading schema from version " +
                                 oldVersion + " to " + newVersion + "," + file);
 
                         // A name that is not a number plus ".sql" throws here and is only logged
@@ -107,7 +107,7 @@ public class SchemaOpenHelper extends DaoMaster.OpenHelper {
                             hasMigration = true;
                         }
                     } catch (Throwable t) {
-                        LogUtil.logErrorWithThrowable("Skipping invalidly named file: " + file, t);
+                        Logger.e("Skipping invalidly named file: " + file, t);
                     }
                 }
                 // Marked successful even when a script failed, because runMigrationFile swallows
@@ -117,11 +117,11 @@ public class SchemaOpenHelper extends DaoMaster.OpenHelper {
                 db.endTransaction();
             }
         } catch (Throwable ignore) {
-            LogUtil.logErrorWithTag("greenDAO", "Upgrading schema from version " +
+            Logger.e("greenDAO", "Upgrading schema from version " +
                     oldVersion + " to " + 1111 + ignore.getMessage());
 
         }
-        LogUtil.logErrorWithTag("greenDAO", "Upgrading schema from version " +
+        Logger.e("greenDAO", "Upgrading schema from version " +
                 oldVersion + " to " + 1111 + newVersion);
         return hasMigration;
     }
@@ -133,7 +133,7 @@ public class SchemaOpenHelper extends DaoMaster.OpenHelper {
 
     @Override
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-        LogUtil.logErrorWithTag("greenDAO", "Upgrading schema from version " + oldVersion + " to " + newVersion);
+        Logger.e("greenDAO", "Upgrading schema from version " + oldVersion + " to " + newVersion);
         // Perform schema upgrades in migrations directory.
         migrate(db, oldVersion, newVersion);
     }

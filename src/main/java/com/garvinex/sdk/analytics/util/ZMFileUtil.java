@@ -2,6 +2,8 @@ package com.garvinex.sdk.analytics.util;
 
 import android.content.Context;
 
+import com.garvinex.suite.utils.log.Logger;
+
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
 
@@ -23,7 +25,7 @@ public class ZMFileUtil {
 				result += line;
 			}
 		} catch (Exception e) {
-			ZMLogUtil.e("", "file=" + fileName + "," + e.toString());
+			Logger.e("", "file=" + fileName + "," + e.toString());
 			e.printStackTrace();
 			result = "no";
 		}

@@ -429,15 +429,15 @@ public class CategoryAdapter extends BaseExpandableListAdapter {
 
     private ExpandCollapseAnimListener mExpandCollapseAnimListener = new ExpandCollapseAnimListener() {
 
-        public void expandStart() {
+        public void onExpandStart() {
             isAnimating = true;
         }
 
-        public void collapseStart() {
+        public void onCollapseStart() {
             isAnimating = true;
         }
 
-        public void expandFinish() {
+        public void onExpandEnd() {
 
             if(currentDownloadBtn != null) {
                 currentDownloadBtn.setEnabled(true);
@@ -446,7 +446,7 @@ public class CategoryAdapter extends BaseExpandableListAdapter {
             isAnimating = false;
         }
 
-        public void collapseFinish() {
+        public void onCollapseEnd() {
             // 如果需要折叠其他View，需要延迟20毫秒，再展开当前点击View。
             if (needCollapseOtherView) {
                 mHandler.postDelayed(new Runnable() {
