@@ -24,6 +24,11 @@ public abstract class PullToRefreshAdapterViewBase<T extends AbsListView> extend
         ((AdapterView<ListAdapter>) getRefreshableView()).setAdapter(adapter);
     }
 
+    /** The view that the list shows in its place while its adapter is empty. */
+    public final void setEmptyView(android.view.View emptyView) {
+        getRefreshableView().setEmptyView(emptyView);
+    }
+
     public final void setOnScrollListener(AbsListView.OnScrollListener listener) {
         getRefreshableView().setOnScrollListener(listener);
     }

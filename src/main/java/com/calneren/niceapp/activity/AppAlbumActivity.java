@@ -28,7 +28,7 @@ import com.bumptech.glide.load.DataSource;
 import com.bumptech.glide.load.engine.GlideException;
 import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.target.Target;
-import com.garvinex.suite.utils.text.StringFormatter;
+import com.garvinex.suite.utils.text.StringUtils;
 import com.garvinex.suite.utils.ui.PullToZoomExpandableListView;
 
 import org.json.JSONObject;
@@ -324,7 +324,7 @@ public class AppAlbumActivity extends BaseSwipeActivity {
                         }
                     } else {
                         InfoDialog infoDialog = new InfoDialog(getThisContext());
-                        infoDialog.setMessage(StringFormatter.format(R.string.show_how_to_share_detail,
+                        infoDialog.setMessage(StringUtils.getFormattedString(R.string.show_how_to_share_detail,
                                 app.getTitle(), getThisContext()));
                         infoDialog.show();
                     }

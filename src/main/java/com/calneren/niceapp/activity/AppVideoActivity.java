@@ -893,7 +893,7 @@ public class AppVideoActivity extends BaseWindowActivity implements SurfaceHolde
     }
 
     private String formatTime(long time) {
-        return org.apache.commons.lang3.time.a_2.a(time, "mm:ss");
+        return org.apache.commons.lang3.time.DurationFormatUtils.formatDuration(time, "mm:ss");
     }
 
     private class PackageChangeReceiver extends BroadcastReceiver {

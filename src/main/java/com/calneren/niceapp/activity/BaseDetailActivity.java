@@ -924,7 +924,7 @@ public abstract class BaseDetailActivity extends BaseSwipeActivity
             // CENTER_INSIDE shows the placeholder logo whole. Once the real cover arrives, the
             // listener switches to CENTER_CROP.
             listView.getHeaderView().setScaleType(ImageView.ScaleType.CENTER_INSIDE);
-            ImageLoader.loadImage(getActivity(),
+            ImageLoader.loadImageWithListener(getActivity(),
                     appModel.getCoverImageUrl(),
                     listView.getHeaderView(),
                     R.drawable.common_logo_default ,

@@ -23,6 +23,6 @@ public class DailyAppsActivity extends BaseWindowActivity {
             CardViewPagerFragment.CardType.DAILY_NICE_APP);
 
         // Puts the card fragment into the content frame.
-        f().a().b(R.id.content_frame, fragment).a();
+        getSupportFragmentManager().beginTransaction().replace(R.id.content_frame, fragment).commit();
     }
 }

@@ -446,7 +446,7 @@ public class NiceAppCommentDetailActivity extends AbsActionBarSwipeBackActivity 
                     LoginService.showLoginDialog(getThisContext(), ConfigManager.getSignonMeiyixiaHint(), loginCallback);
                 } else {
                     MobclickAgent.onEvent(getThisContext(), "CommentDetailPageClickMainCommentUpIcon");
-                    AnimUtil.playClickAnimation(upTimesText);
+                    AnimUtil.pulse(upTimesText);
                     // The press mark stays set until the request finishes, blocking a second digg
                     // request for the same comment; both callbacks clear it.
                     if (clickAnimator.isClickAllowed(upTimesText)) {

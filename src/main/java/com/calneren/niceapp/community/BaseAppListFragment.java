@@ -52,7 +52,7 @@ public abstract class BaseAppListFragment extends AbsCommunityBaseFragment {
     protected BaseAdapter adapter;
     protected NiceAppRestfulRequest restfulRequest;
 
-    protected com.handmark.pulltorefresh.library.d<?> pullRefreshView;
+    protected com.handmark.pulltorefresh.library.PullToRefreshAdapterViewBase<?> pullRefreshView;
     protected int listType;
     protected ArrayList<CommunityAppModel> headerApps = new ArrayList<>();
     protected ArrayList<CommunityAppModel> listApps = new ArrayList<>();
@@ -439,7 +439,7 @@ public abstract class BaseAppListFragment extends AbsCommunityBaseFragment {
     }
 
     @Override
-    public void refresh() {
+    public void reloadData() {
         if (pullRefreshView != null) {
             pullRefreshView.setRefreshing();
         }

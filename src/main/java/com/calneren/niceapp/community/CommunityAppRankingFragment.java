@@ -132,7 +132,7 @@ public class CommunityAppRankingFragment extends AbsCommunityBaseFragment {
         pullListView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
             @Override
             public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
-                refresh();
+                reloadData();
             }
 
             @Override
@@ -185,7 +185,7 @@ public class CommunityAppRankingFragment extends AbsCommunityBaseFragment {
     }
 
     @Override
-    public void refresh() {
+    public void reloadData() {
         // page is reset to 0 because requestPage increments before sending, so a refresh always
         // asks for page 1.
         page = 0;
@@ -259,7 +259,7 @@ public class CommunityAppRankingFragment extends AbsCommunityBaseFragment {
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        refresh();
+        reloadData();
     }
 
     private void loadMore(){

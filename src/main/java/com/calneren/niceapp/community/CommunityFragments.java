@@ -137,7 +137,7 @@ public class CommunityFragments extends BaseFragment {
 
         indicator = (TabMovablePageIndicator) rootView.findViewById(R.id.indicator);
         indicator.setIndicatorColor(getResources().getColor(R.color.white));
-        indicator.a(getResources().getDimensionPixelSize(R.dimen.indicator_h),
+        indicator.setIndicatorSize(getResources().getDimensionPixelSize(R.dimen.indicator_h),
                 getResources().getDimensionPixelSize(R.dimen.community_nav_indicator_extend_width));
         indicator.setTabAllDisplay(true);
         indicator.setViewPager(viewPager);
@@ -176,7 +176,7 @@ public class CommunityFragments extends BaseFragment {
 
             @Override
             public void onClick(View v) {
-                ((LoginSlidingActivity) getActivity()).toggle();
+                ((LoginSlidingActivity) getActivity()).getSlidingMenu().toggle();
             }
         });
 
@@ -231,10 +231,10 @@ public class CommunityFragments extends BaseFragment {
 
         });
 
-        indicator.setOnTabReselectedListener(new TabMovablePageIndicator.a_2() {
+        indicator.setOnTabReselectedListener(new TabMovablePageIndicator.OnTabReselectedListener() {
 
             @Override
-            public void a(int position) {
+            public void onTabReselected(int position) {
                 if (appListAdapter != null) {
                     appListAdapter.onPause(appListTypes.indexOf(currentType));
                 }

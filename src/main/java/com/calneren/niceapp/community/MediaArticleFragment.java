@@ -219,7 +219,7 @@ public class MediaArticleFragment extends AbsCommunityBaseFragment {
                     topArticles.addAll(newTop);
                     // The banner adapter's own notifyDataChanged is used here, not
                     // notifyDataSetChanged.
-                    bannerAdapter.notifyDataChanged();
+                    bannerAdapter.notifyDataSetChanged();
                     topArticlesLoaded = true;
                     cacheTopArticles();
                     onTopArticlesLoaded();
@@ -419,7 +419,7 @@ public class MediaArticleFragment extends AbsCommunityBaseFragment {
     }
 
     @Override
-    public void stopRefreshDelayed() {
+    public void reloadData() {
         // After 500 ms this triggers the refresh indicator and its onPullDownToRefresh, despite
         // the method's name.
         handler.postDelayed(new Runnable() {

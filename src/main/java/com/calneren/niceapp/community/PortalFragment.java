@@ -267,7 +267,7 @@ public class PortalFragment extends AbsCommunityBaseFragment implements PullToRe
     }
 
     @Override
-    public void stopRefreshDelayed() {
+    public void reloadData() {
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {

@@ -367,7 +367,7 @@ public class PortalFragment2 extends AbsCommunityBaseFragment {
     }
 
     @Override
-    public void refresh() {
+    public void reloadData() {
 
     }
 

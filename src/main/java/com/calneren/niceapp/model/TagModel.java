@@ -16,20 +16,8 @@ public class TagModel extends Tag {
 
     private static final long serialVersionUID = 1L;
 
-    private final int id;
-    private final String title;
-
     public TagModel(int id, String title) {
-        this.id = id;
-        this.title = title;
-    }
-
-    public int getId() {
-        return id;
-    }
-
-    public String getTitle() {
-        return title;
+        super(id, title);
     }
 
     /** Tags of a JSON array; an absent array gives an empty list. */

@@ -20,12 +20,12 @@ public class ImageLoader {
             // Read back at once, so the weak references never outlive this call.
             Context imageContext = contextReference.get();
             ImageView normalImage= imageViewReference.get();
-            com.bumptech.glide.request.RequestOptions requestOptions = new com.bumptech.glide.request.RequestOptions().e().a(placeHolder).b(errorImage).priority(Priority.HIGH);
+            com.bumptech.glide.request.RequestOptions requestOptions = new com.bumptech.glide.request.RequestOptions().centerCrop().placeholder(placeHolder).error(errorImage).priority(Priority.HIGH);
             // A null url throws here and is swallowed by the catch.
             if (url.contains("gif")){
-                com.bumptech.glide.Glide.with(imageContext).g().load(url).apply(requestOptions).into(normalImage);
+                com.bumptech.glide.Glide.with(imageContext).asGif().load(url).apply(requestOptions).into(normalImage);
             }else {
-                com.bumptech.glide.Glide.with(imageContext).f().load(url).apply(requestOptions).into(normalImage);
+                com.bumptech.glide.Glide.with(imageContext).asDrawable().load(url).apply(requestOptions).into(normalImage);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -39,14 +39,14 @@ public class ImageLoader {
             WeakReference<ImageView> imageViewReference = new WeakReference<>(imageView);
             Context imageContext = contextReference.get();
             ImageView normalImage = imageViewReference.get();
-            com.bumptech.glide.request.RequestOptions requestOptions = new com.bumptech.glide.request.RequestOptions().e().a(placeHolder).b(errorImage).priority(Priority.HIGH);
+            com.bumptech.glide.request.RequestOptions requestOptions = new com.bumptech.glide.request.RequestOptions().centerCrop().placeholder(placeHolder).error(errorImage).priority(Priority.HIGH);
 
             // The listener is attached after the options, so it sees the result of this request
             // only.
             if (url.contains("gif")){
-                com.bumptech.glide.Glide.with(imageContext).g().load(url).apply(requestOptions).a(listener).into(normalImage);
+                com.bumptech.glide.Glide.with(imageContext).asGif().load(url).apply(requestOptions).listener(listener).into(normalImage);
             }else {
-                com.bumptech.glide.Glide.with(imageContext).f().load(url).apply(requestOptions).a(listener).into(normalImage);
+                com.bumptech.glide.Glide.with(imageContext).asDrawable().load(url).apply(requestOptions).listener(listener).into(normalImage);
             }
         } catch (Exception e) {
         }

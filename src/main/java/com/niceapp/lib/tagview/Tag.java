@@ -3,17 +3,30 @@ package com.niceapp.lib.tagview;
 import java.io.Serializable;
 
 /**
- * One tag shown by a TagListView; a checked tag is shown selected.
+ * One tag shown by a TagListView: its id, its title and whether it is checked (shown selected).
  */
 public class Tag implements Serializable {
 
     private static final long serialVersionUID = 1L;
 
+    private int id;
+    private String title;
     private boolean checked;
 
-    /** The text that the tag shows; the tags of the app give theirs. */
+    public Tag() {
+    }
+
+    public Tag(int id, String title) {
+        this.id = id;
+        this.title = title;
+    }
+
+    public int getId() {
+        return id;
+    }
+
     public String getTitle() {
-        return "";
+        return title;
     }
 
     public boolean isChecked() {

@@ -18,7 +18,6 @@ import android.widget.TextView;
 import com.calneren.niceapp.R;
 import com.calneren.niceapp.activity.WebViewActivity;
 import com.calneren.niceapp.util.AppInfoUtils;
-import com.garvinex.suite.utils.market.AppInfoUtils;
 import com.garvinex.suite.utils.device.DeviceUtils;
 import com.garvinex.suite.utils.intent.IntentUtils;
 import com.garvinex.suite.utils.log.Logger;
@@ -258,7 +257,7 @@ public class DownloadDialog extends Dialog {
             return;
         }
         //先判断是否是魅族渠道和魅族的手机
-        String export = AppInfoUtils.getMetaDataString(getContext(), "UMENG_CHANNEL");
+        String export = com.garvinex.suite.utils.market.AppInfoUtils.getMetaDataString(getContext(), "UMENG_CHANNEL");
         // The Meizu route needs both things at once: the build's UMENG_CHANNEL meta-data is
         // "meizu", and the device is a Meizu. If the Meizu store cannot handle the intent, control
         // falls through to the normal flow.
@@ -332,7 +331,7 @@ public class DownloadDialog extends Dialog {
 
             // Xiaomi is offered whenever its market app is installed, whether or not the map has a
             // Xiaomi key.
-            if (AppInfoUtils.isPackageInstalled(this.getContext(), "com.xiaomi.market")) {
+            if (com.garvinex.suite.utils.market.AppInfoUtils.isPackageInstalled(this.getContext(), "com.xiaomi.market")) {
                 DownloadOption option = new DownloadOption();
                 option.iconRes = R.drawable.dialog_xiaomi_selector;
                 option.type = DownloadType.Xiaomi;

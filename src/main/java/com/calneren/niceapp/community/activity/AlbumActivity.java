@@ -333,7 +333,7 @@ public class AlbumActivity extends AbsActionBarSwipeBackActivity {
             // Must run before updateSelection, which clears selectedPictures and would lose the
             // list to reset.
             clearSelection();
-            updateSelection((ArrayList<PictureModel>) data.getParcelableArrayListExtra("Pictures"));
+            updateSelection(data.<PictureModel>getParcelableArrayListExtra("Pictures"));
             pictureAdapter.notifyDataSetChanged();
             updatePreviewButton();
             selectionChanged = true;

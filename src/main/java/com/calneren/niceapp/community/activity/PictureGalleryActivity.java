@@ -344,8 +344,17 @@ public class PictureGalleryActivity extends AbsActionBarSwipeBackActivity {
         }
         
         public View createPage(ViewGroup container, int pos) {
-            PhotoView photoView = new PhotoView(container.getContext());
-            photoView.setMidScaleEnable(false);
+            final PhotoView photoView = new PhotoView(container.getContext());
+            // No middle zoom step: a double tap goes between the smallest and the largest scale.
+            photoView.setOnDoubleTapListener(new android.view.GestureDetector.SimpleOnGestureListener() {
+                @Override
+                public boolean onDoubleTap(android.view.MotionEvent e) {
+                    boolean zoomedIn = photoView.getScale() > photoView.getMinimumScale();
+                    photoView.setScale(zoomedIn ? photoView.getMinimumScale() : photoView.getMaximumScale(),
+                            e.getX(), e.getY(), true);
+                    return true;
+                }
+            });
             // -1, -1 are MATCH_PARENT for width and height.
             container.addView(photoView, -1, -1);
             ImageLoader.loadImage(getThisContext(), pictures.get(pos).getImageUriPath(), photoView,

@@ -340,7 +340,7 @@ public class PublishAppActivity extends AbsActionBarSwipeBackActivity implements
             editMode = savedInstanceState.getBoolean("IsEditMode");
             albumId = savedInstanceState.getLong("AlbumId");
             appModel = (CommunityAppModel) savedInstanceState.getSerializable("AppModel");
-            pictures = (ArrayList<PictureModel>) savedInstanceState.getParcelableArrayList("Pictures");
+            pictures = savedInstanceState.<PictureModel>getParcelableArrayList("Pictures");
             successRestore = true;
         } else if (!editMode) {
             /**
@@ -485,15 +485,15 @@ public class PublishAppActivity extends AbsActionBarSwipeBackActivity implements
         handler.post(new Runnable() {
             @Override
             public void run() {
-                com.a.b.a_2.a(token, "img/" + iconName, new File(path),
-                        new com.a.b.b_2(), new com.a.a.c_2() {
+                com.qiniu.io.IO.putFile(token, "img/" + iconName, new File(path),
+                        new com.qiniu.io.PutExtra(), new com.qiniu.auth.JSONObjectRet() {
                             @Override
-                            public void a(JSONObject object) {
+                            public void onSuccess(JSONObject object) {
                                 appModel.setIconUrl(iconName);
                             }
 
                             @Override
-                            public void a(Exception e) {
+                            public void onFailure(Exception e) {
 
                             }
                         });
@@ -575,20 +575,20 @@ public class PublishAppActivity extends AbsActionBarSwipeBackActivity implements
                 path = picture.getImageLocalPath();
             }
 
-            final String uploadName = ImageFileUtil.buildUploadFileName(name, path);
+            final String uploadName = ImageFileUtil.buildTopicJpgPath(name, path);
             final File tempFile = jpegFile;
             handler.post(new Runnable() {
                 @Override
                 public void run() {
                     // The callback removes the head of the queue after each result, so pictures
                     // are uploaded one at a time and in order.
-                    com.a.b.a_2.a(token, uploadName, tempFile != null ? tempFile : new File(picture.getImageLocalPath()), new com.a.b.b_2(),
-                            new com.a.a.c_2() {
+                    com.qiniu.io.IO.putFile(token, uploadName, tempFile != null ? tempFile : new File(picture.getImageLocalPath()), new com.qiniu.io.PutExtra(),
+                            new com.qiniu.auth.JSONObjectRet() {
                                 // A failed upload is dropped from uploadedUrls and the queue moves
                                 // on; if it was the cover, coverUrl stays empty and submission is
                                 // refused later.
                                 @Override
-                                public void a(Exception error) {
+                                public void onFailure(Exception error) {
                                     error.printStackTrace();
 
                                     // The temporary JPEG is deleted on both outcomes; the user's
@@ -602,7 +602,7 @@ public class PublishAppActivity extends AbsActionBarSwipeBackActivity implements
                                 }
 
                                 @Override
-                                public void a(JSONObject json) {
+                                public void onSuccess(JSONObject json) {
                                     if (tempFile != null && tempFile.exists()) {
                                         tempFile.delete();
                                     }

@@ -9,12 +9,12 @@ import android.widget.AbsListView;
 import com.calneren.niceapp.activity.fragment.BaseCardFragment;
 import com.calneren.niceapp.community.AbsCommunityBaseFragment;
 import com.calneren.niceapp.community.BaseAppListFragment;
-import com.calneren.niceapp.community.CommunityAlbumFragment;
+import com.calneren.niceapp.community.AlbumListFragment;
 import com.calneren.niceapp.community.CommunityAppGridFragment;
 import com.calneren.niceapp.community.CommunityAppListFragment;
-import com.calneren.niceapp.community.CommunityAppNewFragment;
+import com.calneren.niceapp.community.NewAppsFragment;
 import com.calneren.niceapp.community.CommunityAppRankingFragment;
-import com.calneren.niceapp.community.CommunityAppTestingFragment;
+import com.calneren.niceapp.community.TestAppsFragment;
 import com.calneren.niceapp.community.MediaArticleFragment;
 import com.calneren.niceapp.community.PortalFragment;
 import com.calneren.niceapp.community.UserRankingFragment;
@@ -52,15 +52,15 @@ public class CommunityPagerAdapter extends FragmentPagerAdapter {
                 fragments.add(PortalFragment.newInstance());
             }
             else if (types.get(i) == AbsCommunityBaseFragment.AppListType.Type_New){
-                fragments.add(CommunityAppNewFragment.newInstance(types.get(i)));
+                fragments.add(NewAppsFragment.newInstance2(types.get(i)));
             }
             else if (types.get(i) == AbsCommunityBaseFragment.AppListType.Type_Testing){
-                fragments.add(CommunityAppTestingFragment.newInstance(types.get(i)));
+                fragments.add(TestAppsFragment.newInstance3(types.get(i)));
             }
             else if (types.get(i) == AbsCommunityBaseFragment.AppListType.Type_User_Ranking){
                 fragments.add(UserRankingFragment.newInstance());
             }else if(types.get(i) == AbsCommunityBaseFragment.AppListType.Type_Album){
-                fragments.add(CommunityAlbumFragment.newInstance());
+                fragments.add(AlbumListFragment.newInstance());
             }else if(types.get(i) == AbsCommunityBaseFragment.AppListType.Type_APP_Media_Article){
                 fragments.add(MediaArticleFragment.newInstance());
             }
@@ -126,7 +126,7 @@ public class CommunityPagerAdapter extends FragmentPagerAdapter {
     public CharSequence getPageTitle(int position) {
         // The title is the card type turned into text. This assumes every fragment is a
         // BaseCardFragment, or a ClassCastException is thrown.
-        return ""+ ((BaseCardFragment)fragments.get(position)).getCardType();
+        return ""+ ((BaseCardFragment)fragments.get(position)).getTitle();
     }
 
     public void refreshItem(int position,CommunityAppModel model){
@@ -153,7 +153,7 @@ public class CommunityPagerAdapter extends FragmentPagerAdapter {
     public void onResume(int position){
         if(isValidIndex(position)){
             AbsCommunityBaseFragment fragment = fragments.get(position);
-            fragment.refresh();
+            fragment.reloadData();
         }
     }
 
@@ -179,6 +179,6 @@ public class CommunityPagerAdapter extends FragmentPagerAdapter {
     public int getAppCount(int position){
         // No index or type check: this only works for a position that holds a
         // CommunityAppGridFragment, otherwise it throws.
-        return ((CommunityAppGridFragment)fragments.get(position)).loadData();
+        return ((CommunityAppGridFragment)fragments.get(position)).getAppCount();
     }
 }

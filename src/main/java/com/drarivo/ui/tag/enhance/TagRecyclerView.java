@@ -159,7 +159,7 @@ public class TagRecyclerView extends RecyclerView {
         tagBackground = R.drawable.tag_default_bg_selector;
 
         LinearLayoutManager llm = new LinearLayoutManager(context);
-        llm.b(LinearLayoutManager.VERTICAL);
+        llm.setOrientation(LinearLayoutManager.VERTICAL);
         setLayoutManager(llm);
         adapter = new TagAdapter();
         setAdapter(adapter);
@@ -236,7 +236,7 @@ public class TagRecyclerView extends RecyclerView {
         layoutParams.height = targetHeight;
         setLayoutParams(layoutParams);
         requestLayout();
-        adapter.c();
+        adapter.notifyDataSetChanged();
     }
 
     /**

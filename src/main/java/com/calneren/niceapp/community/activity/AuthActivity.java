@@ -1,0 +1,89 @@
+package com.calneren.niceapp.community.activity;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.Toast;
+
+import com.calneren.niceapp.R;
+import com.calneren.niceapp.model.TimedCountModel;
+import com.calneren.niceapp.model.UserModel;
+import com.calneren.niceapp.service.UserService;
+import com.calneren.niceapp.service.rest.RestClientFactory;
+import com.calneren.niceapp.service.restful.NiceAppRestfulRequest;
+import com.calneren.niceapp.util.RequestSigner;
+
+import org.json.JSONObject;
+
+import retrofit.Callback;
+import retrofit.RetrofitError;
+import retrofit.client.Response;
+
+/**
+ * Publishing is for invited users: here the signed-in user enters an invitation code, or asks for
+ * one (ApplyAuthCodeActivity). A granted code returns result 10, which opens publishing.
+ */
+public class AuthActivity extends Activity {
+
+    public static final int RESULT_AUTH_PASSED = 10;
+
+    private EditText codeInput;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setTitle(R.string.auth_code);
+        LinearLayout root = new LinearLayout(this);
+        root.setOrientation(LinearLayout.VERTICAL);
+        codeInput = new EditText(this);
+        codeInput.setHint(R.string.auth_code_hint);
+        root.addView(codeInput);
+        Button grant = new Button(this);
+        grant.setText(R.string.confirm);
+        grant.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                grant();
+            }
+        });
+        root.addView(grant);
+        Button apply = new Button(this);
+        apply.setText(R.string.apply_auth_code);
+        apply.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                startActivity(new Intent(AuthActivity.this, ApplyAuthCodeActivity.class));
+            }
+        });
+        root.addView(apply);
+        setContentView(root);
+    }
+
+    private void grant() {
+        String code = codeInput.getText().toString().trim();
+        UserModel user = UserService.getUser();
+        if (code.length() == 0 || user == null) {
+            Toast.makeText(this, R.string.auth_code_wrong, Toast.LENGTH_SHORT).show();
+            return;
+        }
+        TimedCountModel sign = RequestSigner.createSignParams(user);
+        RestClientFactory.createRestAdapter(this).create(NiceAppRestfulRequest.class).grant(user.getName(), code,
+                user.getUid(), sign.getTimeInMillis(), sign.getText(), new Callback<JSONObject>() {
+                    @Override
+                    public void success(JSONObject json, Response response) {
+                        Toast.makeText(AuthActivity.this, R.string.auth_success, Toast.LENGTH_SHORT).show();
+                        setResult(RESULT_AUTH_PASSED);
+                        finish();
+                    }
+
+                    @Override
+                    public void failure(RetrofitError error) {
+                        Toast.makeText(AuthActivity.this, R.string.auth_code_wrong, Toast.LENGTH_SHORT).show();
+                    }
+                });
+    }
+}
