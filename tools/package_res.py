@@ -1,9 +1,9 @@
 #!/usr/bin/env python3
-"""Packages src/main/res into the resource apk that Robolectric loads, with Debian's aapt.
+"""Packages src/main/res into the resource apk that Robolectric loads, with Debian's aapt2.
 
 Every resource that R.java names keeps the id that R.java gives it (a generated public.xml pins
 it), so the code's R constants and the packaged table agree. RecyclerView's res is packaged too,
-and aapt writes its R class (android.support.v7.recyclerview.R) into target/generated-sources.
+and aapt2 writes its R class (android.support.v7.recyclerview.R) into target/generated-sources.
 Run by Maven in the generate-sources phase; paths are relative to the project root.
 """
 import os
@@ -97,13 +97,19 @@ def main():
     r_out = "target/aapt-r"
     shutil.rmtree(r_out, ignore_errors=True)
     os.makedirs(r_out)
-    command = ["aapt", "package", "-f", "-m", "--auto-add-overlay",
-               "-M", "src/main/AndroidManifest.xml", "-I", FRAMEWORK, "-S", OUT_RES]
-    for res in LIBRARIES.values():
-        command += ["-S", res]
+    # aapt2, because aapt (v1) insists that a package's first type be attr, and R.java gives anim
+    # the first type byte.
+    compiled = os.path.join(r_out, "res.zip")
+    subprocess.run(["aapt2", "compile", "--dir", OUT_RES, "-o", compiled], check=True)
+    command = ["aapt2", "link", "-o", APK, "-I", FRAMEWORK, "--manifest", "src/main/AndroidManifest.xml",
+               "--auto-add-overlay", compiled]
+    for package, res in LIBRARIES.items():
+        library = os.path.join(r_out, package + ".zip")
+        subprocess.run(["aapt2", "compile", "--dir", res, "-o", library], check=True)
+        command += ["-R", library]
     if os.path.isdir("src/main/assets"):
         command += ["-A", "src/main/assets"]
-    command += ["--extra-packages", ":".join(LIBRARIES), "-J", r_out, "-F", APK]
+    command += ["--extra-packages", ":".join(LIBRARIES), "--java", r_out]
     subprocess.run(command, check=True)
     for package in LIBRARIES:
         folder = package.replace(".", "/")

@@ -22,7 +22,7 @@ public class ResourcesTest {
         activity.getSupportFragmentManager().beginTransaction()
                 .add(android.R.id.content, page).commitNow();
 
-        TextView view = (TextView) page.getView();
+        TextView view = (TextView) page.getView().findViewById(R.id.text_title);
         assertEquals(activity.getString(R.string.guide_page_2), view.getText().toString());
     }
 }

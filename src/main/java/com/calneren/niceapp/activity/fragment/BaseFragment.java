@@ -32,6 +32,8 @@ public abstract class BaseFragment extends Fragment {
         readArguments();
         initArgs();
         init();
+        // The subclasses build their adapters and read their caches here, before their views.
+        initData();
     }
 
     @Override
@@ -51,7 +53,6 @@ public abstract class BaseFragment extends Fragment {
         setupListeners(view);
         bindEvents(view);
         initActions(view);
-        initData();
         return view;
     }
 

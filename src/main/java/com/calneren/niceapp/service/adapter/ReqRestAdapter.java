@@ -35,7 +35,7 @@ public class ReqRestAdapter {
                         String auth = token.getSecr() + ":" + token.getTimestamp()
                                 + ":" + token.getUid();
                         requestFacade.addHeader("Authorization",
-                                "zui " + Base64.encodeToString(auth.getBytes(), Base64.DEFAULT));
+                                "zui " + Base64.encodeToString(auth.getBytes(), Base64.NO_WRAP));
 
                         // 在http param里添加客户端相关信息
                         if (context != null) {

@@ -29,7 +29,7 @@ public class RestClientFactory {
                         UserModel user = UserService.getUser();
                         TimedCountModel timedCountModel = RequestSigner.createSignParams(user);
                         String token = timedCountModel.getText() + ":" + timedCountModel.getTimeInMillis() + ":" + timedCountModel.getCount();
-                        String encodedToken = Base64.encodeToString(token.getBytes(), Base64.DEFAULT);
+                        String encodedToken = Base64.encodeToString(token.getBytes(), Base64.NO_WRAP);
                         request.addHeader("Authorization", "zui " + encodedToken);
                         if (context != null) {
                             request.addQueryParam("openUDID", "" + ((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE)).getDeviceId());

@@ -1,0 +1,44 @@
+/*
+ * Stand-in for Umeng's push SDK (com.umeng.message, push service). The served aar (4.2.0) needs
+ * Alibaba's HttpDNS and native libraries that no registry serves, so it can't run here. There is
+ * no push server either: registering gives this device a token made from its id, which is what
+ * the service hands back, and no message ever arrives.
+ */
+package com.umeng.message;
+
+import android.content.Context;
+import android.provider.Settings;
+
+import java.util.UUID;
+
+public class PushAgent {
+
+    /** The SDK's switch for its own logging. */
+    public static boolean DEBUG;
+
+    private static PushAgent instance;
+
+    private final Context context;
+
+    private PushAgent(Context context) {
+        this.context = context.getApplicationContext();
+    }
+
+    public static synchronized PushAgent getInstance(Context context) {
+        if (instance == null) {
+            instance = new PushAgent(context);
+        }
+        return instance;
+    }
+
+    /** Reports the device token; the same device always gets the same one. */
+    public void register(IUmengRegisterCallback callback) {
+        String androidId = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
+        String seed = context.getPackageName() + ":" + (androidId == null ? "" : androidId);
+        callback.onSuccess(UUID.nameUUIDFromBytes(seed.getBytes()).toString());
+    }
+
+    /** The SDK counts app starts for its statistics; there is nothing to count for here. */
+    public void onAppStart() {
+    }
+}
