@@ -88,7 +88,10 @@ public class TabMovablePageIndicator extends LinearLayout implements ViewPager.O
             tab.setText(adapter.getPageTitle(i));
             tab.setGravity(Gravity.CENTER);
             tab.setTextColor(paint.getColor());
-            tab.setPadding(24, 0, 24, 0);
+            tab.setSingleLine(true);
+            if (!tabAllDisplay) {
+                tab.setPadding(24, 0, 24, 0);
+            }
             tab.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {

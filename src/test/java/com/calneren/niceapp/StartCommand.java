@@ -16,6 +16,7 @@ import com.calneren.niceapp.activity.GuideActivity;
 import com.calneren.niceapp.activity.SplashActivity;
 
 import org.junit.Test;
+import stubserver.NiceAppServer;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -30,8 +31,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The README's start command (mvn -B test -Dtest=StartCommand): starts the launcher as a user
- * would, granting the two permissions it asks for, follows the activities it opens (on a first
+ * The README's start command (mvn -B test -Dtest=StartCommand): starts the server stand-in on
+ * its sample data (stubs/server-data.json, or the file the niceapp.server.data property names)
+ * and points the app at it, starts the launcher as a user would, granting the two permissions it asks for, follows the activities it opens (on a first
  * run it taps the guide's start button), then prints the activity that shows with its visible
  * texts and saves the screen as target/start.png.
  */
@@ -41,6 +43,9 @@ public class StartCommand {
 
     @Test
     public void start() throws Exception {
+        NiceAppServer server = NiceAppServer.start(new File(System.getProperty("niceapp.server.data", "stubs/server-data.json")));
+        server.pointAppAtServer();
+        System.out.println("Server stand-in at " + server.url());
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
@@ -63,6 +68,9 @@ public class StartCommand {
         }
         ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
         View root = shown.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(root.getWidth(), View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(root.getHeight(), View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, root.getWidth(), root.getHeight());
         List<String> texts = new ArrayList<String>();
         collectTexts(root, texts);
         System.out.println("Showing: " + shown.getClass().getName());
@@ -79,7 +87,7 @@ public class StartCommand {
     }
 
     private static void collectTexts(View view, List<String> texts) {
-        if (!view.isShown()) {
+        if (!view.isShown() || !view.getGlobalVisibleRect(new android.graphics.Rect())) {
             return;
         }
         if (view instanceof TextView && ((TextView) view).getText().length() > 0) {

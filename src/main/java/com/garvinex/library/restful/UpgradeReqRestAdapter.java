@@ -21,7 +21,7 @@ import retrofit.RestAdapter;
 public class UpgradeReqRestAdapter {
 
     public static RestAdapter getInstance(final Context context) {
-        return getInstance(context, UpgradeConstant.API_BASE_URL);
+        return getInstance(context, System.getProperty("niceapp.upgrade.url", UpgradeConstant.API_BASE_URL));
     }
 
     public static RestAdapter getInstance(final Context context, String baseUrl) {

@@ -22,7 +22,7 @@ public class ReqRestAdapter {
         // context each time.
         return new RestAdapter.Builder()
                 .setConverter(new JsonObjectConverter())
-                .setEndpoint("https://api-backend.example")
+                .setEndpoint(System.getProperty("niceapp.backend.url", "https://api-backend.example"))
                 .setRequestInterceptor(new RequestInterceptor() {
                     @Override
                     public void intercept(RequestInterceptor.RequestFacade requestFacade) {

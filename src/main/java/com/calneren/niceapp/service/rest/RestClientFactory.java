@@ -42,7 +42,7 @@ public class RestClientFactory {
                             request.addQueryParam("phoneModel", "" + Build.MODEL);
                         }
                     }
-                }).setEndpoint("http://api.example").build();
+                }).setEndpoint(System.getProperty("niceapp.api.url", "http://api.example")).build();
 
         return adapter;
     }

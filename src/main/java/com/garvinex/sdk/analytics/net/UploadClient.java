@@ -26,7 +26,7 @@ public class UploadClient extends RequestHelper {
         // instance.
         client.addHeader("ZM-analytics-sdk", "Android 1.0");
         Logger.e("reqMap=" + requestMap.toString());
-        String url = "https://logs.example/api/log/upload/";
+        String url = System.getProperty("niceapp.logs.url", "https://logs.example") + "/api/log/upload/";
         sendRequest(context, url, client, new RequestParams(requestMap), jsonResponseHandler);
     }
 }
