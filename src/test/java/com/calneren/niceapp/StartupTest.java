@@ -1,0 +1,90 @@
+package com.calneren.niceapp;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.AlertDialog;
+import android.app.Application;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.widget.TextView;
+
+import com.calneren.niceapp.activity.GuideActivity;
+import com.calneren.niceapp.activity.NiceAppContentActivity;
+import com.calneren.niceapp.activity.SplashActivity;
+import com.calneren.niceapp.util.AppPrefs;
+import com.garvinex.suite.utils.prefs.SharedPrefsHelper;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.TimeUnit;
+
+/** J1 and J2: the launcher, its permissions, the first-run guide and the main screen. */
+@RunWith(RobolectricTestRunner.class)
+public class StartupTest {
+
+    private static final String[] PERMISSIONS = {Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE};
+
+    private Application app;
+
+    @Before
+    public void setUp() throws Exception {
+        TestServer.start();
+        app = RuntimeEnvironment.getApplication();
+    }
+
+    private Intent routeFromSplash() {
+        Robolectric.buildActivity(SplashActivity.class).setup();
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        return shadowOf(app).getNextStartedActivity();
+    }
+
+    @Test
+    public void firstRunShowsTheGuideWhoseStartButtonOpensTheMainScreen() {
+        shadowOf(app).grantPermissions(PERMISSIONS);
+        SharedPrefsHelper.getInstance(app).putBoolean("GuidePageSetting", false);
+
+        Intent next = routeFromSplash();
+        assertEquals(GuideActivity.class.getName(), next.getComponent().getClassName());
+
+        GuideActivity guide = Robolectric.buildActivity(GuideActivity.class, next).setup().get();
+        guide.findViewById(R.id.btn_start).performClick();
+        assertEquals(NiceAppContentActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(AppPrefs.isGuidePageShown());
+    }
+
+    @Test
+    public void laterRunGoesStraightToTheMainScreen() {
+        shadowOf(app).grantPermissions(PERMISSIONS);
+        AppPrefs.markGuidePageShown();
+
+        assertEquals(NiceAppContentActivity.class.getName(), routeFromSplash().getComponent().getClassName());
+    }
+
+    @Test
+    public void refusedPermissionOffersTheSettingsOrExit() {
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        splash.onRequestPermissionsResult(0, PERMISSIONS,
+                new int[]{PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED});
+
+        AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        assertEquals(app.getString(R.string.permission_settings),
+                ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
+        dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        assertTrue(splash.isFinishing());
+        // Only the system's permission request was started: the app routed nowhere.
+        assertEquals(PackageManager.ACTION_REQUEST_PERMISSIONS, shadowOf(app).getNextStartedActivity().getAction());
+        assertEquals(null, shadowOf(app).getNextStartedActivity());
+    }
+}
