@@ -14,15 +14,24 @@ import android.view.View;
 
 import com.calneren.niceapp.R;
 import com.calneren.niceapp.service.AdPreferences;
+import com.calneren.niceapp.service.UserService;
+import com.calneren.niceapp.service.rest.RestClientFactory;
+import com.calneren.niceapp.service.restful.ConfigRestfulRequest;
+import com.calneren.niceapp.util.ConfigManager;
 import com.calneren.niceapp.util.SplashAdHelper;
 import com.calneren.niceapp.util.StartupRouter;
 
+import org.json.JSONObject;
+
 import c.a.a_2;
+import retrofit.Callback;
+import retrofit.RetrofitError;
+import retrofit.client.Response;
 
 /**
- * The launcher. It asks for the phone-state and storage permissions (SplashPermissions), shows
- * the splash for a moment, then routes on (StartupRouter). While a splash ad is configured, a tap
- * on the splash opens the ad instead (SplashAdHelper).
+ * The launcher. It asks for the phone-state and storage permissions (SplashPermissions), fetches
+ * the remote configuration, shows the splash for a moment, then routes on (StartupRouter). While
+ * a splash ad is configured, a tap on the splash opens the ad instead (SplashAdHelper).
  */
 public class SplashActivity extends FragmentActivity {
 
@@ -55,8 +64,23 @@ public class SplashActivity extends FragmentActivity {
         SplashPermissions.onPermissionResult(this, requestCode, grantResults);
     }
 
-    /** Both permissions are held: shows the splash (and its ad), then routes on. */
+    /**
+     * Both permissions are held: asks the server for the remote configuration (applied when it
+     * answers; the settings saved before stay otherwise), shows the splash (and its ad), then
+     * routes on.
+     */
     void continueStartup() {
+        RestClientFactory.createRestAdapter(this).create(ConfigRestfulRequest.class).queryConfig(2, UserService.getUid(),
+                new Callback<JSONObject>() {
+                    @Override
+                    public void success(JSONObject config, Response response) {
+                        ConfigManager.applyConfig(config);
+                    }
+
+                    @Override
+                    public void failure(RetrofitError error) {
+                    }
+                });
         final String adType = AdPreferences.getAdType();
         if (!TextUtils.isEmpty(adType)) {
             findViewById(R.id.box_image).setOnClickListener(new View.OnClickListener() {

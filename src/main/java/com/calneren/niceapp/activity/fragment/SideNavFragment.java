@@ -464,8 +464,8 @@ public class SideNavFragment extends BaseFragment implements View.OnClickListene
 	}
 
 	/**
-	 * Cached categories are used when they parse to a non-empty list. That path returns without
-	 * building groups. The network request is made only when the cache is missing or empty.
+	 * Cached categories are used when they parse to a non-empty list, and the sections are built
+	 * from them. The network request is made only when the cache is missing or empty.
 	 */
 	private void loadCategories() {
 		JSONObject jo = EstimateService.getFirstLoadCategoryJson();
@@ -473,6 +473,8 @@ public class SideNavFragment extends BaseFragment implements View.OnClickListene
 			ArrayList<CategoryModel> cachedCategories = CategoryModel.parseCategoryModels(jo);
 			if (!cachedCategories.isEmpty()) {
 				categories = cachedCategories;
+				buildGroups();
+				refreshList();
 				return;
 			}
 		}
@@ -494,9 +496,9 @@ public class SideNavFragment extends BaseFragment implements View.OnClickListene
 					// json data contains categories.
 					SideNavFragment.this.postInBackground(json);
 				}
+				SideNavFragment.this.categories = categories;
 				buildGroups();
 				refreshList();
-				SideNavFragment.this.categories = categories;
 			}
 		});
 	}

@@ -1,0 +1,121 @@
+package com.calneren.niceapp;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.calneren.niceapp.activity.NiceAppContentActivity;
+import com.calneren.niceapp.activity.NiceAppDetailActivity;
+import com.calneren.niceapp.activity.SplashActivity;
+import com.calneren.niceapp.activity.fragment.CategoryFragment;
+import com.calneren.niceapp.model.AppModel;
+import com.calneren.niceapp.util.AppPrefs;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+import stubserver.NiceAppServer;
+
+/** J3, J4, J9: the main screen's side menu, its sections, TAP and the remote configuration. */
+@RunWith(RobolectricTestRunner.class)
+public class MainScreenTest {
+
+    private NiceAppServer server;
+    private Application app;
+
+    @Before
+    public void setUp() throws Exception {
+        server = TestServer.start();
+        app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        AppPrefs.markGuidePageShown();
+    }
+
+    /** Starts the launcher as a user would and opens the screen it routes to. */
+    private NiceAppContentActivity openMainScreen() {
+        Robolectric.buildActivity(SplashActivity.class).setup();
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        Intent main = shadowOf(app).getNextStartedActivity();
+        NiceAppContentActivity activity = Robolectric.buildActivity(NiceAppContentActivity.class, main).setup().get();
+        ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
+        return activity;
+    }
+
+    private static List<String> texts(View view, List<String> into) {
+        if (view instanceof TextView) {
+            into.add(((TextView) view).getText().toString());
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            texts(((ViewGroup) view).getChildAt(i), into);
+        }
+        return into;
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h1600dp")
+    public void categoryGridShowsTheServersCategories() {
+        NiceAppContentActivity main = openMainScreen();
+        main.getSlidingMenu().showMenu();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        List<String> menu = texts(main.findViewById(R.id.menu_frame), new ArrayList<String>());
+        for (String category : new String[]{"Our apps", "Tools", "Reading", "Weather"}) {
+            assertTrue(category + " in " + menu, menu.contains(category));
+        }
+    }
+
+    @Test
+    public void choosingASectionShowsItsContent() {
+        NiceAppContentActivity main = openMainScreen();
+        main.findViewById(R.id.btn_selected_classification).performClick();
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+
+        assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.content_frame) instanceof CategoryFragment);
+        assertTrue(texts(main.findViewById(R.id.content_frame), new ArrayList<String>()).contains("Tools"));
+    }
+
+    @Test
+    public void tapOpensTheAppThatTheServerReturned() throws Exception {
+        NiceAppContentActivity main = openMainScreen();
+        main.findViewById(R.id.btn_tap).performClick();
+
+        Intent opened = shadowOf(app).getNextStartedActivity();
+        assertEquals(NiceAppDetailActivity.class.getName(), opened.getComponent().getClassName());
+        AppModel app = (AppModel) opened.getSerializableExtra("AppModel");
+        JSONObject stored = null;
+        for (int i = 0; i < server.store().getJSONArray("articles").length(); i++) {
+            JSONObject article = server.store().getJSONArray("articles").getJSONObject(i);
+            if (article.getInt("id") == app.getId()) {
+                stored = article;
+            }
+        }
+        assertEquals("daily", stored.getString("module"));
+        assertEquals(stored.getString("title"), app.getTitle());
+    }
+
+    @Test
+    public void theConfigurationReplyChangesWhatTheMenuShows() throws Exception {
+        server.store().getJSONObject("config").put("about_config", new JSONObject().put("item_on_sidebar",
+                new JSONObject().put("type", 99).put("title", "Visit our website").put("detail", "http://website.example/")));
+
+        NiceAppContentActivity main = openMainScreen();
+        assertEquals("Visit our website", ((TextView) main.findViewById(R.id.btn_feedback)).getText().toString());
+    }
+}
