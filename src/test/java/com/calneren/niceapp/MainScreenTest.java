@@ -17,6 +17,7 @@ import com.calneren.niceapp.activity.SplashActivity;
 import com.calneren.niceapp.activity.fragment.CategoryFragment;
 import com.calneren.niceapp.model.AppModel;
 import com.calneren.niceapp.util.AppPrefs;
+import com.calneren.niceapp.util.ConfigManager;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -30,6 +31,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
 import stubserver.NiceAppServer;
@@ -49,14 +51,20 @@ public class MainScreenTest {
         AppPrefs.markGuidePageShown();
     }
 
-    /** Starts the launcher as a user would and opens the screen it routes to. */
-    private NiceAppContentActivity openMainScreen() {
+    /**
+     * Starts the launcher as a user would, waits until the configuration it fetched is applied (as
+     * configApplied tells), then opens the screen it routes to.
+     */
+    private NiceAppContentActivity openMainScreen(Callable<Boolean> configApplied) throws Exception {
         Robolectric.buildActivity(SplashActivity.class).setup();
+        TestServer.settle(configApplied);
         ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
         Intent main = shadowOf(app).getNextStartedActivity();
-        NiceAppContentActivity activity = Robolectric.buildActivity(NiceAppContentActivity.class, main).setup().get();
-        ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
-        return activity;
+        return Robolectric.buildActivity(NiceAppContentActivity.class, main).setup().get();
+    }
+
+    private NiceAppContentActivity openMainScreen() throws Exception {
+        return openMainScreen(() -> ConfigManager.getSideMenuSetting() != null);
     }
 
     private static List<String> texts(View view, List<String> into) {
@@ -71,10 +79,10 @@ public class MainScreenTest {
 
     @Test
     @Config(qualifiers = "w360dp-h1600dp")
-    public void categoryGridShowsTheServersCategories() {
-        NiceAppContentActivity main = openMainScreen();
+    public void categoryGridShowsTheServersCategories() throws Exception {
+        final NiceAppContentActivity main = openMainScreen();
         main.getSlidingMenu().showMenu();
-        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        TestServer.settle(() -> texts(main.findViewById(R.id.menu_frame), new ArrayList<String>()).contains("Tools"));
         List<String> menu = texts(main.findViewById(R.id.menu_frame), new ArrayList<String>());
         for (String category : new String[]{"Our apps", "Tools", "Reading", "Weather"}) {
             assertTrue(category + " in " + menu, menu.contains(category));
@@ -82,10 +90,10 @@ public class MainScreenTest {
     }
 
     @Test
-    public void choosingASectionShowsItsContent() {
-        NiceAppContentActivity main = openMainScreen();
+    public void choosingASectionShowsItsContent() throws Exception {
+        final NiceAppContentActivity main = openMainScreen();
         main.findViewById(R.id.btn_selected_classification).performClick();
-        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        TestServer.settle(() -> texts(main.findViewById(R.id.content_frame), new ArrayList<String>()).contains("Tools"));
 
         assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.content_frame) instanceof CategoryFragment);
         assertTrue(texts(main.findViewById(R.id.content_frame), new ArrayList<String>()).contains("Tools"));
@@ -93,7 +101,9 @@ public class MainScreenTest {
 
     @Test
     public void tapOpensTheAppThatTheServerReturned() throws Exception {
-        NiceAppContentActivity main = openMainScreen();
+        final NiceAppContentActivity main = openMainScreen();
+        // The menu polls TAP once by itself and keeps the app; the button is clickable again then.
+        TestServer.settle(() -> main.findViewById(R.id.btn_tap).isClickable());
         main.findViewById(R.id.btn_tap).performClick();
 
         Intent opened = shadowOf(app).getNextStartedActivity();
@@ -115,7 +125,8 @@ public class MainScreenTest {
         server.store().getJSONObject("config").put("about_config", new JSONObject().put("item_on_sidebar",
                 new JSONObject().put("type", 99).put("title", "Visit our website").put("detail", "http://website.example/")));
 
-        NiceAppContentActivity main = openMainScreen();
+        NiceAppContentActivity main = openMainScreen(() -> ConfigManager.getSideMenuSetting() != null
+                && "Visit our website".equals(ConfigManager.getSideMenuSetting().getTitle()));
         assertEquals("Visit our website", ((TextView) main.findViewById(R.id.btn_feedback)).getText().toString());
     }
 }

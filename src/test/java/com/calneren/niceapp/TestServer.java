@@ -1,6 +1,10 @@
 package com.calneren.niceapp;
 
+import org.robolectric.shadows.ShadowLooper;
+
 import java.io.File;
+import java.util.concurrent.Callable;
+import java.util.concurrent.TimeUnit;
 
 import stubserver.NiceAppServer;
 
@@ -8,6 +12,17 @@ import stubserver.NiceAppServer;
 final class TestServer {
 
     private static NiceAppServer server;
+
+    /**
+     * Runs the main looper (advancing its clock a second a round) until the condition holds, giving
+     * the server's replies, which arrive on other threads, up to five seconds of real time.
+     */
+    static void settle(Callable<Boolean> condition) throws Exception {
+        for (int round = 0; round < 50 && !condition.call(); round++) {
+            Thread.sleep(100);
+            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        }
+    }
 
     static synchronized NiceAppServer start() throws Exception {
         if (server == null) {
