@@ -13,6 +13,7 @@ import com.calneren.niceapp.R;
 import com.garvinex.common.feedback.FeedbackLauncher;
 import com.garvinex.suite.utils.app.AppStoreUtil;
 import com.garvinex.suite.utils.market.AppInfoUtils;
+import com.garvinex.suite.utils.market.MarketUtils;
 
 /**
  * The settings screen: about us, feedback, rating the app and the website. Its helpers open each
@@ -36,7 +37,7 @@ public class NiceAppSettingActivity extends Activity {
 
     /** The store of the app's channel when it is installed, else any app that opens market links. */
     public static void openAppStore(Context context) {
-        String store = AppStoreUtil.getPackageNameByChannel(AppInfoUtils.getMetaDataString(context, "UMENG_CHANNEL"));
+        String store = MarketUtils.getStorePackage(AppInfoUtils.getMetaDataString(context, "UMENG_CHANNEL"));
         if (store == null || !AppStoreUtil.openAppStore(context, context.getPackageName(), store)) {
             AppStoreUtil.openAppStoreList(context, context.getPackageName());
         }
