@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -14,10 +15,12 @@ import android.widget.TextView;
 import com.calneren.niceapp.activity.NiceAppContentActivity;
 import com.calneren.niceapp.activity.NiceAppDetailActivity;
 import com.calneren.niceapp.activity.SplashActivity;
+import com.calneren.niceapp.activity.WebViewActivity;
 import com.calneren.niceapp.activity.fragment.CategoryFragment;
 import com.calneren.niceapp.model.AppModel;
 import com.calneren.niceapp.util.AppPrefs;
 import com.calneren.niceapp.util.ConfigManager;
+import com.garvinex.common.feedback.ConversationActivity;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -36,7 +39,7 @@ import java.util.concurrent.TimeUnit;
 
 import stubserver.NiceAppServer;
 
-/** J3, J4, J9: the main screen's side menu, its sections, TAP and the remote configuration. */
+/** J3, J4, J9, J40, J43: the main screen's side menu, its sections, TAP, rating and the remote configuration. */
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest {
 
@@ -128,5 +131,24 @@ public class MainScreenTest {
         NiceAppContentActivity main = openMainScreen(() -> ConfigManager.getSideMenuSetting() != null
                 && "Visit our website".equals(ConfigManager.getSideMenuSetting().getTitle()));
         assertEquals("Visit our website", ((TextView) main.findViewById(R.id.btn_feedback)).getText().toString());
+        main.findViewById(R.id.btn_feedback).performClick();
+        assertEquals(WebViewActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h3000dp")
+    public void aGoodRatingOpensTheChannelsStoreAndABadOneTheFeedback() throws Exception {
+        ComponentName store = TestServer.installChannelStore(app);
+
+        final NiceAppContentActivity main = openMainScreen();
+        main.getSlidingMenu().showMenu();
+        TestServer.settle(() -> main.findViewById(R.id.btn_rate_good) != null);
+        main.findViewById(R.id.btn_rate_good).performClick();
+        Intent market = shadowOf(app).getNextStartedActivity();
+        assertEquals("market://details?id=" + app.getPackageName(), market.getDataString());
+        assertEquals(store.getPackageName(), market.getPackage());
+
+        main.findViewById(R.id.btn_rate_bad).performClick();
+        assertEquals(ConversationActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
     }
 }

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.AlertDialog;
 import android.app.Application;
+import android.content.ComponentName;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -15,6 +16,8 @@ import android.widget.TextView;
 import com.calneren.niceapp.activity.GuideActivity;
 import com.calneren.niceapp.activity.NiceAppContentActivity;
 import com.calneren.niceapp.activity.SplashActivity;
+import com.calneren.niceapp.activity.WebViewActivity;
+import com.calneren.niceapp.service.AdPreferences;
 import com.calneren.niceapp.util.AppPrefs;
 import com.garvinex.suite.utils.prefs.SharedPrefsHelper;
 
@@ -85,6 +88,44 @@ public class StartupTest {
         assertTrue(splash.isFinishing());
         // Only the system's permission request was started: the app routed nowhere.
         assertEquals(PackageManager.ACTION_REQUEST_PERMISSIONS, shadowOf(app).getNextStartedActivity().getAction());
+        assertEquals(null, shadowOf(app).getNextStartedActivity());
+    }
+
+    /** Starts the launcher with both permissions held and taps the splash while the ad shows. */
+    private void tapSplashAd() {
+        shadowOf(app).grantPermissions(PERMISSIONS);
+        AppPrefs.markGuidePageShown();
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        splash.findViewById(R.id.box_image).performClick();
+        assertTrue(splash.isFinishing());
+    }
+
+    @Test
+    public void tappingAWebAdOpensItsPageInsteadOfRoutingOn() {
+        AdPreferences.setAdType("web");
+        AdPreferences.setSplashLink("http://ad.example/offer");
+        tapSplashAd();
+
+        Intent opened = shadowOf(app).getNextStartedActivity();
+        assertEquals(WebViewActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals("http://ad.example/offer", opened.getStringExtra("URL"));
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        assertEquals(null, shadowOf(app).getNextStartedActivity());
+    }
+
+    @Test
+    public void tappingAnAppAdRoutesOnAndOpensTheAppInTheChannelsStore() {
+        ComponentName store = TestServer.installChannelStore(app);
+        AdPreferences.setAdType("app");
+        AdPreferences.setPackageName("com.example.advertised");
+        AdPreferences.setDownloadPriority("appstore_download");
+        tapSplashAd();
+
+        // Robolectric hands the started activities back newest first.
+        Intent market = shadowOf(app).getNextStartedActivity();
+        assertEquals("market://details?id=com.example.advertised", market.getDataString());
+        assertEquals(store.getPackageName(), market.getPackage());
+        assertEquals(NiceAppContentActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
         assertEquals(null, shadowOf(app).getNextStartedActivity());
     }
 }

@@ -1,6 +1,14 @@
 package com.calneren.niceapp;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.IntentFilter;
+
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowPackageManager;
 
 import java.io.File;
 import java.util.concurrent.Callable;
@@ -8,7 +16,10 @@ import java.util.concurrent.TimeUnit;
 
 import stubserver.NiceAppServer;
 
-/** The server stand-in on the sample store, started once per test JVM, with the app pointed at it. */
+/**
+ * The server stand-in on the sample store, started once per test JVM, with the app pointed at it;
+ * and the store app of the manifest's channel (qq, as MarketUtils names it) on the device.
+ */
 final class TestServer {
 
     private static NiceAppServer server;
@@ -30,5 +41,16 @@ final class TestServer {
             server.pointAppAtServer();
         }
         return server;
+    }
+
+    /** Installs the qq channel's store with an activity that opens market links. */
+    static ComponentName installChannelStore(Application app) {
+        ShadowPackageManager packages = shadowOf(app.getPackageManager());
+        ComponentName store = new ComponentName("com.tencent.android.qqdownloader", "com.tencent.android.qqdownloader.Details");
+        packages.addActivityIfNotPresent(store);
+        IntentFilter marketLinks = new IntentFilter(Intent.ACTION_VIEW);
+        marketLinks.addDataScheme("market");
+        packages.addIntentFilterForActivity(store, marketLinks);
+        return store;
     }
 }

@@ -36,9 +36,6 @@ public class SplashAdHelper {
         final String defaultMarket = MarketUtils.getStorePackage(channel);
         marketIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
-        // This launches the generic market intent unconditionally before the preference checks. A
-        // later match therefore starts a second activity on top of it.
-        context.startActivity(marketIntent);
         if (!TextUtils.isEmpty(defaultMarket)) {
             if ("com.amazon.venezia".equals(defaultMarket)) {
                 marketIntent.setData(Uri.parse("amzn://apps/android?p=" + packageName));
