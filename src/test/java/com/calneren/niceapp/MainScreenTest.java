@@ -138,7 +138,8 @@ public class MainScreenTest {
     @Test
     @Config(qualifiers = "w360dp-h3000dp")
     public void aGoodRatingOpensTheChannelsStoreAndABadOneTheFeedback() throws Exception {
-        ComponentName store = TestServer.installChannelStore(app);
+        // The manifest's channel is qq, whose store MarketUtils names.
+        ComponentName store = TestServer.installStore(app, "com.tencent.android.qqdownloader");
 
         final NiceAppContentActivity main = openMainScreen();
         main.getSlidingMenu().showMenu();
@@ -150,5 +151,20 @@ public class MainScreenTest {
 
         main.findViewById(R.id.btn_rate_bad).performClick();
         assertEquals(ConversationActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h3000dp")
+    public void thePromotedAppOpensInTheFirstInstalledStoreOfTheConfiguredOrder() throws Exception {
+        TestServer.installStore(app, "com.tencent.android.qqdownloader");
+        TestServer.installStore(app, "com.wandoujia.phoenix2");
+        final NiceAppContentActivity main = openMainScreen(() -> ConfigManager.getAppStoreOpenOrder() != null);
+        main.getSlidingMenu().showMenu();
+        TestServer.settle(() -> main.findViewById(R.id.img_app_prom) != null);
+        main.findViewById(R.id.img_app_prom).performClick();
+
+        Intent market = shadowOf(app).getNextStartedActivity();
+        assertEquals("market://details?id=com.example.tidalweather", market.getDataString());
+        assertEquals("com.wandoujia.phoenix2", market.getPackage());
     }
 }

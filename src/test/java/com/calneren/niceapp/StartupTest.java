@@ -115,7 +115,8 @@ public class StartupTest {
 
     @Test
     public void tappingAnAppAdRoutesOnAndOpensTheAppInTheChannelsStore() {
-        ComponentName store = TestServer.installChannelStore(app);
+        // The manifest's channel is qq, whose store MarketUtils names.
+        ComponentName store = TestServer.installStore(app, "com.tencent.android.qqdownloader");
         AdPreferences.setAdType("app");
         AdPreferences.setPackageName("com.example.advertised");
         AdPreferences.setDownloadPriority("appstore_download");

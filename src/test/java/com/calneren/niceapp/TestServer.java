@@ -18,7 +18,7 @@ import stubserver.NiceAppServer;
 
 /**
  * The server stand-in on the sample store, started once per test JVM, with the app pointed at it;
- * and the store app of the manifest's channel (qq, as MarketUtils names it) on the device.
+ * and store apps on the device.
  */
 final class TestServer {
 
@@ -43,10 +43,10 @@ final class TestServer {
         return server;
     }
 
-    /** Installs the qq channel's store with an activity that opens market links. */
-    static ComponentName installChannelStore(Application app) {
+    /** Installs a store app with an activity that opens market links. */
+    static ComponentName installStore(Application app, String packageName) {
         ShadowPackageManager packages = shadowOf(app.getPackageManager());
-        ComponentName store = new ComponentName("com.tencent.android.qqdownloader", "com.tencent.android.qqdownloader.Details");
+        ComponentName store = new ComponentName(packageName, packageName + ".Details");
         packages.addActivityIfNotPresent(store);
         IntentFilter marketLinks = new IntentFilter(Intent.ACTION_VIEW);
         marketLinks.addDataScheme("market");
