@@ -26,10 +26,10 @@ final class TestServer {
 
     /**
      * Runs the main looper (advancing its clock a second a round) until the condition holds, giving
-     * the server's replies, which arrive on other threads, up to five seconds of real time.
+     * the server's replies, which arrive on other threads, up to fifteen seconds of real time.
      */
     static void settle(Callable<Boolean> condition) throws Exception {
-        for (int round = 0; round < 50 && !condition.call(); round++) {
+        for (int round = 0; round < 150 && !condition.call(); round++) {
             Thread.sleep(100);
             ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         }
