@@ -1,5 +1,7 @@
 /*
- * Stand-in for the maker's addition to Android-PullToRefresh, PullToRefreshExpandableCellListView: the maker's pull-to-refresh ExpandableCellListView (com.drarivo.suite.expandablecell) (see PullToRefreshBase).
+ * Stand-in for the maker's addition to Android-PullToRefresh, PullToRefreshExpandableCellListView:
+ * a pull-to-refresh ExpandableCellListView (com.drarivo.suite.expandablecell); see
+ * PullToRefreshBase.
  */
 package com.handmark.pulltorefresh.library;
 
