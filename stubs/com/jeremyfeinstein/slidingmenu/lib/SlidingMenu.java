@@ -2,7 +2,8 @@
  * Stand-in for Jeremy Feinstein's SlidingMenu (not served by any registry): a layout with a
  * menu behind the content. showMenu() shows the menu and slides the content aside, leaving
  * the behind offset of it in view; showContent() hides the menu again. It has no drag gesture:
- * the app opens and closes the menu through these calls.
+ * the app opens and closes the menu through these calls, so the touch modes, the fade, the
+ * canvas transformer, the ignored views and the sliding switch change nothing here.
  */
 package com.jeremyfeinstein.slidingmenu.lib;
 
@@ -10,9 +11,6 @@ import android.content.Context;
 import android.graphics.Canvas;
 import android.view.View;
 import android.widget.FrameLayout;
-
-import java.util.ArrayList;
-import java.util.List;
 
 public class SlidingMenu extends FrameLayout {
 
@@ -31,14 +29,7 @@ public class SlidingMenu extends FrameLayout {
     private final FrameLayout above;
     private int behindOffset;
     private boolean menuShowing;
-    private boolean slidingEnabled = true;
-    private int touchModeAbove = TOUCHMODE_MARGIN;
-    private int touchModeBehind = TOUCHMODE_MARGIN;
-    private boolean fadeEnabled = true;
-    private boolean actionbarOverlay;
-    private CanvasTransformer behindCanvasTransformer;
     private OnOpenedListener onOpenedListener;
-    private final List<View> ignoredViews = new ArrayList<View>();
 
     public SlidingMenu(Context context) {
         super(context);
@@ -64,19 +55,15 @@ public class SlidingMenu extends FrameLayout {
     }
 
     public void setFadeEnabled(boolean enabled) {
-        fadeEnabled = enabled;
     }
 
     public void setTouchModeAbove(int mode) {
-        touchModeAbove = mode;
     }
 
     public void setTouchModeBehind(int mode) {
-        touchModeBehind = mode;
     }
 
     public void setBehindCanvasTransformer(CanvasTransformer transformer) {
-        behindCanvasTransformer = transformer;
     }
 
     public void setOnOpenedListener(OnOpenedListener listener) {
@@ -84,20 +71,12 @@ public class SlidingMenu extends FrameLayout {
     }
 
     public void setActionbarOverlay(boolean overlay) {
-        actionbarOverlay = overlay;
     }
 
-    /** A view whose touches are its own, never a drag of the menu. */
     public void addIgnoredView(View view) {
-        ignoredViews.add(view);
     }
 
     public void setSlidingEnabled(boolean enabled) {
-        slidingEnabled = enabled;
-    }
-
-    public boolean isSlidingEnabled() {
-        return slidingEnabled;
     }
 
     public boolean isMenuShowing() {

@@ -1,5 +1,6 @@
 /*
- * Stand-in for the Weibo SDK's AuthInfo: the app key, redirect URL and scope of a sign-in.
+ * Stand-in for the Weibo SDK's AuthInfo (the app key, redirect URL and scope of a sign-in); with
+ * no Weibo service reached, none of them is kept.
  */
 package com.sina.weibo.sdk.auth;
 
@@ -7,17 +8,6 @@ import android.content.Context;
 
 public class AuthInfo {
 
-    private final String appKey;
-    private final String redirectUrl;
-    private final String scope;
-
     public AuthInfo(Context context, String appKey, String redirectUrl, String scope) {
-        this.appKey = appKey;
-        this.redirectUrl = redirectUrl;
-        this.scope = scope;
-    }
-
-    public String getAppKey() {
-        return appKey;
     }
 }

@@ -116,7 +116,7 @@ public class CommunityAlbumHistoryFragment extends AbsCommunityBaseFragment impl
         View headerView = new View(getActivity());
         // A 5dp blank header gives space above the first row. It also makes list position 0 the
         // header, which the scroll listener relies on.
-        AbsListView.LayoutParams params = new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, (int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 5, getScreenDisplayMetrics()));
+        AbsListView.LayoutParams params = new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, (int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 5, getDisplayMetrics()));
         headerView.setLayoutParams(params);
         mPullToRefreshListView.getRefreshableView().addHeaderView(headerView);
         
@@ -133,7 +133,7 @@ public class CommunityAlbumHistoryFragment extends AbsCommunityBaseFragment impl
     }
 
     public void initScreenMatrix() {
-        DisplayMetrics mDisplayMetrics = getScreenDisplayMetrics();
+        DisplayMetrics mDisplayMetrics = getDisplayMetrics();
         mScreenWidth = mDisplayMetrics.widthPixels;
     }
 

@@ -93,7 +93,7 @@ public class CommunityUserRankingFragment extends AbsCommunityBaseFragment {
         // onScroll.
         View headerView = new View(getActivity());
         AbsListView.LayoutParams layoutParams = new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT,
-                (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 5f, getScreenDisplayMetrics()));
+                (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 5f, getDisplayMetrics()));
         headerView.setLayoutParams(layoutParams);
         mExpandableListView.addHeaderView(headerView);
 

@@ -74,7 +74,7 @@ public class PortalCardStyleFragment extends AbsCommunityBaseFragment implements
     }
 
     public void initScreenMatrix() {
-        DisplayMetrics mDisplayMetrics = getScreenDisplayMetrics();
+        DisplayMetrics mDisplayMetrics = getDisplayMetrics();
         mScreenWidth = mDisplayMetrics.widthPixels;
     }
 

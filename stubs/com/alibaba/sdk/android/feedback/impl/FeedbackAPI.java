@@ -8,9 +8,6 @@ import android.app.Application;
 
 public class FeedbackAPI {
 
-    private static String appKey;
-
     public static void init(Application application, String key) {
-        appKey = key;
     }
 }

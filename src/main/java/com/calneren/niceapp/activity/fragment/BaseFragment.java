@@ -108,8 +108,4 @@ public abstract class BaseFragment extends Fragment {
     public DisplayMetrics getDisplayMetrics() {
         return getResources().getDisplayMetrics();
     }
-
-    public DisplayMetrics getScreenDisplayMetrics() {
-        return getDisplayMetrics();
-    }
 }

@@ -7,6 +7,8 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
+import android.view.GestureDetector;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
@@ -346,9 +348,9 @@ public class PictureGalleryActivity extends AbsActionBarSwipeBackActivity {
         public View createPage(ViewGroup container, int pos) {
             final PhotoView photoView = new PhotoView(container.getContext());
             // No middle zoom step: a double tap goes between the smallest and the largest scale.
-            photoView.setOnDoubleTapListener(new android.view.GestureDetector.SimpleOnGestureListener() {
+            photoView.setOnDoubleTapListener(new GestureDetector.SimpleOnGestureListener() {
                 @Override
-                public boolean onDoubleTap(android.view.MotionEvent e) {
+                public boolean onDoubleTap(MotionEvent e) {
                     boolean zoomedIn = photoView.getScale() > photoView.getMinimumScale();
                     photoView.setScale(zoomedIn ? photoView.getMinimumScale() : photoView.getMaximumScale(),
                             e.getX(), e.getY(), true);

@@ -1,11 +1,11 @@
 package com.garvinex.suite.utils.app;
 
-import com.garvinex.suite.utils.market.AppInfoUtils;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 
 import com.garvinex.suite.utils.intent.IntentUtils;
+import com.garvinex.suite.utils.market.AppInfoUtils;
 
 import java.util.HashMap;
 import java.util.Map;
