@@ -2331,7 +2331,7 @@ public abstract class BaseDetailActivity extends BaseSwipeActivity
                 UserService.createEmptyTrackJson();
                 UserService.saveUserTracks(jsonObject.optJSONObject("statics"));
                 UserService.checkMessages2(userModel);
-                SyncService.startSync(context);
+                SyncService.start(context);
                 EventBus.getBus().post(new UserSignonEvent(userModel));
                 LoginService.dismissLoginDialog(context);
                 LoginService.dismissLoading(context);
@@ -2523,7 +2523,7 @@ public abstract class BaseDetailActivity extends BaseSwipeActivity
             @Override
             public void onAnimationStart(Animator animator) {
                 if (loading) {
-                    tapRipple.startRipple();
+                    tapRipple.startRippleAnimation();
                     // The poll state restarts at 0 for each load, and the state becomes LOADING so
                     // touches are swallowed.
                     tapPollState = 0;
@@ -2544,7 +2544,7 @@ public abstract class BaseDetailActivity extends BaseSwipeActivity
                         tapPollState = 1;
                     }
                 } else {
-                    tapRipple.stopRipple();
+                    tapRipple.stopRippleAnimation();
                     setDetailTapLayout(false);
                     // After loading ends, the button rests at the "refresh" position.
                     tapState = STATE_TAP_TO_REFRESH;

@@ -77,12 +77,4 @@ public class NiceAppContentActivity extends LoginSlidingActivity {
     public void openSetting() {
         startActivity(new Intent(this, NiceAppSettingActivity.class));
     }
-
-    public void performSearchEvent() {
-        openSearch();
-    }
-
-    public void performMoreEvent() {
-        openSetting();
-    }
 }

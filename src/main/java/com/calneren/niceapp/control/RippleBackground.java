@@ -88,24 +88,4 @@ public class RippleBackground extends RelativeLayout {
     public boolean isRippleAnimationRunning() {
         return running;
     }
-
-    public void start() {
-        startRippleAnimation();
-    }
-
-    public void stop() {
-        stopRippleAnimation();
-    }
-
-    public void startRipple() {
-        startRippleAnimation();
-    }
-
-    public void stopRipple() {
-        stopRippleAnimation();
-    }
-
-    public boolean isRunning() {
-        return running;
-    }
 }

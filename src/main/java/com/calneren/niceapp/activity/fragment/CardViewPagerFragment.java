@@ -533,7 +533,7 @@ public class CardViewPagerFragment extends BaseFragment
             FixedSpeedScroller scroller =
                     new FixedSpeedScroller(viewPager.getContext(), new OvershootInterpolator(0.6f));
             mScroller.set(viewPager, scroller);
-            scroller.setScrollDuration(duration);
+            scroller.setDuration(duration);
         } catch (NoSuchFieldException e) {
         } catch (IllegalArgumentException e) {
         } catch (IllegalAccessException e) {

@@ -512,7 +512,7 @@ public class SideNavFragment extends BaseFragment implements View.OnClickListene
 		// stopTapLoading enables it again.
 		tapButton.setClickable(false);
 		rippleView.setVisibility(View.VISIBLE);
-		rippleView.start();
+		rippleView.startRippleAnimation();
 
 		TapAppService.getInstance().pollNextApp(new TapAppService.AppPollListener() {
 
@@ -564,7 +564,7 @@ public class SideNavFragment extends BaseFragment implements View.OnClickListene
 
 	private void stopTapLoading() {
 		rippleView.setVisibility(View.INVISIBLE);
-		rippleView.stop();
+		rippleView.stopRippleAnimation();
 		tapBackgroundView.setBackgroundColor(getResources().getColor(R.color.transparent));
 		tapButton.setClickable(true);
 	}
@@ -742,7 +742,7 @@ public class SideNavFragment extends BaseFragment implements View.OnClickListene
 			getActivity().getWindow().setBackgroundDrawable(c);
 			// The tap background takes the new colour only while the ripple runs. When idle it
 			// stays transparent, as set in stopTapLoading.
-			if (rippleView.isRunning()) {
+			if (rippleView.isRippleAnimationRunning()) {
 				tapBackgroundView.setBackgroundColor(color);
 			}
 		}
@@ -874,7 +874,7 @@ public class SideNavFragment extends BaseFragment implements View.OnClickListene
 			ColorDrawable c = new ColorDrawable(bgColor);
 			getActivity().getWindow().setBackgroundDrawable(c);
 			navBox.setBackgroundColor(bgColor);
-			if (rippleView.isRunning()) {
+			if (rippleView.isRippleAnimationRunning()) {
 				tapBackgroundView.setBackgroundColor(bgColor);
 			}
 		}

@@ -499,12 +499,12 @@ public class SideNavigationFragment extends AbsBaseFragment implements View.OnCl
         switch (v.getId()) {
         case R.id.btn_search:
             MobclickAgent.onEvent(getActivity(), "ClickSearch");
-            ((NiceAppContentActivity) getActivity()).performSearchEvent();
+            ((NiceAppContentActivity) getActivity()).openSearch();
 
             break;
         case R.id.btn_more:
             MobclickAgent.onEvent(getActivity(), "ClickSetting");
-            ((NiceAppContentActivity) getActivity()).performMoreEvent();
+            ((NiceAppContentActivity) getActivity()).openSetting();
 
             break;
         case R.id.btn_feedback:

@@ -36,10 +36,6 @@ public class SyncService extends Service {
         context.startService(new Intent(context, SyncService.class));
     }
 
-    public static void startSync(Context context) {
-        start(context);
-    }
-
     public static void stop(Context context) {
         context.stopService(new Intent(context, SyncService.class));
     }

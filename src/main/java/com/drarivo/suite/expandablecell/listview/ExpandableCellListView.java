@@ -35,14 +35,6 @@ public class ExpandableCellListView extends ExpandableListView {
         animListener = listener;
     }
 
-    public void expandView(View view, ExpandableListItem item) {
-        expand(view, item);
-    }
-
-    public void collapseView(View view, ExpandableListItem item) {
-        collapse(view, item);
-    }
-
     public void expand(View view, final ExpandableListItem item) {
         final ExpandableCellLayout layout = findCellLayout(view);
         item.setExpanded(true);

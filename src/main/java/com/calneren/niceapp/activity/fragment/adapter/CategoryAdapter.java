@@ -400,7 +400,7 @@ public class CategoryAdapter extends BaseExpandableListAdapter {
                         CategoryAppModel model = (CategoryAppModel) childView.getTag(R.id.data_holder);
 
                         if(model != null && model.isExpanded()){
-                            mListView.collapseView(childView, model);
+                            mListView.collapse(childView, model);
                             needCollapseOtherView = true;
                         }
                     }
@@ -412,13 +412,13 @@ public class CategoryAdapter extends BaseExpandableListAdapter {
                         currentExpandCategoryAppModel = categoryAppModel;
                         currentExpandView = convertView;
                     } else {
-                        mListView.expandView(convertView, categoryAppModel);
+                        mListView.expand(convertView, categoryAppModel);
                         resetExpandedStatus(categoryAppModel);
                     }
 
                 } else {
                     // 如果是展开状态，就折叠。
-                    mListView.collapseView(convertView, categoryAppModel);
+                    mListView.collapse(convertView, categoryAppModel);
                 }
 
             } else {
@@ -453,7 +453,7 @@ public class CategoryAdapter extends BaseExpandableListAdapter {
 
                     @Override
                     public void run() {
-                        mListView.expandView(currentExpandView, currentExpandCategoryAppModel);
+                        mListView.expand(currentExpandView, currentExpandCategoryAppModel);
                         needCollapseOtherView = false;
                     }
                 }, 20);
