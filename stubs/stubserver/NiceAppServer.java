@@ -346,6 +346,7 @@ public class NiceAppServer {
                 .put("recommanded_date", a.optString("date")).put("recommanded_background_color", a.optString("rgb"))
                 .put("author_username", author.optString("name")).put("author_career", author.optString("career"))
                 .put("download_url", a.optString("download_url")).put("other_download_url", otherDownloads(a)).put("type", "apps")
+                .put("video_url", a.optString("video_url"))
                 .put("info", new JSONObject().put("up", count(a, "up_user_ids")).put("down", count(a, "down_user_ids")))
                 .put("up_users", commonUsers(a.optJSONArray("up_user_ids")))
                 .put("comments", new JSONObject().put("data", comments(a.optInt("id"), viewer)))
@@ -718,7 +719,7 @@ public class NiceAppServer {
         route("POST", "/api/media/" + id + "/down/", r -> vote("articles", r, false));
         route("POST", "/api/app/" + id + "/fav/", r -> fav("articles", r.id(1), r));
         route("GET", "/api/comment/" + id + "/all/", r ->
-                page(toList(comments(r.id(1), r.num("user_id", 0))), r.num("page", 1), r.num("page_size", 10), "data"));
+                page(toList(comments(r.id(1), r.num("user_id", 0))), r.num("page", 1), r.num("page_size", 10), "comments"));
         route("GET", "/api/apps/comment/", r ->
                 page(toList(comments(r.num("app", 0), 0)), r.num("page", 1), r.num("page_size", 10), "data"));
         route("POST", "/api/app/" + id + "/post_comment/", r -> {

@@ -3,12 +3,14 @@
  * menu behind the content. showMenu() shows the menu and slides the content aside, leaving
  * the behind offset of it in view; showContent() hides the menu again. It has no drag gesture:
  * the app opens and closes the menu through these calls, so the touch modes, the fade, the
- * canvas transformer, the ignored views and the sliding switch change nothing here.
+ * canvas transformer, the ignored views and the sliding switch change nothing here. In a layout
+ * file its first child is the content and its second the menu.
  */
 package com.jeremyfeinstein.slidingmenu.lib;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.util.AttributeSet;
 import android.view.View;
 import android.widget.FrameLayout;
 
@@ -32,12 +34,30 @@ public class SlidingMenu extends FrameLayout {
     private OnOpenedListener onOpenedListener;
 
     public SlidingMenu(Context context) {
-        super(context);
+        this(context, null);
+    }
+
+    public SlidingMenu(Context context, AttributeSet attrs) {
+        super(context, attrs);
         behind = new FrameLayout(context);
         above = new FrameLayout(context);
         behind.setVisibility(GONE);
         addView(behind, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         addView(above, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+    }
+
+    @Override
+    protected void onFinishInflate() {
+        super.onFinishInflate();
+        if (getChildCount() > 2) {
+            View content = getChildAt(2);
+            View menu = getChildCount() > 3 ? getChildAt(3) : null;
+            removeViews(2, getChildCount() - 2);
+            setContent(content);
+            if (menu != null) {
+                setMenu(menu);
+            }
+        }
     }
 
     public void setMenu(View view) {

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
@@ -28,7 +27,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -49,8 +47,7 @@ public class MainScreenTest {
     @Before
     public void setUp() throws Exception {
         server = TestServer.start();
-        app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        app = TestServer.grantedApp();
         AppPrefs.markGuidePageShown();
     }
 
@@ -112,13 +109,7 @@ public class MainScreenTest {
         Intent opened = shadowOf(app).getNextStartedActivity();
         assertEquals(NiceAppDetailActivity.class.getName(), opened.getComponent().getClassName());
         AppModel app = (AppModel) opened.getSerializableExtra("AppModel");
-        JSONObject stored = null;
-        for (int i = 0; i < server.store().getJSONArray("articles").length(); i++) {
-            JSONObject article = server.store().getJSONArray("articles").getJSONObject(i);
-            if (article.getInt("id") == app.getId()) {
-                stored = article;
-            }
-        }
+        JSONObject stored = TestServer.stored(server, "articles", app.getId());
         assertEquals("daily", stored.getString("module"));
         assertEquals(stored.getString("title"), app.getTitle());
     }

@@ -2,15 +2,25 @@ package com.calneren.niceapp;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPackageManager;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
@@ -33,6 +43,62 @@ final class TestServer {
             Thread.sleep(100);
             ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         }
+    }
+
+    /** The texts of the activity's views, in layout order, with the activity laid out first. */
+    static List<String> texts(Activity activity) {
+        View root = activity.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(root.getWidth(), View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(root.getHeight(), View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, root.getWidth(), root.getHeight());
+        return texts(root, new ArrayList<String>());
+    }
+
+    static List<String> texts(View view, List<String> into) {
+        if (view instanceof TextView) {
+            into.add(((TextView) view).getText().toString());
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            texts(((ViewGroup) view).getChildAt(i), into);
+        }
+        return into;
+    }
+
+    /** The first view of the activity, laid out, whose text is the given one, or null. */
+    static View viewWithText(Activity activity, String text) {
+        texts(activity);
+        return viewWithText(activity.getWindow().getDecorView(), text);
+    }
+
+    private static View viewWithText(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = viewWithText(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** The app under test, with the two permissions that the launcher asks for granted. */
+    static Application grantedApp() {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        return app;
+    }
+
+    /** The item of the server's store collection with the given id, or null. */
+    static JSONObject stored(NiceAppServer server, String collection, int id) throws Exception {
+        JSONArray items = server.store().getJSONArray(collection);
+        for (int i = 0; i < items.length(); i++) {
+            if (items.getJSONObject(i).getInt("id") == id) {
+                return items.getJSONObject(i);
+            }
+        }
+        return null;
     }
 
     static synchronized NiceAppServer start() throws Exception {

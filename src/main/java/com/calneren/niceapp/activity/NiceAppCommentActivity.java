@@ -5,9 +5,9 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
-import android.widget.Button;
+import android.widget.CheckBox;
 import android.widget.EditText;
-import android.widget.LinearLayout;
+import android.widget.ImageView;
 import android.widget.Toast;
 
 import com.calneren.niceapp.R;
@@ -18,6 +18,7 @@ import com.calneren.niceapp.model.UserModel;
 import com.calneren.niceapp.service.UserService;
 import com.calneren.niceapp.service.rest.RestClientFactory;
 import com.calneren.niceapp.service.restful.NiceAppRestfulRequest;
+import com.calneren.niceapp.util.ImageLoader;
 import com.calneren.niceapp.util.RequestSigner;
 
 import org.json.JSONObject;
@@ -29,31 +30,45 @@ import retrofit.client.Response;
 /**
  * Writes a comment on an item ("AppModel" extra, list "Type"), or a reply to a comment
  * ("BaseComment", and "ReplayToComment" when it answers a reply). On success it returns RESULT_OK
- * with the text ("Comment") and the new count ("CommentCount").
+ * with the text ("Comment"), the new count ("CommentCount") and whether to share it to Weibo
+ * ("ShareToWeibo").
  */
 public class NiceAppCommentActivity extends Activity {
 
     private EditText input;
+    private CheckBox shareToWeibo;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        LinearLayout root = new LinearLayout(this);
-        root.setOrientation(LinearLayout.VERTICAL);
-        input = new EditText(this);
+        setContentView(R.layout.detail_comment);
+        input = (EditText) findViewById(R.id.edt_comment);
+        shareToWeibo = (CheckBox) findViewById(R.id.chk);
         String hint = getIntent().getStringExtra("DefaultHint");
         input.setHint(TextUtils.isEmpty(hint) ? getString(R.string.comment_hint) : hint);
-        root.addView(input);
-        Button send = new Button(this);
-        send.setText(R.string.send);
-        send.setOnClickListener(new View.OnClickListener() {
+        BaseAppModel app = (BaseAppModel) getIntent().getSerializableExtra("AppModel");
+        if (app != null) {
+            ImageLoader.loadImage(this, app.getIconUrl(), (ImageView) findViewById(R.id.img_icon),
+                    R.drawable.common_logo_default, R.drawable.common_logo_default);
+        }
+        findViewById(R.id.btn_back).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                finish();
+            }
+        });
+        findViewById(R.id.btn_commit).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 send();
             }
         });
-        root.addView(send);
-        setContentView(root);
+        findViewById(R.id.share_to_weibo).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                shareToWeibo.toggle();
+            }
+        });
     }
 
     private void send() {
@@ -83,6 +98,7 @@ public class NiceAppCommentActivity extends Activity {
                 Intent data = new Intent();
                 data.putExtra("Comment", content);
                 data.putExtra("CommentCount", count);
+                data.putExtra("ShareToWeibo", shareToWeibo.isChecked());
                 setResult(RESULT_OK, data);
                 finish();
             }
