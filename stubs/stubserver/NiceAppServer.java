@@ -350,8 +350,21 @@ public class NiceAppServer {
                 .put("info", new JSONObject().put("up", count(a, "up_user_ids")).put("down", count(a, "down_user_ids")))
                 .put("up_users", commonUsers(a.optJSONArray("up_user_ids")))
                 .put("comments", new JSONObject().put("data", comments(a.optInt("id"), viewer)))
-                .put("same_apps", new JSONArray());
+                .put("same_apps", sameApps(module(a.optString("module")), a, "zuimei.daily"));
         return detail;
+    }
+
+    /** Up to three other items of the same kind, as the detail's "same apps". */
+    private JSONArray sameApps(List<JSONObject> kind, JSONObject item, String type) throws JSONException {
+        JSONArray same = new JSONArray();
+        for (JSONObject other : kind) {
+            if (other.optInt("id") != item.optInt("id") && same.length() < 3) {
+                String digest = other.has("digest") ? other.optString("digest") : other.optString("description");
+                same.put(new JSONObject().put("id", other.optInt("id")).put("type", type).put("digest", digest)
+                        .put("up_times", count(other, "up_user_ids")).put("author", commonUser(other.optInt("author_id"))));
+            }
+        }
+        return same;
     }
 
     /** The article's download as the direct store entry. */
@@ -369,7 +382,8 @@ public class NiceAppServer {
                 .put("author_flowers", flowers(author.optInt("id"))).put("up_times", count(c, "up_user_ids"))
                 .put("down_times", count(c, "down_user_ids")).put("up_users", commonUsers(c.optJSONArray("up_user_ids")))
                 .put("comment_times", comments(c.optInt("id"), viewer).length()).put("type", "community")
-                .put("comments", comments(c.optInt("id"), viewer));
+                .put("comments", comments(c.optInt("id"), viewer))
+                .put("same_apps", sameApps(list("community"), c, "zuimei.community"));
         if (!app.has("all_images")) {
             app.put("all_images", new JSONArray());
         }

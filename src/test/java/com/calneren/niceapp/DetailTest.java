@@ -22,7 +22,8 @@ import android.widget.TextView;
 
 import com.calneren.niceapp.activity.AppVideoActivity;
 import com.calneren.niceapp.activity.NiceAppCommentActivity;
-import com.calneren.niceapp.activity.NiceAppDetailActivity;
+import com.calneren.niceapp.activity.NiceAppCommentDetailActivity;
+import com.calneren.niceapp.activity.NiceGoodsDetailActivity;
 import com.calneren.niceapp.activity.fragment.ContextMenuDialog;
 import com.calneren.niceapp.community.activity.CommunityDetailActivity;
 import com.calneren.niceapp.model.BaseAppModel;
@@ -72,9 +73,15 @@ public class DetailTest {
     private Activity openDetail(int id) throws Exception {
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         new DetailDispatcher(host).openDetail(id);
+        return openStarted();
+    }
+
+    /** Builds the screen that the app started last, once it has started one. */
+    private Activity openStarted() throws Exception {
         TestServer.settle(() -> shadowOf(app).peekNextStartedActivity() != null);
         Intent intent = shadowOf(app).getNextStartedActivity();
-        return Robolectric.buildActivity(NiceAppDetailActivity.class, intent).setup().get();
+        Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+        return Robolectric.buildActivity(type, intent).setup().get();
     }
 
     private static boolean holds(JSONArray ids, int id) throws Exception {
@@ -99,6 +106,17 @@ public class DetailTest {
         assertTrue(texts.toString(), texts.contains("Quiet Notes"));
         assertTrue(texts.toString(), texts.contains("Quiet Notes: A notebook that stays out of your way."));
         assertTrue(texts.toString(), texts.contains("Finally a notebook without clutter."));
+        assertTrue(texts.toString(), texts.contains("Forecasts drawn as tides."));
+    }
+
+    @Test
+    public void aGoodsArticleOpensItsOwnDetailWithItsComments() throws Exception {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        new DetailDispatcher(host).openGoodsDetail(131);
+        final Activity detail = openStarted();
+        assertTrue(detail instanceof NiceGoodsDetailActivity);
+        TestServer.settle(() -> TestServer.texts(detail).contains("Quiet Notes should win."));
+        assertTrue(TestServer.texts(detail).contains("Quiet Notes should win."));
     }
 
     @Test
@@ -151,13 +169,34 @@ public class DetailTest {
         assertTrue(TestServer.texts(detail).contains("Reads beautifully at night"));
     }
 
-    /** Long-presses the comment row that shows the text and picks the context menu's only entry. */
-    private static void useCommentMenu(Activity detail, String comment) {
+    @Test
+    public void aCommentOpensItsRepliesAndALikeIsCounted() throws Exception {
+        signIn();
+        final Activity detail = openDetail(101);
+        TestServer.settle(() -> TestServer.viewWithText(detail, "Finally a notebook without clutter.") != null);
+        commentRow(detail, "Finally a notebook without clutter.").performClick();
+        final Activity replies = openStarted();
+        assertTrue(replies instanceof NiceAppCommentDetailActivity);
+        TestServer.settle(() -> TestServer.texts(replies).contains("Agreed, the search is great too."));
+        assertTrue(TestServer.texts(replies).contains("Agreed, the search is great too."));
+
+        int likes = TestServer.stored(server, "comments", 1).getJSONArray("up_user_ids").length();
+        replies.findViewById(R.id.txt_up_times).performClick();
+        TestServer.settle(() -> TestServer.stored(server, "comments", 1).getJSONArray("up_user_ids").length() != likes);
+        assertFalse(likes == TestServer.stored(server, "comments", 1).getJSONArray("up_user_ids").length());
+    }
+
+    private static View commentRow(Activity detail, String comment) {
         View row = TestServer.viewWithText(detail, comment);
         while (!(row.getParent() instanceof ExpandableListView)) {
             row = (View) row.getParent();
         }
-        row.performLongClick();
+        return row;
+    }
+
+    /** Long-presses the comment row that shows the text and picks the context menu's only entry. */
+    private static void useCommentMenu(Activity detail, String comment) {
+        commentRow(detail, comment).performLongClick();
         ContextMenuDialog menu = (ContextMenuDialog) ShadowDialog.getLatestDialog();
         ListView items = (ListView) menu.findViewById(R.id.list);
         items.performItemClick(items.getChildAt(0), 0, 0);
@@ -200,6 +239,11 @@ public class DetailTest {
         Intent opened = shadowOf(app).getNextStartedActivity();
         assertEquals(CommunityDetailActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals(201, ((BaseAppModel) opened.getSerializableExtra("AppModel")).getId());
+        int shown = TestServer.stored(server, "community", 201).getInt("show_times");
+        final Activity community = Robolectric.buildActivity(CommunityDetailActivity.class, opened).setup().get();
+        TestServer.settle(() -> TestServer.stored(server, "community", 201).getInt("show_times") > shown);
+        assertEquals(shown + 1, TestServer.stored(server, "community", 201).getInt("show_times"));
+        assertTrue(TestServer.texts(community).contains("Lin Mei"));
     }
 
     @Test
