@@ -581,12 +581,13 @@ public class NiceAppServer {
         return new JSONObject().put("content", content).put("next_date", next);
     }
 
+    /** The categories, each with its first three apps as its top apps. */
     private JSONObject categories() throws JSONException {
         JSONArray out = new JSONArray();
         for (JSONObject cat : list("categories")) {
             JSONArray top = new JSONArray();
             JSONArray ids = cat.optJSONArray("article_ids");
-            for (int i = 0; ids != null && i < ids.length(); i++) {
+            for (int i = 0; ids != null && i < Math.min(3, ids.length()); i++) {
                 JSONObject a = find("articles", ids.getInt(i));
                 top.put(new JSONObject().put("id", a.optInt("id")).put("title", a.optString("title"))
                         .put("sub_title", a.optString("sub_title")).put("icon_url", a.optString("icon_image"))
@@ -620,7 +621,8 @@ public class NiceAppServer {
         for (JSONObject a : list("articles")) {
             apps.add(articleSummary(a));
         }
-        List<Object> ranked = new ArrayList<Object>(sortedBy(apps, "up_times", true));
+        Collections.sort(apps, (a, b) -> b.optInt("up_times") - a.optInt("up_times"));
+        List<Object> ranked = new ArrayList<Object>(apps);
         return page(ranked, r.num("page", 1), r.num("page_size", 20), "apps");
     }
 

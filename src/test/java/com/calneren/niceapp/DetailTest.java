@@ -16,7 +16,6 @@ import android.text.Layout;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.ExpandableListView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -174,7 +173,7 @@ public class DetailTest {
         signIn();
         final Activity detail = openDetail(101);
         TestServer.settle(() -> TestServer.viewWithText(detail, "Finally a notebook without clutter.") != null);
-        commentRow(detail, "Finally a notebook without clutter.").performClick();
+        TestServer.row(detail, "Finally a notebook without clutter.").performClick();
         final Activity replies = openStarted();
         assertTrue(replies instanceof NiceAppCommentDetailActivity);
         TestServer.settle(() -> TestServer.texts(replies).contains("Agreed, the search is great too."));
@@ -186,17 +185,9 @@ public class DetailTest {
         assertFalse(likes == TestServer.stored(server, "comments", 1).getJSONArray("up_user_ids").length());
     }
 
-    private static View commentRow(Activity detail, String comment) {
-        View row = TestServer.viewWithText(detail, comment);
-        while (!(row.getParent() instanceof ExpandableListView)) {
-            row = (View) row.getParent();
-        }
-        return row;
-    }
-
     /** Long-presses the comment row that shows the text and picks the context menu's only entry. */
     private static void useCommentMenu(Activity detail, String comment) {
-        commentRow(detail, comment).performLongClick();
+        TestServer.row(detail, comment).performLongClick();
         ContextMenuDialog menu = (ContextMenuDialog) ShadowDialog.getLatestDialog();
         ListView items = (ListView) menu.findViewById(R.id.list);
         items.performItemClick(items.getChildAt(0), 0, 0);

@@ -7,17 +7,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.calneren.niceapp.activity.NiceAppContentActivity;
 import com.calneren.niceapp.activity.NiceAppDetailActivity;
-import com.calneren.niceapp.activity.SplashActivity;
 import com.calneren.niceapp.activity.WebViewActivity;
 import com.calneren.niceapp.activity.fragment.CategoryFragment;
 import com.calneren.niceapp.model.AppModel;
-import com.calneren.niceapp.util.AppPrefs;
 import com.calneren.niceapp.util.ConfigManager;
 import com.garvinex.common.feedback.ConversationActivity;
 
@@ -25,15 +21,12 @@ import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
-import java.util.concurrent.TimeUnit;
 
 import stubserver.NiceAppServer;
 
@@ -48,33 +41,14 @@ public class MainScreenTest {
     public void setUp() throws Exception {
         server = TestServer.start();
         app = TestServer.grantedApp();
-        AppPrefs.markGuidePageShown();
     }
 
-    /**
-     * Starts the launcher as a user would, waits until the configuration it fetched is applied (as
-     * configApplied tells), then opens the screen it routes to.
-     */
     private NiceAppContentActivity openMainScreen(Callable<Boolean> configApplied) throws Exception {
-        Robolectric.buildActivity(SplashActivity.class).setup();
-        TestServer.settle(configApplied);
-        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
-        Intent main = shadowOf(app).getNextStartedActivity();
-        return Robolectric.buildActivity(NiceAppContentActivity.class, main).setup().get();
+        return TestServer.openMainScreen(app, configApplied);
     }
 
     private NiceAppContentActivity openMainScreen() throws Exception {
-        return openMainScreen(() -> ConfigManager.getSideMenuSetting() != null);
-    }
-
-    private static List<String> texts(View view, List<String> into) {
-        if (view instanceof TextView) {
-            into.add(((TextView) view).getText().toString());
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            texts(((ViewGroup) view).getChildAt(i), into);
-        }
-        return into;
+        return TestServer.openMainScreen(app);
     }
 
     @Test
@@ -82,8 +56,8 @@ public class MainScreenTest {
     public void categoryGridShowsTheServersCategories() throws Exception {
         final NiceAppContentActivity main = openMainScreen();
         main.getSlidingMenu().showMenu();
-        TestServer.settle(() -> texts(main.findViewById(R.id.menu_frame), new ArrayList<String>()).contains("Tools"));
-        List<String> menu = texts(main.findViewById(R.id.menu_frame), new ArrayList<String>());
+        TestServer.settle(() -> TestServer.texts(main.findViewById(R.id.menu_frame), new ArrayList<String>()).contains("Tools"));
+        List<String> menu = TestServer.texts(main.findViewById(R.id.menu_frame), new ArrayList<String>());
         for (String category : new String[]{"Our apps", "Tools", "Reading", "Weather"}) {
             assertTrue(category + " in " + menu, menu.contains(category));
         }
@@ -93,10 +67,10 @@ public class MainScreenTest {
     public void choosingASectionShowsItsContent() throws Exception {
         final NiceAppContentActivity main = openMainScreen();
         main.findViewById(R.id.btn_selected_classification).performClick();
-        TestServer.settle(() -> texts(main.findViewById(R.id.content_frame), new ArrayList<String>()).contains("Tools"));
+        TestServer.settle(() -> TestServer.texts(main.findViewById(R.id.content_frame), new ArrayList<String>()).contains("Tools"));
 
         assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.content_frame) instanceof CategoryFragment);
-        assertTrue(texts(main.findViewById(R.id.content_frame), new ArrayList<String>()).contains("Tools"));
+        assertTrue(TestServer.texts(main.findViewById(R.id.content_frame), new ArrayList<String>()).contains("Tools"));
     }
 
     @Test

@@ -10,10 +10,17 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.TextView;
+
+import com.calneren.niceapp.activity.NiceAppContentActivity;
+import com.calneren.niceapp.activity.SplashActivity;
+import com.calneren.niceapp.util.AppPrefs;
+import com.calneren.niceapp.util.ConfigManager;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPackageManager;
@@ -83,6 +90,23 @@ final class TestServer {
         return null;
     }
 
+    /**
+     * Starts the launcher as a user would (the guide already seen), waits until the configuration
+     * it fetched is applied (as configApplied tells), then opens the screen it routes to.
+     */
+    static NiceAppContentActivity openMainScreen(Application app, Callable<Boolean> configApplied) throws Exception {
+        AppPrefs.markGuidePageShown();
+        Robolectric.buildActivity(SplashActivity.class).setup();
+        settle(configApplied);
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        Intent main = shadowOf(app).getNextStartedActivity();
+        return Robolectric.buildActivity(NiceAppContentActivity.class, main).setup().get();
+    }
+
+    static NiceAppContentActivity openMainScreen(Application app) throws Exception {
+        return openMainScreen(app, () -> ConfigManager.getSideMenuSetting() != null);
+    }
+
     /** The app under test, with the two permissions that the launcher asks for granted. */
     static Application grantedApp() {
         Application app = RuntimeEnvironment.getApplication();
@@ -99,6 +123,22 @@ final class TestServer {
             }
         }
         return null;
+    }
+
+    /** The list row (the child of an AdapterView) that holds the view with the given text. */
+    static View row(Activity activity, String text) {
+        View row = viewWithText(activity, text);
+        while (!(row.getParent() instanceof AdapterView)) {
+            row = (View) row.getParent();
+        }
+        return row;
+    }
+
+    /** Forgets the screens started so far, so that the next one read is what a tap opens. */
+    static void clearStarted(Application app) {
+        while (shadowOf(app).getNextStartedActivity() != null) {
+            // Each call takes one.
+        }
     }
 
     static synchronized NiceAppServer start() throws Exception {

@@ -171,8 +171,9 @@ public class EstimateService {
     /**
      * Fetches the first page of daily apps and keeps it as the first-load data, so that the daily
      * card pager has apps to show before its own request answers. A failure keeps the old data.
+     * Returns the first-load data kept so far (null before any).
      */
-    public static void loadDailyApps() {
+    public static JSONObject loadDailyApps() {
         RestClientFactory.createRestAdapter(context).create(NiceAppRestfulRequest.class)
                 .listDailyApps(2, 1, 20, new Callback<JSONObject>() {
                     @Override
@@ -184,6 +185,7 @@ public class EstimateService {
                     public void failure(RetrofitError error) {
                     }
                 });
+        return getFirstLoadAppsJson();
     }
 
     public static void saveFirstLoadAppsJson(JSONObject json) {

@@ -1,0 +1,149 @@
+package com.calneren.niceapp;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+
+import com.calneren.niceapp.activity.CategoryAppsActivity;
+import com.calneren.niceapp.activity.NiceAppContentActivity;
+import com.calneren.niceapp.activity.NiceAppDetailActivity;
+import com.calneren.niceapp.activity.NiceGameDetailActivity;
+import com.calneren.niceapp.activity.fragment.sidebar.AppFragmentAdapter;
+import com.calneren.niceapp.community.CommunityAppRankingFragment;
+import com.calneren.niceapp.model.AppModel;
+import com.handmark.pulltorefresh.extras.viewpager.PullToRefreshViewPager;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+import stubserver.NiceAppServer;
+
+/** J5 to J8 and J10: the daily cards, the other card feeds, categories, ranking and search. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h1600dp")
+public class CatalogueTest {
+
+    private NiceAppServer server;
+    private Application app;
+
+    @Before
+    public void setUp() throws Exception {
+        server = TestServer.start();
+        app = TestServer.grantedApp();
+    }
+
+    private static ViewPager cards(Activity main) {
+        return ((PullToRefreshViewPager) main.findViewById(R.id.pager)).getRefreshableView();
+    }
+
+    /** Opens a side-menu section and waits until its cards show. */
+    private NiceAppContentActivity openCards(int section) throws Exception {
+        final NiceAppContentActivity main = TestServer.openMainScreen(app);
+        main.findViewById(section).performClick();
+        TestServer.settle(() -> main.findViewById(R.id.pager) != null && cards(main).getAdapter() != null
+                && cards(main).getAdapter().getCount() > 0);
+        return main;
+    }
+
+    /** Taps the card that shows and returns what it opened. */
+    private Intent tapCard(NiceAppContentActivity main) {
+        TestServer.texts(main);
+        TestServer.clearStarted(app);
+        ((View) main.findViewById(R.id.box_card).getParent()).performClick();
+        return shadowOf(app).getNextStartedActivity();
+    }
+
+    @Test
+    public void theDailyFeedShowsTheServersAppsInOrderAndPagesOn() throws Exception {
+        JSONArray articles = server.store().getJSONArray("articles");
+        for (int i = 1; i <= 20; i++) {
+            articles.put(new JSONObject().put("id", 2000 + i).put("module", "daily").put("date", String.format("2026-11-%02d", 30 - i))
+                    .put("title", "Older app " + i).put("author_id", 1));
+        }
+        final NiceAppContentActivity main = openCards(R.id.btn_daily_apps);
+        final List<AppModel> shown = ((AppFragmentAdapter) cards(main).getAdapter()).getApps();
+        assertEquals(20, shown.size());
+        assertEquals("Quiet Notes", shown.get(0).getTitle());
+        assertEquals("Tidal Weather", shown.get(1).getTitle());
+        assertTrue(TestServer.texts(main).contains("Quiet Notes"));
+
+        cards(main).setCurrentItem(11);
+        TestServer.settle(() -> cards(main).getAdapter().getCount() > 20);
+        assertEquals(26, cards(main).getAdapter().getCount());
+        assertEquals("Older app 20", ((AppFragmentAdapter) cards(main).getAdapter()).getApps().get(25).getTitle());
+
+        cards(main).setCurrentItem(0);
+        Intent opened = tapCard(main);
+        assertEquals(NiceAppDetailActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals(101, ((AppModel) opened.getSerializableExtra("AppModel")).getId());
+    }
+
+    @Test
+    public void aGameCardOpensTheGameDetail() throws Exception {
+        NiceAppContentActivity main = openCards(R.id.btn_game_apps);
+        Intent opened = tapCard(main);
+        assertEquals(NiceGameDetailActivity.class.getName(), opened.getComponent().getClassName());
+        Activity detail = Robolectric.buildActivity(NiceGameDetailActivity.class, opened).setup().get();
+        assertTrue(TestServer.texts(detail).contains("Paper Planes"));
+    }
+
+    @Test
+    public void aCategoryShowsItsTopAppsWithTheirSourcesAndItsHeaderListsThemAll() throws Exception {
+        final NiceAppContentActivity main = TestServer.openMainScreen(app);
+        main.findViewById(R.id.btn_selected_classification).performClick();
+        TestServer.settle(() -> TestServer.texts(main).contains("Kanji Cards"));
+        List<String> shown = TestServer.texts(main);
+        assertTrue(shown.containsAll(Arrays.asList("Tools", "Pocket Ledger", "Kanji Cards", "Lumen Reader")));
+
+        View ledger = TestServer.row(main, "Pocket Ledger");
+        ledger.findViewById(R.id.btn_download).performClick();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertEquals(View.VISIBLE, ledger.findViewById(R.id.expandable_layout).getVisibility());
+        assertEquals(View.VISIBLE, ledger.findViewById(R.id.imgbtn_download_src_1).getVisibility());
+
+        TestServer.clearStarted(app);
+        TestServer.row(main, "Tools").performClick();
+        Intent more = shadowOf(app).getNextStartedActivity();
+        assertEquals(CategoryAppsActivity.class.getName(), more.getComponent().getClassName());
+        final Activity all = Robolectric.buildActivity(CategoryAppsActivity.class, more).setup().get();
+        TestServer.settle(() -> TestServer.texts(all).contains("Tidal Weather"));
+        assertTrue(TestServer.texts(all).containsAll(Arrays.asList("Pocket Ledger", "Kanji Cards", "Lumen Reader", "Tidal Weather")));
+    }
+
+    @Test
+    public void theRankingListsByVotesAndARowOpensItsDetail() throws Exception {
+        final NiceAppContentActivity main = TestServer.openMainScreen(app);
+        main.findViewById(R.id.btn_app_rank).performClick();
+        TestServer.settle(() -> main.getSupportFragmentManager().findFragmentById(R.id.content_frame) instanceof CommunityAppRankingFragment
+                && TestServer.texts(main).contains("Tidal Weather"));
+        List<String> shown = TestServer.texts(main.findViewById(R.id.content_frame), new ArrayList<String>());
+        assertTrue(shown.indexOf("Quiet Notes") < shown.indexOf("Pocket Ledger"));
+        assertTrue(shown.indexOf("Pocket Ledger") < shown.indexOf("Tidal Weather"));
+        assertEquals("1", shown.get(shown.indexOf("Quiet Notes") - 1));
+
+        TestServer.clearStarted(app);
+        TestServer.row(main, "Tidal Weather").performClick();
+        TestServer.settle(() -> shadowOf(app).peekNextStartedActivity() != null);
+        Intent opened = shadowOf(app).getNextStartedActivity();
+        assertEquals(NiceAppDetailActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals(102, ((AppModel) opened.getSerializableExtra("AppModel")).getId());
+    }
+}
