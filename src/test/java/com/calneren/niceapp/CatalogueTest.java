@@ -1,6 +1,7 @@
 package com.calneren.niceapp;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,11 +10,14 @@ import android.app.Application;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.widget.EditText;
 
 import com.calneren.niceapp.activity.CategoryAppsActivity;
 import com.calneren.niceapp.activity.NiceAppContentActivity;
 import com.calneren.niceapp.activity.NiceAppDetailActivity;
+import com.calneren.niceapp.activity.NiceAppSearchActivity;
 import com.calneren.niceapp.activity.NiceGameDetailActivity;
+import com.calneren.niceapp.activity.SearchMoreActivity;
 import com.calneren.niceapp.activity.fragment.sidebar.AppFragmentAdapter;
 import com.calneren.niceapp.community.CommunityAppRankingFragment;
 import com.calneren.niceapp.model.AppModel;
@@ -28,6 +32,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -120,7 +125,7 @@ public class CatalogueTest {
         assertEquals(View.VISIBLE, ledger.findViewById(R.id.imgbtn_download_src_1).getVisibility());
 
         TestServer.clearStarted(app);
-        TestServer.row(main, "Tools").performClick();
+        TestServer.tapRow(main, "Tools");
         Intent more = shadowOf(app).getNextStartedActivity();
         assertEquals(CategoryAppsActivity.class.getName(), more.getComponent().getClassName());
         final Activity all = Robolectric.buildActivity(CategoryAppsActivity.class, more).setup().get();
@@ -140,10 +145,60 @@ public class CatalogueTest {
         assertEquals("1", shown.get(shown.indexOf("Quiet Notes") - 1));
 
         TestServer.clearStarted(app);
-        TestServer.row(main, "Tidal Weather").performClick();
+        TestServer.tapRow(main, "Tidal Weather");
         TestServer.settle(() -> shadowOf(app).peekNextStartedActivity() != null);
         Intent opened = shadowOf(app).getNextStartedActivity();
         assertEquals(NiceAppDetailActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals(102, ((AppModel) opened.getSerializableExtra("AppModel")).getId());
+    }
+
+    private Activity openSearch() throws Exception {
+        NiceAppContentActivity main = TestServer.openMainScreen(app);
+        TestServer.clearStarted(app);
+        main.findViewById(R.id.btn_search).performClick();
+        final Activity search = Robolectric.buildActivity(NiceAppSearchActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        TestServer.settle(() -> TestServer.texts(search).contains("Tools"));
+        return search;
+    }
+
+    private static void search(Activity search, String keyword) throws Exception {
+        ((EditText) search.findViewById(R.id.edit_search)).setText(keyword);
+        search.findViewById(R.id.btn_search).performClick();
+    }
+
+    @Test
+    public void aSearchListsTheServersMatchesInTheirGroupsAndMoreListsThemAll() throws Exception {
+        final Activity search = openSearch();
+        search(search, "timer");
+        TestServer.settle(() -> TestServer.texts(search).contains("Focus Timer"));
+        assertTrue(TestServer.texts(search).contains(search.getString(R.string.community)));
+        assertFalse(TestServer.texts(search).contains(search.getString(R.string.daily_niceapp)));
+
+        search(search, "a");
+        TestServer.settle(() -> TestServer.texts(search).contains(search.getString(R.string.daily_niceapp)));
+        View more = search.findViewById(R.id.txt_more);
+        assertEquals(View.VISIBLE, more.getVisibility());
+        TestServer.clearStarted(app);
+        ((View) more.getParent()).performClick();
+        final Activity all = Robolectric.buildActivity(SearchMoreActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        List<String> listed = TestServer.texts(all);
+        assertTrue(listed.toString(), listed.containsAll(Arrays.asList("Quiet Notes", "Tidal Weather", "Pocket Ledger", "Lumen Reader", "Step Garden", "Kanji Cards")));
+
+        TestServer.tapRow(all, "Tidal Weather");
+        TestServer.settle(() -> shadowOf(app).peekNextStartedActivity() != null);
+        assertEquals(102, ((AppModel) shadowOf(app).getNextStartedActivity().getSerializableExtra("AppModel")).getId());
+    }
+
+    @Test
+    public void anEmptyKeywordSendsNothingAndAnEmptyReplyIsToldOf() throws Exception {
+        final Activity search = openSearch();
+        search(search, "   ");
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertEquals(View.VISIBLE, search.findViewById(R.id.tag_view).getVisibility());
+        assertEquals(null, ShadowToast.getLatestToast());
+
+        search(search, "nothing like this");
+        TestServer.settle(() -> ShadowToast.getLatestToast() != null);
+        assertEquals(search.getString(R.string.search_empty), ShadowToast.getTextOfLatestToast());
     }
 }

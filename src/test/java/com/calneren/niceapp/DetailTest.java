@@ -173,7 +173,7 @@ public class DetailTest {
         signIn();
         final Activity detail = openDetail(101);
         TestServer.settle(() -> TestServer.viewWithText(detail, "Finally a notebook without clutter.") != null);
-        TestServer.row(detail, "Finally a notebook without clutter.").performClick();
+        TestServer.tapRow(detail, "Finally a notebook without clutter.");
         final Activity replies = openStarted();
         assertTrue(replies instanceof NiceAppCommentDetailActivity);
         TestServer.settle(() -> TestServer.texts(replies).contains("Agreed, the search is great too."));

@@ -134,6 +134,18 @@ final class TestServer {
         return row;
     }
 
+    /** Taps the list row that shows the text, as its own listener or its list's item listener takes it. */
+    static void tapRow(Activity activity, String text) {
+        View row = row(activity, text);
+        if (row.hasOnClickListeners()) {
+            row.performClick();
+        } else {
+            AdapterView<?> list = (AdapterView<?>) row.getParent();
+            int position = list.getPositionForView(row);
+            list.performItemClick(row, position, list.getItemIdAtPosition(position));
+        }
+    }
+
     /** Forgets the screens started so far, so that the next one read is what a tap opens. */
     static void clearStarted(Application app) {
         while (shadowOf(app).getNextStartedActivity() != null) {
