@@ -708,7 +708,9 @@ public class NiceAppServer {
             JSONArray apps = new JSONArray();
             JSONArray ids = album.optJSONArray("article_ids");
             for (int i = 0; ids != null && i < ids.length(); i++) {
-                apps.put(articleSummary(find("articles", ids.getInt(i))));
+                JSONObject a = find("articles", ids.getInt(i));
+                apps.put(articleSummary(a).put("links", new JSONArray().put(new JSONObject().put("type", "direct")
+                        .put("url", a.optString("download_url")))));
             }
             return new JSONObject(album.toString()).put("apps", apps);
         });

@@ -8,6 +8,7 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -77,7 +78,7 @@ final class TestServer {
         return viewWithText(activity.getWindow().getDecorView(), text);
     }
 
-    private static View viewWithText(View view, String text) {
+    static View viewWithText(View view, String text) {
         if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
             return view;
         }
@@ -144,6 +145,13 @@ final class TestServer {
             int position = list.getPositionForView(row);
             list.performItemClick(row, position, list.getItemIdAtPosition(position));
         }
+    }
+
+    /** Drags a finger up over the pull-to-refresh view, as a user asks a list for its next page. */
+    static void pullUp(View pullToRefresh) {
+        pullToRefresh.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 600, 0));
+        pullToRefresh.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 10, 100, 0));
+        pullToRefresh.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, 10, 100, 0));
     }
 
     /** Forgets the screens started so far, so that the next one read is what a tap opens. */

@@ -1,0 +1,171 @@
+package com.calneren.niceapp;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.calneren.niceapp.activity.AppAlbumActivity;
+import com.calneren.niceapp.activity.NiceAppContentActivity;
+import com.calneren.niceapp.community.activity.AppFilterActivity;
+import com.calneren.niceapp.community.activity.CommunityDetailActivity;
+import com.calneren.niceapp.community.adapter.CommunityPagerAdapter;
+import com.calneren.niceapp.model.BaseAppModel;
+import com.calneren.niceapp.model.CommonUserModel;
+import com.calneren.niceapp.userinfo.activity.UserInfoMainActivity;
+import com.calneren.niceapp.util.LinkHandler;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import stubserver.NiceAppServer;
+
+/** J11 to J17: the community section's tabs, albums, user ranking and the tag filter. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h2000dp")
+public class CommunityTest {
+
+    private NiceAppServer server;
+    private Application app;
+
+    @Before
+    public void setUp() throws Exception {
+        server = TestServer.start();
+        app = TestServer.grantedApp();
+    }
+
+    /** Shows the community tab and returns the texts of its page once they hold the expected one. */
+    private static List<String> tab(final NiceAppContentActivity main, final int index, final String expected) throws Exception {
+        final ViewPager pager = (ViewPager) main.findViewById(R.id.view_pager);
+        pager.setCurrentItem(index);
+        final Fragment page = ((CommunityPagerAdapter) pager.getAdapter()).getItem(index);
+        TestServer.settle(() -> page.getView() != null && pageTexts(main, page).contains(expected));
+        return pageTexts(main, page);
+    }
+
+    private static List<String> pageTexts(Activity main, Fragment page) {
+        TestServer.texts(main);
+        return TestServer.texts(page.getView(), new ArrayList<String>());
+    }
+
+    @Test
+    public void eachTabListsWhatTheServerHolds() throws Exception {
+        NiceAppContentActivity main = TestServer.openMainScreen(app);
+        assertTrue(tab(main, 0, "Quiet Notes").containsAll(Arrays.asList("Tidal Weather", "Pocket Ledger")));
+        List<String> newApps = tab(main, 1, "Focus Timer");
+        assertTrue(newApps.indexOf("Focus Timer") < newApps.indexOf("Word Hunt"));
+        assertFalse(newApps.contains("Plant Diary"));
+        View list = ((CommunityPagerAdapter) ((ViewPager) main.findViewById(R.id.view_pager)).getAdapter()).getItem(1)
+                .getView().findViewById(R.id.list);
+        TestServer.pullUp(list);
+        tab(main, 1, "Plant Diary");
+        assertTrue(tab(main, 2, "Best note apps of the year").contains("Keyboards worth paying for"));
+        assertTrue(tab(main, 3, "Apps for a calm day").contains("Money, sorted"));
+        List<String> users = tab(main, 4, "Zhou Tao");
+        assertTrue(users.indexOf("Zhou Tao") < users.indexOf("Wang Lei"));
+    }
+
+    /** Builds the screen that the app starts next, once it has started one. */
+    private Activity openStarted() throws Exception {
+        TestServer.settle(() -> shadowOf(app).peekNextStartedActivity() != null);
+        Intent intent = shadowOf(app).getNextStartedActivity();
+        Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    @Test
+    public void aCommunityAppOpensItsDetailAndItsTagListsOnlyThatTagsApps() throws Exception {
+        NiceAppContentActivity main = TestServer.openMainScreen(app);
+        tab(main, 1, "Focus Timer");
+        TestServer.clearStarted(app);
+        TestServer.tapRow(main, "Clip Stack");
+        Activity detail = openStarted();
+        assertTrue(detail instanceof CommunityDetailActivity);
+
+        TestServer.viewWithText(detail, "Tools").performClick();
+        final Activity filter = openStarted();
+        assertTrue(filter instanceof AppFilterActivity);
+        TestServer.settle(() -> TestServer.texts(filter).contains("Focus Timer"));
+        List<String> listed = TestServer.texts(filter);
+        assertTrue(listed.containsAll(Arrays.asList("Focus Timer", "Clip Stack")));
+        assertFalse(listed.contains("Night Owl"));
+    }
+
+    @Test
+    public void aLinkToATagTitleListsItsAppsAndAFailedReplyIsToldOf() throws Exception {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        new LinkHandler(host).handleLink("http://apphub.example/community/app/category/title/Health");
+        final Activity filter = openStarted();
+        TestServer.settle(() -> TestServer.texts(filter).contains("Plant Diary"));
+        assertTrue(TestServer.texts(filter).containsAll(Arrays.asList("Health", "Night Owl", "Plant Diary")));
+        assertFalse(TestServer.texts(filter).contains("Focus Timer"));
+
+        System.setProperty("niceapp.api.url", "http://127.0.0.1:1");
+        try {
+            new LinkHandler(host).handleLink("http://apphub.example/community/app/category/title/Food");
+            openStarted();
+            TestServer.settle(() -> ShadowToast.getLatestToast() != null);
+            assertEquals(app.getString(R.string.loading_failed), ShadowToast.getTextOfLatestToast());
+        } finally {
+            server.pointAppAtServer();
+        }
+    }
+
+    @Test
+    public void anAlbumOpensItsAppsAndAnAppItsDetail() throws Exception {
+        NiceAppContentActivity main = TestServer.openMainScreen(app);
+        tab(main, 3, "Apps for a calm day");
+        TestServer.clearStarted(app);
+        View albums = main.findViewById(R.id.view_pager);
+        ((ViewGroup) TestServer.viewWithText(albums, "Apps for a calm day").getParent()).getChildAt(0).performClick();
+        final Activity album = openStarted();
+        assertTrue(album instanceof AppAlbumActivity);
+        TestServer.settle(() -> TestServer.texts(album).contains("Step Garden"));
+        assertTrue(TestServer.texts(album).containsAll(Arrays.asList("Apps for a calm day", "Quiet Notes", "Lumen Reader", "Step Garden")));
+
+        View lumen = TestServer.row(album, "Lumen Reader");
+        lumen.findViewById(R.id.btn_show_detail).performClick();
+        Activity detail = openStarted();
+        assertEquals(104, ((BaseAppModel) detail.getIntent().getSerializableExtra("AppModel")).getId());
+    }
+
+    @Test
+    public void aMediaArticleOpensItsDetail() throws Exception {
+        NiceAppContentActivity main = TestServer.openMainScreen(app);
+        tab(main, 2, "Keyboards worth paying for");
+        TestServer.clearStarted(app);
+        TestServer.tapRow(main, "Keyboards worth paying for");
+        Activity detail = openStarted();
+        assertEquals(133, ((BaseAppModel) detail.getIntent().getSerializableExtra("AppModel")).getId());
+        assertTrue(TestServer.texts(detail).contains("Keyboards worth paying for"));
+    }
+
+    @Test
+    public void aRankedUserOpensTheProfile() throws Exception {
+        NiceAppContentActivity main = TestServer.openMainScreen(app);
+        tab(main, 4, "Wang Lei");
+        TestServer.clearStarted(app);
+        TestServer.tapRow(main, "Wang Lei");
+        TestServer.settle(() -> shadowOf(app).peekNextStartedActivity() != null);
+        Intent profile = shadowOf(app).getNextStartedActivity();
+        assertEquals(UserInfoMainActivity.class.getName(), profile.getComponent().getClassName());
+        assertEquals(4, ((CommonUserModel) profile.getSerializableExtra("UserModel")).getUserId());
+    }
+}
