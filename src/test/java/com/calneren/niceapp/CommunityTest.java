@@ -82,25 +82,17 @@ public class CommunityTest {
         assertTrue(users.indexOf("Zhou Tao") < users.indexOf("Wang Lei"));
     }
 
-    /** Builds the screen that the app starts next, once it has started one. */
-    private Activity openStarted() throws Exception {
-        TestServer.settle(() -> shadowOf(app).peekNextStartedActivity() != null);
-        Intent intent = shadowOf(app).getNextStartedActivity();
-        Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-        return Robolectric.buildActivity(type, intent).setup().get();
-    }
-
     @Test
     public void aCommunityAppOpensItsDetailAndItsTagListsOnlyThatTagsApps() throws Exception {
         NiceAppContentActivity main = TestServer.openMainScreen(app);
         tab(main, 1, "Focus Timer");
         TestServer.clearStarted(app);
         TestServer.tapRow(main, "Clip Stack");
-        Activity detail = openStarted();
+        Activity detail = TestServer.openStarted(app);
         assertTrue(detail instanceof CommunityDetailActivity);
 
         TestServer.viewWithText(detail, "Tools").performClick();
-        final Activity filter = openStarted();
+        final Activity filter = TestServer.openStarted(app);
         assertTrue(filter instanceof AppFilterActivity);
         TestServer.settle(() -> TestServer.texts(filter).contains("Focus Timer"));
         List<String> listed = TestServer.texts(filter);
@@ -112,7 +104,7 @@ public class CommunityTest {
     public void aLinkToATagTitleListsItsAppsAndAFailedReplyIsToldOf() throws Exception {
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         new LinkHandler(host).handleLink("http://apphub.example/community/app/category/title/Health");
-        final Activity filter = openStarted();
+        final Activity filter = TestServer.openStarted(app);
         TestServer.settle(() -> TestServer.texts(filter).contains("Plant Diary"));
         assertTrue(TestServer.texts(filter).containsAll(Arrays.asList("Health", "Night Owl", "Plant Diary")));
         assertFalse(TestServer.texts(filter).contains("Focus Timer"));
@@ -120,7 +112,7 @@ public class CommunityTest {
         System.setProperty("niceapp.api.url", "http://127.0.0.1:1");
         try {
             new LinkHandler(host).handleLink("http://apphub.example/community/app/category/title/Food");
-            openStarted();
+            TestServer.openStarted(app);
             TestServer.settle(() -> ShadowToast.getLatestToast() != null);
             assertEquals(app.getString(R.string.loading_failed), ShadowToast.getTextOfLatestToast());
         } finally {
@@ -135,14 +127,14 @@ public class CommunityTest {
         TestServer.clearStarted(app);
         View albums = main.findViewById(R.id.view_pager);
         ((ViewGroup) TestServer.viewWithText(albums, "Apps for a calm day").getParent()).getChildAt(0).performClick();
-        final Activity album = openStarted();
+        final Activity album = TestServer.openStarted(app);
         assertTrue(album instanceof AppAlbumActivity);
         TestServer.settle(() -> TestServer.texts(album).contains("Step Garden"));
         assertTrue(TestServer.texts(album).containsAll(Arrays.asList("Apps for a calm day", "Quiet Notes", "Lumen Reader", "Step Garden")));
 
         View lumen = TestServer.row(album, "Lumen Reader");
         lumen.findViewById(R.id.btn_show_detail).performClick();
-        Activity detail = openStarted();
+        Activity detail = TestServer.openStarted(app);
         assertEquals(104, ((BaseAppModel) detail.getIntent().getSerializableExtra("AppModel")).getId());
     }
 
@@ -152,7 +144,7 @@ public class CommunityTest {
         tab(main, 2, "Keyboards worth paying for");
         TestServer.clearStarted(app);
         TestServer.tapRow(main, "Keyboards worth paying for");
-        Activity detail = openStarted();
+        Activity detail = TestServer.openStarted(app);
         assertEquals(133, ((BaseAppModel) detail.getIntent().getSerializableExtra("AppModel")).getId());
         assertTrue(TestServer.texts(detail).contains("Keyboards worth paying for"));
     }

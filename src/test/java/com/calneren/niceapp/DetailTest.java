@@ -72,15 +72,7 @@ public class DetailTest {
     private Activity openDetail(int id) throws Exception {
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         new DetailDispatcher(host).openDetail(id);
-        return openStarted();
-    }
-
-    /** Builds the screen that the app started last, once it has started one. */
-    private Activity openStarted() throws Exception {
-        TestServer.settle(() -> shadowOf(app).peekNextStartedActivity() != null);
-        Intent intent = shadowOf(app).getNextStartedActivity();
-        Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-        return Robolectric.buildActivity(type, intent).setup().get();
+        return TestServer.openStarted(app);
     }
 
     private static boolean holds(JSONArray ids, int id) throws Exception {
@@ -112,7 +104,7 @@ public class DetailTest {
     public void aGoodsArticleOpensItsOwnDetailWithItsComments() throws Exception {
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         new DetailDispatcher(host).openGoodsDetail(131);
-        final Activity detail = openStarted();
+        final Activity detail = TestServer.openStarted(app);
         assertTrue(detail instanceof NiceGoodsDetailActivity);
         TestServer.settle(() -> TestServer.texts(detail).contains("Quiet Notes should win."));
         assertTrue(TestServer.texts(detail).contains("Quiet Notes should win."));
@@ -174,7 +166,7 @@ public class DetailTest {
         final Activity detail = openDetail(101);
         TestServer.settle(() -> TestServer.viewWithText(detail, "Finally a notebook without clutter.") != null);
         TestServer.tapRow(detail, "Finally a notebook without clutter.");
-        final Activity replies = openStarted();
+        final Activity replies = TestServer.openStarted(app);
         assertTrue(replies instanceof NiceAppCommentDetailActivity);
         TestServer.settle(() -> TestServer.texts(replies).contains("Agreed, the search is great too."));
         assertTrue(TestServer.texts(replies).contains("Agreed, the search is great too."));

@@ -154,6 +154,14 @@ final class TestServer {
         pullToRefresh.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, 10, 100, 0));
     }
 
+    /** Builds the screen that the app starts next, once it has started one. */
+    static Activity openStarted(Application app) throws Exception {
+        settle(() -> shadowOf(app).peekNextStartedActivity() != null);
+        Intent intent = shadowOf(app).getNextStartedActivity();
+        Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
     /** Forgets the screens started so far, so that the next one read is what a tap opens. */
     static void clearStarted(Application app) {
         while (shadowOf(app).getNextStartedActivity() != null) {
