@@ -20,6 +20,7 @@ import android.widget.Toast;
 
 import cn.sharesdk.framework.Platform;
 import cn.sharesdk.framework.ShareSDK;
+import cn.sharesdk.sina.weibo.SinaWeibo;
 import cn.sharesdk.tencent.qzone.QZone;
 
 import com.calneren.niceapp.R;
@@ -947,7 +948,7 @@ public class SideNavFragment extends BaseFragment implements View.OnClickListene
 				}
 			}
 			else if (user.getPlatform() == LoginService.SNSPlatform.Weibo) {
-				Platform qq = ShareSDK.getPlatform(getActivity(), QZone.NAME);
+				Platform qq = ShareSDK.getPlatform(getActivity(), SinaWeibo.NAME);
 				if (qq != null && qq.isValid()) {
 					qq.removeAccount();
 				}

@@ -1,15 +1,18 @@
 package com.calneren.niceapp.userinfo.activity;
 
 import android.content.Context;
-import android.content.DialogInterface;
+import android.view.View;
+
+import com.calneren.niceapp.R;
 
 /**
- * The sign-in dialog that LoginService shows: UserLoginDialog (its tip text and sign-in buttons)
- * that also tells the listener when the user cancels it without signing in.
+ * The sign-in dialog that LoginService shows: UserLoginDialog (its tip text and sign-in buttons),
+ * whose Weibo button hands over to the listener, the caller's Weibo single sign-on; QQ signs in
+ * through ShareSDK as in UserLoginDialog.
  */
 public class LoginTipsDialog extends UserLoginDialog {
 
-    /** Told when the dialog is cancelled. */
+    /** Told when the Weibo button is tapped. */
     public interface OnWeiboClickListener {
         void onWeiboClick();
     }
@@ -25,9 +28,9 @@ public class LoginTipsDialog extends UserLoginDialog {
     }
 
     private void setListener(final OnWeiboClickListener listener) {
-        setOnCancelListener(new DialogInterface.OnCancelListener() {
+        findViewById(R.id.btn_weibo).setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onCancel(DialogInterface dialog) {
+            public void onClick(View v) {
                 listener.onWeiboClick();
             }
         });
