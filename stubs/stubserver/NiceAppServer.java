@@ -23,13 +23,17 @@ import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
+import java.util.Date;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
+import java.util.TimeZone;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -628,9 +632,15 @@ public class NiceAppServer {
 
     private JSONObject messages(int uid, long since) throws JSONException {
         JSONArray out = new JSONArray();
+        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
+        format.setTimeZone(TimeZone.getTimeZone("GMT+8"));
         for (JSONObject m : list("messages")) {
             if (m.optInt("user_id") == uid && m.optLong("time") > since) {
-                out.put(m);
+                JSONObject message = new JSONObject(m.toString()).put("time", format.format(new Date(m.optLong("time") * 1000)));
+                if (m.has("from_user_id")) {
+                    message.put("user", commonUser(m.optInt("from_user_id")));
+                }
+                out.put(message);
             }
         }
         long now = System.currentTimeMillis() / 1000;

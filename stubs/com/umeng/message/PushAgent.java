@@ -2,12 +2,14 @@
  * Stand-in for Umeng's push SDK (com.umeng.message, push service). The served aar (4.2.0) needs
  * Alibaba's HttpDNS and native libraries that no registry serves, so it can't run here. There is
  * no push server either: registering gives this device a token made from its id, which is what
- * the service hands back, and no message ever arrives.
+ * the service hands back, and a message arrives only when a test delivers one with receive().
  */
 package com.umeng.message;
 
 import android.content.Context;
 import android.provider.Settings;
+
+import com.umeng.message.entity.UMessage;
 
 import java.util.UUID;
 
@@ -19,6 +21,7 @@ public class PushAgent {
     private static PushAgent instance;
 
     private final Context context;
+    private UmengMessageHandler messageHandler;
 
     private PushAgent(Context context) {
         this.context = context.getApplicationContext();
@@ -36,6 +39,17 @@ public class PushAgent {
         String androidId = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
         String seed = context.getPackageName() + ":" + (androidId == null ? "" : androidId);
         callback.onSuccess(UUID.nameUUIDFromBytes(seed.getBytes()).toString());
+    }
+
+    public void setMessageHandler(UmengMessageHandler handler) {
+        messageHandler = handler;
+    }
+
+    /** For tests only: a message arrives, as the push service would deliver it. */
+    public void receive(UMessage message) {
+        if (messageHandler != null) {
+            messageHandler.dealWithCustomMessage(context, message);
+        }
     }
 
     /** The SDK counts app starts for its statistics; there is nothing to count for here. */

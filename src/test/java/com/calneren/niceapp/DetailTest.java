@@ -36,6 +36,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import com.garvinex.suite.utils.ui.PullToZoomExpandableListView;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -66,6 +67,11 @@ public class DetailTest {
     public void setUp() throws Exception {
         server = TestServer.start();
         app = TestServer.grantedApp();
+    }
+
+    @After
+    public void tearDown() {
+        UserService.clearUser();
     }
 
     /** Opens an item's detail through the app's dispatcher, as a feed or a link does. */

@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
-import android.widget.BaseAdapter;
+import android.widget.ArrayAdapter;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -53,21 +53,10 @@ public class SearchMoreActivity extends BaseSwipeActivity {
         });
     }
 
-    private class AppAdapter extends BaseAdapter {
+    private class AppAdapter extends ArrayAdapter<AppModel> {
 
-        @Override
-        public int getCount() {
-            return apps == null ? 0 : apps.size();
-        }
-
-        @Override
-        public Object getItem(int position) {
-            return apps.get(position);
-        }
-
-        @Override
-        public long getItemId(int position) {
-            return position;
+        AppAdapter() {
+            super(SearchMoreActivity.this, R.layout.search_apps_item, apps);
         }
 
         @Override

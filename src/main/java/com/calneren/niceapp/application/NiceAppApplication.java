@@ -2,6 +2,7 @@ package com.calneren.niceapp.application;
 
 import android.annotation.TargetApi;
 import android.app.Application;
+import android.content.Context;
 import android.os.Build;
 
 import com.alibaba.sdk.android.feedback.impl.FeedbackAPI;
@@ -9,13 +10,22 @@ import com.calneren.niceapp.constant.DirectoryNames;
 import com.calneren.niceapp.service.AdPreferences;
 import com.calneren.niceapp.service.EstimateService;
 import com.calneren.niceapp.service.UserService;
+import com.calneren.niceapp.util.ConfigManager;
+import com.calneren.niceapp.util.NotificationUtils;
 import com.sina.weibo.sdk.WbSdk;
 import com.sina.weibo.sdk.auth.AuthInfo;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.squareup.leakcanary.LeakCanary;
 import com.umeng.message.IUmengRegisterCallback;
 import com.umeng.message.PushAgent;
+import com.umeng.message.UmengMessageHandler;
+import com.umeng.message.entity.UMessage;
 import com.garvinex.suite.utils.log.Logger;
 import com.garvinex.suite.utils.storage.StorageUtils;
+
+import org.json.JSONException;
+import org.json.JSONObject;
 
 import java.io.File;
 
@@ -83,6 +93,20 @@ public class NiceAppApplication extends Application {
             }
         });
 
+        // A pushed message shows as the app's own notification while pushes are switched on.
+        push.setMessageHandler(new UmengMessageHandler() {
+            @Override
+            public void dealWithCustomMessage(Context context, UMessage message) {
+                if (ConfigManager.isPushEnabled()) {
+                    try {
+                        NotificationUtils.showPushNotify(context, message.title, message.text, new JSONObject(message.custom));
+                    } catch (JSONException e) {
+                        NotificationUtils.showPushNotify(context, message.title, message.text, null);
+                    }
+                }
+            }
+        });
+
         PushAgent.DEBUG = false;
     }
 
@@ -133,6 +157,7 @@ public class NiceAppApplication extends Application {
         );
 
 
+        ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
         EstimateService.init(this);
         UserService.init(this);
         AdPreferences.init(this);

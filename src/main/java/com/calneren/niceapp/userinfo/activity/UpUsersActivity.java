@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
-import android.widget.BaseAdapter;
+import android.widget.ArrayAdapter;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -35,7 +35,7 @@ import retrofit.client.Response;
 public class UpUsersActivity extends BaseSwipeActivity {
 
     private final List<CommonUserModel> users = new ArrayList<CommonUserModel>();
-    private BaseAdapter adapter;
+    private UserAdapter adapter;
 
     @Override
     @SuppressWarnings("unchecked")
@@ -89,21 +89,10 @@ public class UpUsersActivity extends BaseSwipeActivity {
                 });
     }
 
-    private class UserAdapter extends BaseAdapter {
+    private class UserAdapter extends ArrayAdapter<CommonUserModel> {
 
-        @Override
-        public int getCount() {
-            return users.size();
-        }
-
-        @Override
-        public Object getItem(int position) {
-            return users.get(position);
-        }
-
-        @Override
-        public long getItemId(int position) {
-            return position;
+        UserAdapter() {
+            super(UpUsersActivity.this, R.layout.up_users_adapter_item, users);
         }
 
         @Override

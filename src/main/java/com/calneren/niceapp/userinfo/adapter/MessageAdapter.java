@@ -17,7 +17,7 @@ import com.calneren.niceapp.service.UserService;
 import com.calneren.niceapp.userinfo.activity.UserInfoMainActivity;
 import com.calneren.niceapp.userinfo.model.MessageModel;
 import com.calneren.niceapp.util.DateFormatter;
-import com.calneren.niceapp.util.DetailRequestCacheUtil;
+import com.calneren.niceapp.util.DetailDispatcher;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
@@ -39,7 +39,7 @@ public class MessageAdapter extends BaseAdapter {
     private Context mContext;
 
     private UserModel mUserModel;
-    private DetailRequestCacheUtil mDetailRequestCacheUtil;
+    private DetailDispatcher mDetailDispatcher;
 
     private ImageLoader mImageLoader;
     private DisplayImageOptions mIconOptions;
@@ -53,7 +53,7 @@ public class MessageAdapter extends BaseAdapter {
         this.mContext = context;
         this.mMessages = messages;
         mUserModel = UserService.getUser();
-        mDetailRequestCacheUtil = new DetailRequestCacheUtil(mContext);
+        mDetailDispatcher = new DetailDispatcher(mContext);
 
         mImageLoader = ImageLoader.getInstance();
 
@@ -145,8 +145,8 @@ public class MessageAdapter extends BaseAdapter {
                     MobclickAgent.onEvent(mContext, "MessagesPageClickUpAvatar");
                     // This must be set before gotoCommunityDetail because the flag is read when
                     // the intent is built.
-                    mDetailRequestCacheUtil.setScrollToUpUsersInCommunityDetail(true);
-                    mDetailRequestCacheUtil.gotoCommunityDetail(message.getAppId());
+                    mDetailDispatcher.openTopic(true);
+                    mDetailDispatcher.openTopicDetail(message.getAppId());
                 }
             });
         } else {
@@ -206,12 +206,12 @@ public class MessageAdapter extends BaseAdapter {
                         || "community_reply".equals(message.getType())) {
                     // The flag is reset to false so that an earlier avatar tap on an upvote row
                     // does not make this open scrolled to the upvoters.
-                    mDetailRequestCacheUtil.setScrollToUpUsersInCommunityDetail(false);
-                    mDetailRequestCacheUtil.gotoCommunityDetail(message.getAppId());
+                    mDetailDispatcher.openTopic(false);
+                    mDetailDispatcher.openTopicDetail(message.getAppId());
                 } else if ("daily_reply".equals(message.getType())) {
-                    mDetailRequestCacheUtil.gotoNiceDailyDetail(message.getAppId());
+                    mDetailDispatcher.openDetail(message.getAppId());
                 } else if ("media_reply".equals(message.getType())){
-                    mDetailRequestCacheUtil.gotoNiceGoodsDetail(message.getAppId());
+                    mDetailDispatcher.openGoodsDetail(message.getAppId());
                 }
             }
         });
