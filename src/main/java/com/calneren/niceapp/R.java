@@ -1338,6 +1338,7 @@ public final class R {
         public static final int yibanban=0x7f0801a4;
         public static final int gender_female=0x7f080225;
         public static final int gender_male=0x7f080226;
+        public static final int toggle=0x7f080227;
     }
     public static final class drawable {
         public static final int button_action_touch            = 0x7f07007e;

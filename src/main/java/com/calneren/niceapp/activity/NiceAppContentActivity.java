@@ -12,6 +12,7 @@ import com.calneren.niceapp.constant.AppConstant;
 import com.calneren.niceapp.model.AppModel;
 import com.calneren.niceapp.model.CategoryModel;
 import com.calneren.niceapp.service.EstimateService;
+import com.garvinex.library.helper.ZMUpgradeHelper;
 
 import java.util.ArrayList;
 
@@ -33,6 +34,7 @@ public class NiceAppContentActivity extends LoginSlidingActivity {
         setContentView(R.layout.activity_content_frame);
         if (savedInstanceState == null) {
             showTarget(getIntent());
+            ZMUpgradeHelper.checkUpgradeAutomatically(this);
         }
     }
 

@@ -31,7 +31,7 @@ class UpdateCheckCallback implements Callback<JSONObject> {
         UpdateModel update = UpdateModel.parse(result);
         // The APK file name is the bare version number, e.g. version 42 gives "42".
         activity.apkFileName = "" + update.getVersion();
-        EstimateService.setLatestVersion(update.getVersion());
+        EstimateService.saveAppLastVersion(update.getVersion());
         // The dialog appears only when the server version is newer than both the installed one and
         // the last ignored one.
         if (update.getVersion() > AppContextHolder.getVersionCode() && update.getVersion() > EstimateService.getIgnoredVersion()) {

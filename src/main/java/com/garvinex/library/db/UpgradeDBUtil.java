@@ -2,6 +2,8 @@ package com.garvinex.library.db;
 
 import android.content.Context;
 
+import com.garvinex.library.prefs.PrefsStore;
+
 public class UpgradeDBUtil {
 
 
@@ -26,12 +28,12 @@ public class UpgradeDBUtil {
     }
 
     public void setIgnoreVersionCode(int versionCode) {
-        UpgradeSharePrefHelper.newInstance(context).setPref(IGNORE_VERSION_CODE, versionCode);
+        PrefsStore.createInstance(context).putInt(IGNORE_VERSION_CODE, versionCode);
 
     }
 
     public  int getIgnoreVersionCode() {
-        return UpgradeSharePrefHelper.newInstance(context).getPref(IGNORE_VERSION_CODE, -1);
+        return PrefsStore.createInstance(context).getInt(IGNORE_VERSION_CODE, -1);
     }
 
 }

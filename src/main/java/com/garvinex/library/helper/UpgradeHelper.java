@@ -75,7 +75,7 @@ public class UpgradeHelper {
 							}
 						} else if (model.upgradeType == UpgradeModel.UpgradeType.IGNORE) {
 							int vCode = ApiFactory.getVersionCode(context);
-							int ignoredVCode = VersionStore.getInstance(context).getIgnoredVersion();
+							int ignoredVCode = VersionStore.getInstance(context).getIgnoredVersionCode();
 							if (ignoredVCode != model.lastVersion) {
 								if (vCode < model.lastVersion) {
 									if (callback != null) {

@@ -6,9 +6,9 @@ import android.content.Intent;
 import android.widget.Toast;
 
 import com.garvinex.library.db.UpgradeDBUtil;
-import com.garvinex.library.db.UpgradeSharePrefHelper;
 import com.garvinex.library.model.UpgradeModel;
 import com.garvinex.library.parse.UpgradeParse;
+import com.garvinex.library.prefs.PrefsStore;
 import com.garvinex.library.restful.UpgradeReqRestAdapter;
 import com.garvinex.library.restful.UpgradeRestful;
 import com.garvinex.library.ui.UpgradeDialog;
@@ -71,9 +71,9 @@ public class ZMUpgradeHelper {
             public void success(JSONObject jsonObject, Response response) {
                 UpgradeModel model = UpgradeParse.parse(context, jsonObject);
                 if (model != null) {
-                    UpgradeSharePrefHelper.getInstance(context).setPref("last_version", model.lastVersion);
-                    UpgradeSharePrefHelper.getInstance(context).setPref("update_desc", model.desc);
-                    UpgradeSharePrefHelper.getInstance(context).setPref("update_url", model.apkUrl);
+                    PrefsStore.getInstance(context).putInt("last_version", model.lastVersion);
+                    PrefsStore.getInstance(context).putString("update_desc", model.desc);
+                    PrefsStore.getInstance(context).putString("update_url", model.apkUrl);
                     if (callback != null) {
                         callback.onSuccess(model.lastVersion, model.apkUrl, model.desc);
                     }
@@ -90,15 +90,15 @@ public class ZMUpgradeHelper {
     }
 
     public static int getLastVersionCode(Context context) {
-        return UpgradeSharePrefHelper.getInstance(context).getPref("last_version", 0);
+        return PrefsStore.getInstance(context).getInt("last_version", 0);
     }
 
     public static String getUpdateDesc(Context context) {
-        return UpgradeSharePrefHelper.getInstance(context).getPref("update_desc", "");
+        return PrefsStore.getInstance(context).getString("update_desc", "");
     }
 
     public static String getUpdateURL(Context context) {
-        return UpgradeSharePrefHelper.getInstance(context).getPref("update_url", "");
+        return PrefsStore.getInstance(context).getString("update_url", "");
     }
 
     public static void checkUpgradeAutomatically(final Context context) {
@@ -127,9 +127,9 @@ public class ZMUpgradeHelper {
             public void success(JSONObject jsonObject, Response response) {
                 UpgradeModel model = UpgradeParse.parse(context, jsonObject);
                 if (model != null) {
-                    UpgradeSharePrefHelper.getInstance(context).setPref("last_version", model.lastVersion);
-                    UpgradeSharePrefHelper.getInstance(context).setPref("update_desc", model.desc);
-                    UpgradeSharePrefHelper.getInstance(context).setPref("update_url", model.apkUrl);
+                    PrefsStore.getInstance(context).putInt("last_version", model.lastVersion);
+                    PrefsStore.getInstance(context).putString("update_desc", model.desc);
+                    PrefsStore.getInstance(context).putString("update_url", model.apkUrl);
                     if(isUpgradeByAuto) {
                         if (model.upgradeType == UpgradeModel.UpgradeType.FORCE ||
                                 model.upgradeType == UpgradeModel.UpgradeType.NEXT) {

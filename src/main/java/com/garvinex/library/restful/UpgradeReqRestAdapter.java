@@ -15,6 +15,8 @@ import com.garvinex.library.hash.Md5Utils;
 
 import java.util.Locale;
 
+import com.calneren.niceapp.service.rest.JsonConverter;
+
 import retrofit.RequestInterceptor;
 import retrofit.RestAdapter;
 
@@ -40,7 +42,7 @@ public class UpgradeReqRestAdapter {
                     request.addQueryParam("lang", getPhoneLanguage());
                 }
             }
-        }).setConverter(new UpgradeJsonObjectConverter()).setEndpoint(baseUrl).build();
+        }).setConverter(new JsonConverter()).setEndpoint(baseUrl).build();
         return restAdapter;
     }
 

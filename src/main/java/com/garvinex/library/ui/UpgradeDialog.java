@@ -122,7 +122,7 @@ public class UpgradeDialog extends Activity {
 						if (model.upgradeType == UpgradeModel.UpgradeType.FORCE) {
 							// a forced upgrade cannot be dismissed
 						} else if (model.upgradeType == UpgradeModel.UpgradeType.IGNORE) {
-							VersionStore.getInstance(getApplicationContext()).setIgnoreVersion(model.lastVersion);
+							VersionStore.getInstance(getApplicationContext()).setIgnoredVersionCode(model.lastVersion);
 							finish();
 						} else {
 							finish();

@@ -1,4 +1,4 @@
-package com.garvinex.library.upgrade2;
+package com.garvinex.library.prefs;
 
 import android.content.Context;
 

@@ -1,4 +1,4 @@
-package com.garvinex.library.upgrade2;
+package com.garvinex.library.prefs;
 
 import android.content.Context;
 import android.content.SharedPreferences;
@@ -53,5 +53,9 @@ public class PrefsStore {
 
     public int getInt(String key, int defaultValue) {
         return prefs.getInt(key, defaultValue);
+    }
+
+    public String getString(String key, String defaultValue) {
+        return prefs.getString(key, defaultValue);
     }
 }

@@ -1,0 +1,146 @@
+package com.calneren.niceapp;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.DownloadManager;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.calneren.niceapp.activity.AppVideoActivity;
+import com.calneren.niceapp.activity.NiceAppContentActivity;
+import com.calneren.niceapp.activity.NiceAppSettingActivity;
+import com.calneren.niceapp.service.LoginService;
+import com.calneren.niceapp.service.UserService;
+import com.calneren.niceapp.sys.service.SyncService;
+import com.calneren.niceapp.ui.ConfirmDialog;
+import com.calneren.niceapp.util.DetailDispatcher;
+import com.garvinex.library.ui.UpgradeDialog;
+import com.garvinex.suite.utils.ui.PullToZoomExpandableListView;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowNetworkInfo;
+
+import java.util.concurrent.TimeUnit;
+
+import stubserver.NiceAppServer;
+
+/** J38 to J42 and J45: settings, about us, feedback, the self-update and the usage statistics. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h2000dp")
+public class AppTest {
+
+    private NiceAppServer server;
+    private Application app;
+
+    @Before
+    public void setUp() throws Exception {
+        server = TestServer.start();
+        app = TestServer.grantedApp();
+    }
+
+    @After
+    public void tearDown() {
+        UserService.clearUser();
+    }
+
+    /** Opens the settings screen from the side menu's more button. */
+    private Activity openSettings(NiceAppContentActivity main) throws Exception {
+        TestServer.clearStarted(app);
+        main.findViewById(R.id.btn_more).performClick();
+        return TestServer.openStarted(app);
+    }
+
+    @Test
+    public void theVideoSettingChangedInTheSettingsIsWhatTheDetailReads() throws Exception {
+        Activity settings = openSettings(TestServer.openMainScreen(app));
+        TestServer.tapRow(settings, settings.getString(R.string.settings_video_play));
+
+        ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTED));
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        new DetailDispatcher(host).openDetail(104);
+        Activity detail = TestServer.openStarted(app);
+        ((PullToZoomExpandableListView) detail.findViewById(R.id.detail_list_view)).getPlayBtn().performClick();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertFalse(ShadowDialog.getLatestDialog() instanceof ConfirmDialog);
+        assertEquals(AppVideoActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void signingOutInTheSettingsSignsTheUserOut() throws Exception {
+        NiceAppContentActivity main = TestServer.openMainScreen(app);
+        LoginService.signupWithPlatform(main, LoginService.SNSPlatform.Weibo, "1001", "weibo-token", 0);
+        TestServer.settle(() -> UserService.getUid() != 0);
+        Activity settings = openSettings(main);
+        TestServer.tapRow(settings, settings.getString(R.string.logout));
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_confirm).performClick();
+
+        assertNull(UserService.getUser());
+        assertEquals(main.getString(R.string.signup), ((TextView) main.findViewById(R.id.text_user_name)).getText().toString());
+        assertEquals(SyncService.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
+        assertNull(TestServer.viewWithText(settings, settings.getString(R.string.logout)));
+    }
+
+    private void offerUpdate(int type) throws Exception {
+        server.store().put("upgrade", new JSONObject().put("package_name", app.getPackageName()).put("update_type", type)
+                .put("last_ver_code", 40000).put("update_desc", "Faster start").put("apk_url", "http://download.example/niceapp.apk"));
+    }
+
+    @Test
+    public void aNewerVersionIsOfferedAtTheStartAndAnIgnoredOneOnlyWhenTheUserAsks() throws Exception {
+        offerUpdate(2);
+        TestServer.openMainScreen(app);
+        Activity dialog = TestServer.openStarted(app);
+        assertTrue(dialog instanceof UpgradeDialog);
+        assertTrue(TestServer.texts(dialog).contains("Faster start"));
+        dialog.findViewById(R.id.btn_btn_cancel_ripple_view).performClick();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertTrue(dialog.isFinishing());
+
+        NiceAppContentActivity main = TestServer.openMainScreen(app);
+        TestServer.settle(() -> shadowOf(app).peekNextStartedActivity() != null);
+        assertNull(shadowOf(app).peekNextStartedActivity());
+
+        Activity settings = openSettings(main);
+        TestServer.tapRow(settings, settings.getString(R.string.app_upgrade));
+        Activity asked = TestServer.openStarted(app);
+        assertEquals(settings.getString(R.string.garvinex_upgrade_sdk_cancel_str), ((TextView) asked.findViewById(R.id.btn_cancel)).getText().toString());
+    }
+
+    @Test
+    public void aForcedUpdateCannotBeDismissedAndDownloadsTheApk() throws Exception {
+        offerUpdate(1);
+        TestServer.openMainScreen(app);
+        Activity dialog = TestServer.openStarted(app);
+        assertEquals(View.GONE, dialog.findViewById(R.id.btn_cancel).getVisibility());
+        assertFalse(dialog.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
+
+        dialog.findViewById(R.id.btn_confirm_ripple_view).performClick();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertFalse(dialog.isFinishing());
+        DownloadManager downloads = (DownloadManager) app.getSystemService(Context.DOWNLOAD_SERVICE);
+        assertEquals(1, shadowOf(downloads).getRequestCount());
+        assertEquals("http://download.example/niceapp.apk", shadowOf(shadowOf(downloads).getRequest(0)).getUri().toString());
+    }
+}
