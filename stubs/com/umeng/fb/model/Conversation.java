@@ -32,12 +32,13 @@ public class Conversation {
         }
     }
 
-    public List<String> getReplyList() {
-        List<String> list = new ArrayList<String>();
+    public List<Reply> getReplyList() {
+        List<Reply> list = new ArrayList<Reply>();
         try {
             JSONArray replies = new JSONArray(prefs.getString("replies", "[]"));
             for (int i = 0; i < replies.length(); i++) {
-                list.add(replies.getJSONObject(i).getString("content"));
+                JSONObject reply = replies.getJSONObject(i);
+                list.add(new Reply(reply.getString("content"), reply.getLong("created_at")));
             }
         } catch (JSONException e) {
             throw new IllegalStateException(e);

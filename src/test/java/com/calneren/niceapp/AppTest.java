@@ -9,24 +9,31 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.DownloadManager;
+import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.view.KeyEvent;
 import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.calneren.niceapp.activity.AppVideoActivity;
 import com.calneren.niceapp.activity.NiceAppContentActivity;
-import com.calneren.niceapp.activity.NiceAppSettingActivity;
+import com.calneren.niceapp.activity.NiceAppDetailActivity;
+import com.calneren.niceapp.activity.WebViewActivity;
+import com.calneren.niceapp.service.AdPreferences;
 import com.calneren.niceapp.service.LoginService;
 import com.calneren.niceapp.service.UserService;
 import com.calneren.niceapp.sys.service.SyncService;
 import com.calneren.niceapp.ui.ConfirmDialog;
 import com.calneren.niceapp.util.DetailDispatcher;
+import com.garvinex.common.feedback.ConversationActivity;
 import com.garvinex.library.ui.UpgradeDialog;
 import com.garvinex.suite.utils.ui.PullToZoomExpandableListView;
+import com.umeng.fb.FeedbackAgent;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -142,5 +149,70 @@ public class AppTest {
         DownloadManager downloads = (DownloadManager) app.getSystemService(Context.DOWNLOAD_SERVICE);
         assertEquals(1, shadowOf(downloads).getRequestCount());
         assertEquals("http://download.example/niceapp.apk", shadowOf(shadowOf(downloads).getRequest(0)).getUri().toString());
+    }
+
+    @Test
+    public void aboutUsOpensTheWebsiteCopiesTheWeChatAccountAndWritesAMail() throws Exception {
+        Activity settings = openSettings(TestServer.openMainScreen(app));
+        TestServer.tapRow(settings, settings.getString(R.string.about_us));
+        Activity about = TestServer.openStarted(app);
+        ListView images = (ListView) about.findViewById(R.id.list);
+        TestServer.texts(about);
+        assertEquals(10, images.getAdapter().getCount());
+
+        images.performItemClick(null, 9, 9);
+        Intent website = shadowOf(app).getNextStartedActivity();
+        assertEquals(WebViewActivity.class.getName(), website.getComponent().getClassName());
+        assertEquals(about.getString(R.string.bri_website), website.getStringExtra("URL"));
+        images.performItemClick(null, 7, 7);
+        ClipboardManager clipboard = (ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals(about.getString(R.string.weixin_account_zuimei), clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+        images.performItemClick(null, 6, 6);
+        assertEquals("mailto:" + about.getString(R.string.bri_email), shadowOf(app).getNextStartedActivity().getDataString());
+    }
+
+    @Test
+    public void feedbackSentFromTheConversationIsKeptWithItsContactAndAnEmptyOneIsRefused() throws Exception {
+        Activity settings = openSettings(TestServer.openMainScreen(app));
+        TestServer.tapRow(settings, settings.getString(R.string.action_feedback));
+        final Activity conversation = TestServer.openStarted(app);
+        assertTrue(conversation instanceof ConversationActivity);
+        conversation.findViewById(com.garvinex.common.feedback.R.id.umeng_fb_send).performClick();
+        assertTrue(new FeedbackAgent(app).getDefaultConversation().getReplyList().isEmpty());
+        ((EditText) conversation.findViewById(com.garvinex.common.feedback.R.id.umeng_fb_reply_content)).setText("The search is lovely");
+        conversation.findViewById(com.garvinex.common.feedback.R.id.umeng_fb_send).performClick();
+        assertTrue(TestServer.texts(conversation).contains("The search is lovely"));
+
+        conversation.findViewById(com.garvinex.common.feedback.R.id.umeng_fb_conversation_contact_entry).performClick();
+        Activity contact = TestServer.openStarted(app);
+        ((EditText) contact.findViewById(com.garvinex.common.feedback.R.id.umeng_fb_contact_info)).setText("reader@mail.example");
+        contact.findViewById(com.garvinex.common.feedback.R.id.umeng_fb_save).performClick();
+        FeedbackAgent kept = new FeedbackAgent(app);
+        assertEquals("The search is lovely", kept.getDefaultConversation().getReplyList().get(0).content);
+        assertEquals("reader@mail.example", kept.getUserInfo().getContact().get("plain"));
+    }
+
+    @Test
+    public void theUsageStatisticsReachTheServerAndAFailedUploadIsSentAtTheNextStart() throws Exception {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        new DetailDispatcher(host).openDetail(102);
+        TestServer.settle(() -> shadowOf(app).peekNextStartedActivity() != null);
+        Intent detail = shadowOf(app).getNextStartedActivity();
+        int logs = server.store().getJSONArray("logs").length();
+        System.setProperty("niceapp.api.url", "http://127.0.0.1:1");
+        try {
+            Robolectric.buildActivity(NiceAppDetailActivity.class, detail).setup();
+            TestServer.settle(() -> !AdPreferences.loadFailedLogs().isEmpty());
+        } finally {
+            server.pointAppAtServer();
+        }
+        assertEquals(logs, server.store().getJSONArray("logs").length());
+        assertTrue(AdPreferences.loadFailedLogs().get(0).getLogJson().contains("detail_pv"));
+
+        TestServer.openMainScreen(app);
+        TestServer.settle(() -> AdPreferences.loadFailedLogs().isEmpty());
+        assertTrue(AdPreferences.loadFailedLogs().isEmpty());
+        String sent = server.store().getJSONArray("logs").getString(server.store().getJSONArray("logs").length() - 1);
+        assertTrue(sent, sent.contains("detail_pv") && sent.contains("102"));
     }
 }

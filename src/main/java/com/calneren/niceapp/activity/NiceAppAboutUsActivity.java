@@ -52,19 +52,20 @@ public class NiceAppAboutUsActivity extends AbsActionBarSwipeBackActivity {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
-                // Positions match the fixed image order: 10 opens the website, 8 copies the
-                // account name, 7 writes an email.
-                if (position == 10) {
+                // By the image's number in the fixed order (aboutus_01 is 1): 10 opens the website,
+                // 8 copies the account name, 7 writes an email.
+                int image = position + 1;
+                if (image == 10) {
                     MobclickAgent.onEvent(getThisContext(), "OpenBriWebsiteFromAboutUs");
 
                     Intent intent = new Intent(getThisContext(), WebViewActivity.class);
                     intent.putExtra("URL", getString(R.string.bri_website));
                     startActivity(intent);
-                } else if (position == 8) {
+                } else if (image == 8) {
                     ClipboardUtils.copyText(getString(R.string.weixin_account_zuimei),
                         getThisActivity());
                     Toast.makeText(getThisActivity(), R.string.copied, Toast.LENGTH_SHORT).show();
-                } else if (position == 7) {
+                } else if (image == 7) {
                     // Without a mail app startActivity throws; the tap is then only logged.
                     try {
                         Intent intent = new Intent(Intent.ACTION_SENDTO,

@@ -11,7 +11,11 @@ import com.calneren.niceapp.community.CommunityFragments;
 import com.calneren.niceapp.constant.AppConstant;
 import com.calneren.niceapp.model.AppModel;
 import com.calneren.niceapp.model.CategoryModel;
+import com.calneren.niceapp.db.StatisticsEntity;
+import com.calneren.niceapp.service.AdPreferences;
 import com.calneren.niceapp.service.EstimateService;
+import com.calneren.niceapp.service.UserService;
+import com.calneren.niceapp.util.RequestSigner;
 import com.garvinex.library.helper.ZMUpgradeHelper;
 
 import java.util.ArrayList;
@@ -35,6 +39,10 @@ public class NiceAppContentActivity extends LoginSlidingActivity {
         if (savedInstanceState == null) {
             showTarget(getIntent());
             ZMUpgradeHelper.checkUpgradeAutomatically(this);
+            // The usage logs that failed to upload before are sent again.
+            for (StatisticsEntity failed : AdPreferences.loadFailedLogs()) {
+                AdPreferences.uploadLog(failed, RequestSigner.createSignParams(UserService.getUser()));
+            }
         }
     }
 
