@@ -596,7 +596,8 @@ public class NiceAppServer {
                 top.put(new JSONObject().put("id", a.optInt("id")).put("title", a.optString("title"))
                         .put("sub_title", a.optString("sub_title")).put("icon_url", a.optString("icon_image"))
                         .put("is_app", 1).put("type", "apps").put("package_name", a.optString("package_name"))
-                        .put("download_url", a.optString("download_url")).put("other_download_url", otherDownloads(a)));
+                        .put("download_url", "http://play.example/store/apps/details?id=" + a.optString("package_name"))
+                        .put("other_download_url", otherDownloads(a)));
             }
             out.put(new JSONObject().put("id", cat.optInt("id")).put("title", cat.optString("title"))
                     .put("icon_url", cat.optString("icon_url")).put("top_apps", top));

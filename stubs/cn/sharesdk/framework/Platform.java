@@ -17,6 +17,7 @@ public class Platform {
     private final PlatformDb db = new PlatformDb();
     private PlatformActionListener listener;
     private PlatformDb testUser;
+    private ShareParams shared;
 
     Platform(String name) {
         this.name = name;
@@ -65,7 +66,13 @@ public class Platform {
         db.set(null, null, 0);
     }
 
+    /** For tests only: what the last share handed this platform, or null. */
+    public ShareParams getShared() {
+        return shared;
+    }
+
     public void share(ShareParams params) {
+        shared = params;
         if (listener == null) {
             return;
         }

@@ -1339,6 +1339,9 @@ public final class R {
         public static final int gender_female=0x7f080225;
         public static final int gender_male=0x7f080226;
         public static final int toggle=0x7f080227;
+        public static final int status_text=0x7f080228;
+        public static final int size_text=0x7f080229;
+        public static final int list_group_text=0x7f08022a;
     }
     public static final class drawable {
         public static final int button_action_touch            = 0x7f07007e;
