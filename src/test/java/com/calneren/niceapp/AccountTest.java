@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.app.Dialog;
 import android.app.NotificationManager;
 import android.content.Context;
@@ -32,7 +31,6 @@ import com.umeng.message.PushAgent;
 import com.umeng.message.entity.UMessage;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -44,26 +42,14 @@ import org.robolectric.shadows.ShadowLooper;
 import java.util.Arrays;
 import java.util.concurrent.TimeUnit;
 
-import stubserver.NiceAppServer;
-
 /** J31 to J37: signing in and out, the profile and its editor, messages, push and sync. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h2000dp")
-public class AccountTest {
-
-    private NiceAppServer server;
-    private Application app;
-
-    @Before
-    public void setUp() throws Exception {
-        server = TestServer.start();
-        app = TestServer.grantedApp();
-    }
+public class AccountTest extends ScreenTest {
 
     @After
-    public void tearDown() {
+    public void forgetTheWeiboUser() {
         SsoHandler.signInAs(null);
-        UserService.clearUser();
     }
 
     /** Opens the side menu and taps its user box, then the sign-in dialog's Weibo button. */

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.app.DownloadManager;
 import android.content.ClipboardManager;
 import android.content.Context;
@@ -36,8 +35,6 @@ import com.garvinex.suite.utils.ui.PullToZoomExpandableListView;
 import com.umeng.fb.FeedbackAgent;
 
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -49,26 +46,10 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.util.concurrent.TimeUnit;
 
-import stubserver.NiceAppServer;
-
 /** J38 to J42 and J45: settings, about us, feedback, the self-update and the usage statistics. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h2000dp")
-public class AppTest {
-
-    private NiceAppServer server;
-    private Application app;
-
-    @Before
-    public void setUp() throws Exception {
-        server = TestServer.start();
-        app = TestServer.grantedApp();
-    }
-
-    @After
-    public void tearDown() {
-        UserService.clearUser();
-    }
+public class AppTest extends ScreenTest {
 
     /** Opens the settings screen from the side menu's more button. */
     private Activity openSettings(NiceAppContentActivity main) throws Exception {

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -25,7 +24,6 @@ import com.handmark.pulltorefresh.extras.viewpager.PullToRefreshViewPager;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -39,21 +37,10 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-import stubserver.NiceAppServer;
-
 /** J5 to J8 and J10: the daily cards, the other card feeds, categories, ranking and search. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h1600dp")
-public class CatalogueTest {
-
-    private NiceAppServer server;
-    private Application app;
-
-    @Before
-    public void setUp() throws Exception {
-        server = TestServer.start();
-        app = TestServer.grantedApp();
-    }
+public class CatalogueTest extends ScreenTest {
 
     private static ViewPager cards(Activity main) {
         return ((PullToRefreshViewPager) main.findViewById(R.id.pager)).getRefreshableView();

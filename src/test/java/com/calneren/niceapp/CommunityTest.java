@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
@@ -23,7 +22,6 @@ import com.calneren.niceapp.model.CommonUserModel;
 import com.calneren.niceapp.userinfo.activity.UserInfoMainActivity;
 import com.calneren.niceapp.util.LinkHandler;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -35,21 +33,10 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import stubserver.NiceAppServer;
-
 /** J11 to J17: the community section's tabs, albums, user ranking and the tag filter. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h2000dp")
-public class CommunityTest {
-
-    private NiceAppServer server;
-    private Application app;
-
-    @Before
-    public void setUp() throws Exception {
-        server = TestServer.start();
-        app = TestServer.grantedApp();
-    }
+public class CommunityTest extends ScreenTest {
 
     /** Shows the community tab and returns the texts of its page once they hold the expected one. */
     private static List<String> tab(final NiceAppContentActivity main, final int index, final String expected) throws Exception {

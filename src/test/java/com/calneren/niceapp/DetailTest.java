@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
@@ -14,7 +13,6 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.text.Layout;
 import android.view.MotionEvent;
-import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -36,8 +34,6 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import com.garvinex.suite.utils.ui.PullToZoomExpandableListView;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -53,33 +49,10 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-import stubserver.NiceAppServer;
-
 /** J19 to J23: the detail page, its votes, favourites and comments. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h2000dp")
-public class DetailTest {
-
-    private NiceAppServer server;
-    private Application app;
-
-    @Before
-    public void setUp() throws Exception {
-        server = TestServer.start();
-        app = TestServer.grantedApp();
-    }
-
-    @After
-    public void tearDown() {
-        UserService.clearUser();
-    }
-
-    /** Opens an item's detail through the app's dispatcher, as a feed or a link does. */
-    private Activity openDetail(int id) throws Exception {
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        new DetailDispatcher(host).openDetail(id);
-        return TestServer.openStarted(app);
-    }
+public class DetailTest extends ScreenTest {
 
     private static boolean holds(JSONArray ids, int id) throws Exception {
         for (int i = 0; ids != null && i < ids.length(); i++) {

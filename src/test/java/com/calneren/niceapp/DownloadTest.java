@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.app.DownloadManager;
 import android.content.ComponentName;
 import android.content.Context;
@@ -22,11 +21,8 @@ import com.calneren.niceapp.activity.NiceAppCommentActivity;
 import com.calneren.niceapp.activity.NiceAppContentActivity;
 import com.calneren.niceapp.service.LoginService;
 import com.calneren.niceapp.service.UserService;
-import com.calneren.niceapp.util.DetailDispatcher;
 import com.calneren.niceapp.util.DownloadHelper;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -42,32 +38,11 @@ import java.util.concurrent.TimeUnit;
 import cn.sharesdk.framework.Platform;
 import cn.sharesdk.framework.ShareSDK;
 import cn.sharesdk.sina.weibo.SinaWeibo;
-import stubserver.NiceAppServer;
 
 /** J24, J25, J44 and J42's install: sharing, downloading, the download list and installing the update. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h2000dp")
-public class DownloadTest {
-
-    private NiceAppServer server;
-    private Application app;
-
-    @Before
-    public void setUp() throws Exception {
-        server = TestServer.start();
-        app = TestServer.grantedApp();
-    }
-
-    @After
-    public void tearDown() {
-        UserService.clearUser();
-    }
-
-    private Activity openDetail(int id) throws Exception {
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        new DetailDispatcher(host).openDetail(id);
-        return TestServer.openStarted(app);
-    }
+public class DownloadTest extends ScreenTest {
 
     @Test
     public void aCommentSharedToWeiboHandsWeiboTheItemsTitleAndLink() throws Exception {

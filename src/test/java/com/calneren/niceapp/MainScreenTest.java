@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.widget.TextView;
@@ -18,7 +17,6 @@ import com.calneren.niceapp.util.ConfigManager;
 import com.garvinex.common.feedback.ConversationActivity;
 
 import org.json.JSONObject;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -28,20 +26,9 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-import stubserver.NiceAppServer;
-
 /** J3, J4, J9, J40, J43: the main screen's side menu, its sections, TAP, rating and the remote configuration. */
 @RunWith(RobolectricTestRunner.class)
-public class MainScreenTest {
-
-    private NiceAppServer server;
-    private Application app;
-
-    @Before
-    public void setUp() throws Exception {
-        server = TestServer.start();
-        app = TestServer.grantedApp();
-    }
+public class MainScreenTest extends ScreenTest {
 
     private NiceAppContentActivity openMainScreen(Callable<Boolean> configApplied) throws Exception {
         return TestServer.openMainScreen(app, configApplied);
