@@ -391,6 +391,9 @@ public class NiceAppServer {
         if (!app.has("all_images")) {
             app.put("all_images", new JSONArray());
         }
+        if (!app.has("download_urls")) {
+            app.put("download_urls", new JSONArray());
+        }
         return app;
     }
 

@@ -4,9 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
-import android.widget.Button;
 import android.widget.EditText;
-import android.widget.LinearLayout;
 import android.widget.Toast;
 
 import com.calneren.niceapp.R;
@@ -37,30 +35,20 @@ public class AuthActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setTitle(R.string.auth_code);
-        LinearLayout root = new LinearLayout(this);
-        root.setOrientation(LinearLayout.VERTICAL);
-        codeInput = new EditText(this);
-        codeInput.setHint(R.string.auth_code_hint);
-        root.addView(codeInput);
-        Button grant = new Button(this);
-        grant.setText(R.string.confirm);
-        grant.setOnClickListener(new View.OnClickListener() {
+        setContentView(R.layout.activity_auth);
+        codeInput = (EditText) findViewById(R.id.edt_auth_code);
+        findViewById(R.id.btn_send).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 grant();
             }
         });
-        root.addView(grant);
-        Button apply = new Button(this);
-        apply.setText(R.string.apply_auth_code);
-        apply.setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.btn_apply).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 startActivity(new Intent(AuthActivity.this, ApplyAuthCodeActivity.class));
             }
         });
-        root.addView(apply);
-        setContentView(root);
     }
 
     private void grant() {
@@ -75,6 +63,8 @@ public class AuthActivity extends Activity {
                 user.getUid(), sign.getTimeInMillis(), sign.getText(), new Callback<JSONObject>() {
                     @Override
                     public void success(JSONObject json, Response response) {
+                        // The server answers with the user, now invited.
+                        UserService.saveUser(json);
                         Toast.makeText(AuthActivity.this, R.string.auth_success, Toast.LENGTH_SHORT).show();
                         setResult(RESULT_AUTH_PASSED);
                         finish();
