@@ -1,6 +1,8 @@
 package com.calneren.niceapp;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,11 +19,15 @@ import android.provider.MediaStore;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.calneren.niceapp.activity.NiceAppContentActivity;
+import com.calneren.niceapp.community.activity.AuthActivity;
+import com.calneren.niceapp.community.activity.PublishAppActivity;
 import com.calneren.niceapp.community.adapter.CommunityPagerAdapter;
 import com.calneren.niceapp.service.LoginService;
 import com.calneren.niceapp.service.UserService;
+import com.calneren.niceapp.util.DetailDispatcher;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -31,6 +37,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -164,5 +172,84 @@ public class PublishTest extends ScreenTest {
                 new java.util.ArrayList<String>()).contains("Pocket Notes"));
         assertTrue(TestServer.texts(((CommunityPagerAdapter) tabs.getAdapter()).getItem(1).getView(),
                 new java.util.ArrayList<String>()).contains("Pocket Notes"));
+    }
+
+    private Activity openCommunityDetail(int id) throws Exception {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        new DetailDispatcher(host).openTopicDetail(id);
+        return TestServer.openStarted(app);
+    }
+
+    private void signIn(String weiboId) throws Exception {
+        LoginService.signupWithPlatform(app, LoginService.SNSPlatform.Weibo, weiboId, "weibo-token", 0);
+        TestServer.settle(() -> UserService.getUid() != 0);
+    }
+
+    @Test
+    public void theAuthorEditsThePostAndDeletesIt() throws Exception {
+        signIn("1001");
+        Activity detail = openCommunityDetail(204);
+        assertEquals(View.VISIBLE, detail.findViewById(R.id.btn_edit).getVisibility());
+        detail.findViewById(R.id.btn_edit).performClick();
+        ShadowActivity.IntentForResult editing = shadowOf(detail).getNextStartedActivityForResult();
+        final Activity edit = open(editing);
+        ((EditText) edit.findViewById(R.id.edt_subtitle)).setText("Saved recipes");
+        edit.findViewById(R.id.btn_commit).performClick();
+        TestServer.settle(edit::isFinishing);
+        assertEquals("Saved recipes", TestServer.stored(server, "community", 204).getString("sub_title"));
+        assertEquals(1001, shadowOf(edit).getResultCode());
+
+        detail.findViewById(R.id.btn_del).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_confirm).performClick();
+        TestServer.settle(detail::isFinishing);
+        assertNull(TestServer.stored(server, "community", 204));
+    }
+
+    @Test
+    public void anotherUsersPostIsReported() throws Exception {
+        signIn("1001");
+        final Activity detail = openCommunityDetail(202);
+        assertEquals(View.GONE, detail.findViewById(R.id.btn_edit).getVisibility());
+        detail.findViewById(R.id.txt_alert).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_confirm).performClick();
+        TestServer.settle(() -> app.getString(R.string.alerted).equals(((TextView) detail.findViewById(R.id.txt_alert)).getText().toString()));
+        assertTrue(TestServer.stored(server, "community", 202).optBoolean("reported"));
+        assertEquals(app.getString(R.string.alerted), ((TextView) detail.findViewById(R.id.txt_alert)).getText().toString());
+    }
+
+    @Test
+    public void anUninvitedUserIsSentToTheInvitationAndAGrantedCodeOpensPublishing() throws Exception {
+        NiceAppContentActivity main = TestServer.openMainScreen(app);
+        signIn("3003");
+        main.findViewById(R.id.btn_publish).performClick();
+        ShadowActivity.IntentForResult authorising = shadowOf(main).getNextStartedActivityForResult();
+        final Activity auth = open(authorising);
+        assertTrue(auth instanceof AuthActivity);
+        ((EditText) auth.findViewById(R.id.edt_auth_code)).setText("NICE-2026-B");
+        auth.findViewById(R.id.btn_send).performClick();
+        TestServer.settle(auth::isFinishing);
+        assertTrue(TestServer.stored(server, "users", 3).getBoolean("invited"));
+        assertTrue(UserService.getUser().isInvited());
+
+        answer(main, authorising, auth);
+        assertEquals(PublishAppActivity.class.getName(),
+                shadowOf(main).getNextStartedActivityForResult().intent.getComponent().getClassName());
+    }
+
+    @Test
+    public void anApplicationForACodeRefusesAnInvalidEmail() throws Exception {
+        signIn("4004");
+        Activity auth = Robolectric.buildActivity(AuthActivity.class).setup().get();
+        auth.findViewById(R.id.btn_apply).performClick();
+        final Activity apply = TestServer.openStarted(app);
+        ((EditText) apply.findViewById(R.id.edt_email)).setText("not an address");
+        apply.findViewById(R.id.btn_commit).performClick();
+        assertEquals(app.getString(R.string.email_wrong), ShadowToast.getTextOfLatestToast());
+        assertFalse(apply.isFinishing());
+
+        ((EditText) apply.findViewById(R.id.edt_email)).setText("reader@mail.example");
+        apply.findViewById(R.id.btn_commit).performClick();
+        TestServer.settle(apply::isFinishing);
+        assertTrue(server.store().getJSONArray("invitation_requests").toString().contains("reader@mail.example"));
     }
 }

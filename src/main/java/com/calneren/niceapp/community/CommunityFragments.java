@@ -198,7 +198,14 @@ public class CommunityFragments extends BaseFragment {
             @Override
             public void onClick(View v) {
                 MobclickAgent.onEvent(getActivity(), "CommunityClickPublishApp");
-                openPublishApp();
+                // A signed-in user who is not invited asks for an invitation first; publishing
+                // itself asks a signed-out user to sign in.
+                UserModel user = UserService.getUser();
+                if (user == null) {
+                    openPublishApp();
+                } else {
+                    openPublishOrAuth(user);
+                }
             }
         });
 
