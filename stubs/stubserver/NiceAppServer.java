@@ -877,7 +877,14 @@ public class NiceAppServer {
         route("POST", "/api/search/", r -> search(r.get("keyword", "")));
         route("GET", "/api/apps/topic/", r -> new JSONObject().put("topics", all("topics")));
         route("GET", "/api/adver/", r -> new JSONObject().put("ads", all("ads")));
-        route("GET", "/promotion/v2/", r -> new JSONObject().put("ads", all("ads")));
+        route("GET", "/promotion/v2/", r -> {
+            for (JSONObject ad : list("ads")) {
+                if (ad.optString("position").equals(r.get("position", "")) && ad.optString("channel").equals(r.get("channel", ""))) {
+                    return new JSONObject().put("ad", ad);
+                }
+            }
+            return new JSONObject();
+        });
         route("GET", "/api/v2/home/", r -> portal(""));
         // Invitations and uploads.
         route("GET", "/api/invitation/code/" + id + "/check/", r -> new JSONObject().put("invite_auth", find("users", r.id(1)).optBoolean("invited")));

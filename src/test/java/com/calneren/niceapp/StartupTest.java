@@ -11,16 +11,18 @@ import android.content.ComponentName;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.view.View;
 import android.widget.TextView;
 
 import com.calneren.niceapp.activity.GuideActivity;
 import com.calneren.niceapp.activity.NiceAppContentActivity;
 import com.calneren.niceapp.activity.SplashActivity;
 import com.calneren.niceapp.activity.WebViewActivity;
-import com.calneren.niceapp.service.AdPreferences;
 import com.calneren.niceapp.util.AppPrefs;
 import com.garvinex.suite.utils.prefs.SharedPrefsHelper;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -67,11 +69,15 @@ public class StartupTest {
     }
 
     @Test
-    public void laterRunGoesStraightToTheMainScreen() {
+    public void laterRunWithNoAdGoesStraightToTheMainScreen() throws Exception {
+        TestServer.start().store().put("ads", new JSONArray());
         shadowOf(app).grantPermissions(PERMISSIONS);
         AppPrefs.markGuidePageShown();
 
-        assertEquals(NiceAppContentActivity.class.getName(), routeFromSplash().getComponent().getClassName());
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        assertEquals(View.GONE, splash.findViewById(R.id.img_ad_bg).getVisibility());
+        assertEquals(NiceAppContentActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
@@ -91,20 +97,24 @@ public class StartupTest {
         assertEquals(null, shadowOf(app).getNextStartedActivity());
     }
 
-    /** Starts the launcher with both permissions held and taps the splash while the ad shows. */
-    private void tapSplashAd() {
+    /**
+     * Puts the splash ad in the server's store for the manifest's channel, starts the launcher with
+     * both permissions held and taps the splash once the ad's picture shows.
+     */
+    private void tapSplashAd(JSONObject ad) throws Exception {
+        TestServer.start().store().put("ads", new JSONArray().put(ad.put("position", "splash").put("channel", "qq")
+                .put("image", "http://img.example/ad/splash.png")));
         shadowOf(app).grantPermissions(PERMISSIONS);
         AppPrefs.markGuidePageShown();
-        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        final SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        TestServer.settle(() -> splash.findViewById(R.id.img_ad_bg).getVisibility() == View.VISIBLE);
         splash.findViewById(R.id.box_image).performClick();
         assertTrue(splash.isFinishing());
     }
 
     @Test
-    public void tappingAWebAdOpensItsPageInsteadOfRoutingOn() {
-        AdPreferences.setAdType("web");
-        AdPreferences.setSplashLink("http://ad.example/offer");
-        tapSplashAd();
+    public void tappingAWebAdOpensItsPageInsteadOfRoutingOn() throws Exception {
+        tapSplashAd(new JSONObject().put("ad_type", "web").put("ad_splash_link", "http://ad.example/offer"));
 
         Intent opened = shadowOf(app).getNextStartedActivity();
         assertEquals(WebViewActivity.class.getName(), opened.getComponent().getClassName());
@@ -114,13 +124,11 @@ public class StartupTest {
     }
 
     @Test
-    public void tappingAnAppAdRoutesOnAndOpensTheAppInTheChannelsStore() {
+    public void tappingAnAppAdRoutesOnAndOpensTheAppInTheChannelsStore() throws Exception {
         // The manifest's channel is qq, whose store MarketUtils names.
         ComponentName store = TestServer.installStore(app, "com.tencent.android.qqdownloader");
-        AdPreferences.setAdType("app");
-        AdPreferences.setPackageName("com.example.advertised");
-        AdPreferences.setDownloadPriority("appstore_download");
-        tapSplashAd();
+        tapSplashAd(new JSONObject().put("ad_type", "app").put("package_name", "com.example.advertised")
+                .put("download_priority", "appstore_download"));
 
         // Robolectric hands the started activities back newest first.
         Intent market = shadowOf(app).getNextStartedActivity();

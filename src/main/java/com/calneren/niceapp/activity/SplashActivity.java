@@ -11,15 +11,19 @@ import android.provider.Settings;
 import android.support.v4.app.FragmentActivity;
 import android.text.TextUtils;
 import android.view.View;
+import android.widget.ImageView;
 
 import com.calneren.niceapp.R;
 import com.calneren.niceapp.service.AdPreferences;
 import com.calneren.niceapp.service.UserService;
 import com.calneren.niceapp.service.rest.RestClientFactory;
 import com.calneren.niceapp.service.restful.ConfigRestfulRequest;
+import com.calneren.niceapp.service.restful.StatisticsRestfulRequest;
 import com.calneren.niceapp.util.ConfigManager;
+import com.calneren.niceapp.util.ImageLoader;
 import com.calneren.niceapp.util.SplashAdHelper;
 import com.calneren.niceapp.util.StartupRouter;
+import com.garvinex.suite.utils.market.AppInfoUtils;
 
 import org.json.JSONObject;
 
@@ -30,8 +34,9 @@ import retrofit.client.Response;
 
 /**
  * The launcher. It asks for the phone-state and storage permissions (SplashPermissions), fetches
- * the remote configuration, shows the splash for a moment, then routes on (StartupRouter). While
- * a splash ad is configured, a tap on the splash opens the ad instead (SplashAdHelper).
+ * the remote configuration and the splash ad, shows the splash (with the ad's picture) for a
+ * moment, then routes on (StartupRouter). While an ad is kept, a tap on the splash opens the ad
+ * instead (SplashAdHelper).
  */
 public class SplashActivity extends FragmentActivity {
 
@@ -81,6 +86,41 @@ public class SplashActivity extends FragmentActivity {
                     public void failure(RetrofitError error) {
                     }
                 });
+        listenForAdTap();
+        RestClientFactory.createRestAdapter(this).create(StatisticsRestfulRequest.class).getAd("splash",
+                AppInfoUtils.getMetaDataString(this, "UMENG_CHANNEL"), new Callback<JSONObject>() {
+                    @Override
+                    public void success(JSONObject reply, Response response) {
+                        JSONObject ad = reply.optJSONObject("ad");
+                        if (ad != null && !routed) {
+                            showAd(ad);
+                        }
+                    }
+
+                    @Override
+                    public void failure(RetrofitError error) {
+                    }
+                });
+        handler.postDelayed(routeOn, SPLASH_DELAY_MS);
+    }
+
+    /** Keeps the ad the server offers for the splash and shows its picture while the splash lasts. */
+    private void showAd(JSONObject ad) {
+        AdPreferences.setSplashLink(ad.optString("ad_splash_link"));
+        AdPreferences.setAdType(ad.optString("ad_type"));
+        AdPreferences.setAdWxId(ad.optString("ad_wx_id"));
+        AdPreferences.setPackageName(ad.optString("package_name"));
+        AdPreferences.setDownloadPriority(ad.optString("download_priority"));
+        AdPreferences.setDownloadUrl(ad.optString("download_url"));
+        AdPreferences.setDownloadAppTitle(ad.optString("download_app_title"));
+        ImageView image = (ImageView) findViewById(R.id.img_ad_bg);
+        image.setVisibility(View.VISIBLE);
+        ImageLoader.loadImage(this, ad.optString("image"), image, R.color.guide_page_1_bg, R.color.guide_page_1_bg);
+        listenForAdTap();
+    }
+
+    /** While an ad is kept, a tap on the splash opens it instead of routing on. */
+    private void listenForAdTap() {
         final String adType = AdPreferences.getAdType();
         if (!TextUtils.isEmpty(adType)) {
             findViewById(R.id.box_image).setOnClickListener(new View.OnClickListener() {
@@ -95,7 +135,6 @@ public class SplashActivity extends FragmentActivity {
                 }
             });
         }
-        handler.postDelayed(routeOn, SPLASH_DELAY_MS);
     }
 
     void exitApp() {
