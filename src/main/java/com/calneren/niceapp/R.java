@@ -1342,6 +1342,11 @@ public final class R {
         public static final int status_text=0x7f080228;
         public static final int size_text=0x7f080229;
         public static final int list_group_text=0x7f08022a;
+        public static final int img_music_next=0x7f080114;
+        public static final int img_music_note=0x7f080115;
+        public static final int img_music_play_pause=0x7f080116;
+        public static final int img_music_prev=0x7f080117;
+        public static final int txt_music_name=0x7f0801e0;
     }
     public static final class drawable {
         public static final int button_action_touch            = 0x7f07007e;

@@ -13,12 +13,12 @@ public abstract class CommonDetailActivity extends BaseDetailActivity implements
 
 	@Override
 	public void bravoApp(int appId, long created, int center, String token, Callback<JSONObject> callback) {
-		mRequest.commonBravoApp(appId, created, center, token, callback);
+		restfulRequest.commonBravoApp(appId, created, center, token, callback);
 	}
 
 	@Override
 	public void soSoApp(final int appId, long created, int center, String token, Callback<JSONObject> callback) {
-		mRequest.commonSoApp(appId, created, center, token, callback);
+		restfulRequest.commonSoApp(appId, created, center, token, callback);
 	}
 
 	/**

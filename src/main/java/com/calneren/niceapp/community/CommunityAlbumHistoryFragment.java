@@ -79,7 +79,7 @@ public class CommunityAlbumHistoryFragment extends AbsCommunityBaseFragment impl
     }
 
     @Override
-    public String getFragmentTitle() {
+    public String getTitle() {
         return NiceAppApplication.getInstance().getString(R.string.community_app_album);
     }
 
@@ -129,7 +129,7 @@ public class CommunityAlbumHistoryFragment extends AbsCommunityBaseFragment impl
 
     @Override
     protected void initActions(View fragmentView) {
-        refreshList();
+        reloadData();
     }
 
     public void initScreenMatrix() {
@@ -138,20 +138,19 @@ public class CommunityAlbumHistoryFragment extends AbsCommunityBaseFragment impl
     }
 
     @Override
-    public void scrollToHome() {
+    public void scrollToTop() {
         if (mPullToRefreshListView != null) {
             mPullToRefreshListView.getRefreshableView().setSelection(0);
             mPullToRefreshListView.getRefreshableView().smoothScrollBy(0, 0);
         }
     }
 
-    @Override
     public void setHeaderView(View view) {
 
     }
 
     @Override
-    public void refreshList() {
+    public void reloadData() {
         // The refresh is posted after 500 ms rather than run right away. setRefreshing runs on the
         // handler, and the pull-to-refresh listener then starts the actual page-1 fetch.
         mHandler.postDelayed(new Runnable() {
@@ -261,7 +260,7 @@ public class CommunityAlbumHistoryFragment extends AbsCommunityBaseFragment impl
                             // Tapping the fail view hides it and starts the same delayed page-1
                             // refresh again.
                             mLoadingFailView.setVisibility(View.GONE);
-                            refreshList();
+                            reloadData();
                         }
                     });
                 }

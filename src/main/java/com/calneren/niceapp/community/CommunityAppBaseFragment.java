@@ -36,7 +36,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshBase.Mode;
 import com.handmark.pulltorefresh.library.PullToRefreshGridView;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
-import com.garvinex.suite.utils.hud.ProgressHUD;
+import com.garvinex.suite.utils.dialog.ProgressHud;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -78,7 +78,7 @@ public abstract class CommunityAppBaseFragment extends AbsCommunityBaseFragment 
     protected View mHeaderView;
     protected BaseAdapter mAdapter;
     protected PullToRefreshAdapterViewBase<?> mPullToRefreshView;
-    private ProgressHUD mProgressHUD;
+    private ProgressHud mProgressHUD;
     protected int mType;
     private TagModel mTag;
     private String mOrder;
@@ -335,10 +335,10 @@ public abstract class CommunityAppBaseFragment extends AbsCommunityBaseFragment 
 
         // The HUD is built once and reused on later calls.
         if (mProgressHUD == null) {
-            mProgressHUD = ProgressHUD.show(getActivity(), "", R.anim.anim_loading, true, null);
+            mProgressHUD = ProgressHud.show(getActivity(), "", R.anim.anim_loading, true, null);
             mProgressHUD.setCanceledOnTouchOutside(false);
         } else {
-            mProgressHUD.show();
+            mProgressHud.show();
         }
     }
 

@@ -11,7 +11,7 @@ import android.widget.Button;
 import com.calneren.niceapp.R;
 import com.calneren.niceapp.activity.AbsBaseSlidingMenuActivity;
 import com.calneren.niceapp.activity.NiceAppSearchActivity;
-import com.calneren.niceapp.activity.fragment.AbsBaseFragment;
+import com.calneren.niceapp.activity.fragment.BaseFragment;
 import com.calneren.niceapp.bus.EventBus;
 import com.calneren.niceapp.bus.event.DelCommunityAppModelEvent;
 import com.calneren.niceapp.bus.event.EditCommunityAppModelEvent;
@@ -39,7 +39,7 @@ import java.util.Calendar;
  * Hosts the community tabs in a ViewPager, handles the publish flow and mirrors bus events into
  * the matching tab via the adapter.
  */
-public class CommunityMainFragment extends AbsBaseFragment {
+public class CommunityMainFragment extends BaseFragment {
 
     private ViewPager mViewPager;
     private TabMovablePageIndicator mIndicatorMenu;

@@ -24,7 +24,7 @@ public class CommunityNewAppListFragment extends CommunityAppListFragment {
     }
 
     @Override
-    public String getFragmentTitle() {
+    public String getTitle() {
         return NiceAppApplication.getInstance().getString(R.string.community_new);
     }
 }

@@ -25,7 +25,7 @@ public class CommunityTestingAppListFragment extends CommunityAppListFragment {
     }
 
     @Override
-    public String getFragmentTitle() {
+    public String getTitle() {
         return NiceAppApplication.getInstance().getString(R.string.community_test);
     }
 }

@@ -19,7 +19,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshExpandableListView;
 import com.umeng.analytics.MobclickAgent;
 import com.garvinex.suite.utils.device.DeviceUtils;
-import com.garvinex.suite.utils.hud.ProgressHUD;
+import com.garvinex.suite.utils.dialog.ProgressHud;
 
 import java.util.ArrayList;
 
@@ -44,7 +44,7 @@ public class CommunityUserRankingFragment extends AbsCommunityBaseFragment {
     private View mShadowHeaderView;
 
     private NiceAppRestfulRequest mRequest;
-    private ProgressHUD mProgressHUD;
+    private ProgressHud mProgressHUD;
 
     private CommunityUserRankingAdapter mAdapter;
 
@@ -118,7 +118,7 @@ public class CommunityUserRankingFragment extends AbsCommunityBaseFragment {
 
                     @Override
                     public void onRefresh(PullToRefreshBase<ExpandableListView> refreshView) {
-                        refreshList();
+                        reloadData();
                     }
                 });
 
@@ -158,20 +158,20 @@ public class CommunityUserRankingFragment extends AbsCommunityBaseFragment {
         } else {
             mAdapter = new CommunityUserRankingAdapter(getActivity(), new ArrayList<RankingUserCategoryModel>());
             mExpandableListView.setAdapter(mAdapter);
-            mProgressHUD = ProgressHUD.show(getActivity(), "", R.anim.anim_loading, true, null);
+            mProgressHUD = ProgressHud.show(getActivity(), "", R.anim.anim_loading, true, null);
             mProgressHUD.setCanceledOnTouchOutside(false);
 
         }
-        refreshList();
+        reloadData();
     }
 
     @Override
-    public String getFragmentTitle() {
+    public String getTitle() {
         return NiceAppApplication.getInstance().getString(R.string.community_user_ranking);
     }
 
     @Override
-    public void scrollToHome() {
+    public void scrollToTop() {
         if (mExpandableListView != null) {
             mExpandableListView.setSelection(0);
             // A zero-distance smoothScrollBy follows setSelection to stop any fling still running.
@@ -179,13 +179,12 @@ public class CommunityUserRankingFragment extends AbsCommunityBaseFragment {
         }
     }
 
-    @Override
     public void setHeaderView(View view) {
         //nothing
     }
 
     @Override
-    public void refreshList() {
+    public void reloadData() {
         // Both success and failure end the pull-to-refresh state and dismiss the loading HUD if
         // present.
         mRequest.listRankingCategoryUsers(callback);

@@ -69,7 +69,7 @@ public class PortalCardStyleFragment extends AbsCommunityBaseFragment implements
     }
 
     @Override
-    public String getFragmentTitle() {
+    public String getTitle() {
         return NiceAppApplication.getInstance().getString(R.string.portal_title);
     }
 
@@ -171,7 +171,7 @@ public class PortalCardStyleFragment extends AbsCommunityBaseFragment implements
     }
 
     @Override
-    public void refreshList() {
+    public void reloadData() {
         // The delay leaves time for the view to be laid out before the pull-to-refresh header is
         // shown.
         mHandler.postDelayed(new Runnable() {
@@ -183,7 +183,7 @@ public class PortalCardStyleFragment extends AbsCommunityBaseFragment implements
     }
 
     @Override
-    public void scrollToHome() {
+    public void scrollToTop() {
         if (mExpandableListView != null) {
             mExpandableListView.setSelection(0);
             // A zero-distance smooth scroll stops any fling still running, which would otherwise
@@ -192,7 +192,6 @@ public class PortalCardStyleFragment extends AbsCommunityBaseFragment implements
         }
     }
 
-    @Override
     public void setHeaderView(View headerView) {
         // Do nothing.
     }

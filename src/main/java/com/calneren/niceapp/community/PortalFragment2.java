@@ -346,7 +346,6 @@ public class PortalFragment2 extends AbsCommunityBaseFragment {
         });
     }
 
-    @Override
     protected void loadData() {
         loadPortalData();
     }

@@ -22,7 +22,7 @@ import com.calneren.niceapp.model.AppModel;
 import com.calneren.niceapp.model.TagModel;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
-import com.garvinex.suite.utils.db.SharePrefHelper;
+import com.garvinex.suite.utils.prefs.SharedPrefsHelper;
 import com.drarivo.ui.tag.enhance.EnhanceTagModel;
 
 import de.greenrobot.dao.query.QueryBuilder;
@@ -89,37 +89,37 @@ public class AppService {
      */
     public static void cacheAppModelsJsonData(JSONObject jsonObj)
     {
-        SharePrefHelper.getInstance(mContext).setPref("FirstLoadAppsJsonData", jsonObj.toString());
+        SharedPrefsHelper.getInstance(mContext).putString("FirstLoadAppsJsonData", jsonObj.toString());
     }
 
     public static void cacheTopicAppModelsJsonData(JSONObject jsonObj, int topicId)
     {
-        SharePrefHelper.getInstance(mContext).setPref("FirstLoadTopicAppsJsonData_" + topicId, jsonObj.toString());
+        SharedPrefsHelper.getInstance(mContext).putString("FirstLoadTopicAppsJsonData_" + topicId, jsonObj.toString());
     }
 
     public static void cacheTopicModelsJsonData(JSONObject jsonObj)
     {
-        SharePrefHelper.getInstance(mContext).setPref("FirstLoadTopicJsonData", jsonObj.toString());
+        SharedPrefsHelper.getInstance(mContext).putString("FirstLoadTopicJsonData", jsonObj.toString());
     }
 
     public static void cacheCategoryAppsJsonData(JSONObject jsonObj)
     {
-        SharePrefHelper.getInstance(mContext).setPref("FirstLoadCategoryJsonData", jsonObj.toString());
+        SharedPrefsHelper.getInstance(mContext).putString("FirstLoadCategoryJsonData", jsonObj.toString());
     }
 
     public static void cacheCommunityRankingAppsJsonData(JSONObject jsonObj)
     {
-        SharePrefHelper.getInstance(mContext).setPref("CommunityRankingAppsCache", jsonObj.toString());
+        SharedPrefsHelper.getInstance(mContext).putString("CommunityRankingAppsCache", jsonObj.toString());
     }
 
     public static void cacheCommunityRankingUsersJsonData(JSONObject jsonObj)
     {
-        SharePrefHelper.getInstance(mContext).setPref("CommunityRankingUsers", jsonObj.toString());
+        SharedPrefsHelper.getInstance(mContext).putString("CommunityRankingUsers", jsonObj.toString());
     }
 
     public static void cacheTagsForSearch(JSONArray jsonArray)
     {
-        SharePrefHelper.getInstance(mContext).setPref("TagsForSearch", jsonArray.toString());
+        SharedPrefsHelper.getInstance(mContext).putString("TagsForSearch", jsonArray.toString());
     }
 
 
@@ -130,7 +130,7 @@ public class AppService {
     {
         List<TagModel> tagModels;
 
-        String jsonStringData = SharePrefHelper.getInstance(mContext).getPref("TagsForSearch", "");
+        String jsonStringData = SharedPrefsHelper.getInstance(mContext).getString("TagsForSearch", "");
         if (TextUtils.isEmpty(jsonStringData)) {
             tagModels = new ArrayList<TagModel>();
         } else {
@@ -164,7 +164,7 @@ public class AppService {
     public static JSONObject getCachedAppModelsJsonData()
     {
         JSONObject result = null;
-        String jsonStringData = SharePrefHelper.getInstance(mContext).getPref("FirstLoadAppsJsonData", "");
+        String jsonStringData = SharedPrefsHelper.getInstance(mContext).getString("FirstLoadAppsJsonData", "");
         if (!jsonStringData.equals("")) {
             try {
                 result = new JSONObject(jsonStringData);
@@ -186,11 +186,11 @@ public class AppService {
         if (appListType == AbsCommunityBaseFragment.AppListType.Type_Hot.ordinal()) {
             // The update time is written before the data, so a reader may see a fresh time for a
             // moment while the data is still the previous one.
-            SharePrefHelper.getInstance(mContext).setPref("CommunityAppHotLastUpdatedTime", Calendar.getInstance().getTimeInMillis());
-            SharePrefHelper.getInstance(mContext).setPref("CommunityAppHot", jsonObject.toString());
+            SharedPrefsHelper.getInstance(mContext).putLong("CommunityAppHotLastUpdatedTime", Calendar.getInstance().getTimeInMillis());
+            SharedPrefsHelper.getInstance(mContext).putString("CommunityAppHot", jsonObject.toString());
         } else if (appListType == AbsCommunityBaseFragment.AppListType.Type_New.ordinal()) {
-            SharePrefHelper.getInstance(mContext).setPref("CommunityAppNewLastUpdatedTime", Calendar.getInstance().getTimeInMillis());
-            SharePrefHelper.getInstance(mContext).setPref("CommunityAppNew", jsonObject.toString());
+            SharedPrefsHelper.getInstance(mContext).putLong("CommunityAppNewLastUpdatedTime", Calendar.getInstance().getTimeInMillis());
+            SharedPrefsHelper.getInstance(mContext).putString("CommunityAppNew", jsonObject.toString());
         }
     }
 
@@ -199,8 +199,8 @@ public class AppService {
         jsonObject.put(AppService.KEY_VERSION, AppService.COMMUNITY_APP_MODELS_VERSION);
         jsonObject.put(AppService.KEY_SOURCE, dataSource);
 
-        SharePrefHelper.getInstance(mContext).setPref("CommunityAppMediaArticleUpdatedTime", Calendar.getInstance().getTimeInMillis());
-        SharePrefHelper.getInstance(mContext).setPref("CommunityAppMediaArticle", jsonObject.toString());
+        SharedPrefsHelper.getInstance(mContext).putLong("CommunityAppMediaArticleUpdatedTime", Calendar.getInstance().getTimeInMillis());
+        SharedPrefsHelper.getInstance(mContext).putString("CommunityAppMediaArticle", jsonObject.toString());
     }
 
     public static void cacheRecommendMediaArticleData(String dataSource) throws JSONException {
@@ -208,18 +208,18 @@ public class AppService {
         jsonObject.put(AppService.KEY_VERSION, AppService.COMMUNITY_APP_MODELS_VERSION);
         jsonObject.put(AppService.KEY_SOURCE, dataSource);
 
-        SharePrefHelper.getInstance(mContext).setPref("CommunityAppMediaRecommendArticleUpdatedTime", Calendar.getInstance().getTimeInMillis());
-        SharePrefHelper.getInstance(mContext).setPref("CommunityAppMediaRecommendArticle", jsonObject.toString());
+        SharedPrefsHelper.getInstance(mContext).putLong("CommunityAppMediaRecommendArticleUpdatedTime", Calendar.getInstance().getTimeInMillis());
+        SharedPrefsHelper.getInstance(mContext).putString("CommunityAppMediaRecommendArticle", jsonObject.toString());
     }
 
     public static ArrayList<AppModel> getCacheMediaArticleData() {
-        String jsonString = SharePrefHelper.getInstance(mContext).getPref("CommunityAppMediaArticle", "");
+        String jsonString = SharedPrefsHelper.getInstance(mContext).getString("CommunityAppMediaArticle", "");
         ArrayList<AppModel> appModels = AppService.jsonToApps(jsonString);
         return appModels;
     }
 
     public static ArrayList<AppModel> getCacheRecommendMediaArticleData() {
-        String jsonString = SharePrefHelper.getInstance(mContext).getPref("CommunityAppMediaRecommendArticle", "");
+        String jsonString = SharedPrefsHelper.getInstance(mContext).getString("CommunityAppMediaRecommendArticle", "");
         ArrayList<AppModel> appModels = AppService.jsonToApps(jsonString);
         return appModels;
     }
@@ -258,9 +258,9 @@ public class AppService {
     public static ArrayList<CommunityAppModel> getCachedCommunityAppModelsJsonData(int appListType) {
         String jsonStringData = "";
         if (appListType == AbsCommunityBaseFragment.AppListType.Type_New.ordinal()) {
-            jsonStringData = SharePrefHelper.getInstance(mContext).getPref("CommunityAppNew", "");
+            jsonStringData = SharedPrefsHelper.getInstance(mContext).getString("CommunityAppNew", "");
         } else if (appListType == AbsCommunityBaseFragment.AppListType.Type_Hot.ordinal()) {
-            jsonStringData = SharePrefHelper.getInstance(mContext).getPref("CommunityAppHot", "");
+            jsonStringData = SharedPrefsHelper.getInstance(mContext).getString("CommunityAppHot", "");
         }
         ArrayList<CommunityAppModel> appModels = null;
         if (!TextUtils.isEmpty(jsonStringData)) {
@@ -290,7 +290,7 @@ public class AppService {
     public static JSONObject getCachedTopicAppModelsJsonData(int topicId)
     {
         JSONObject result = null;
-        String jsonStringData = SharePrefHelper.getInstance(mContext).getPref("FirstLoadTopicAppsJsonData_" + topicId, "");
+        String jsonStringData = SharedPrefsHelper.getInstance(mContext).getString("FirstLoadTopicAppsJsonData_" + topicId, "");
         if (!jsonStringData.equals("")) {
             try {
                 result = new JSONObject(jsonStringData);
@@ -303,7 +303,7 @@ public class AppService {
     public static JSONObject getCachedTopicModelsJsonData()
     {
         JSONObject result = null;
-        String jsonStringData = SharePrefHelper.getInstance(mContext).getPref("FirstLoadTopicJsonData", "");
+        String jsonStringData = SharedPrefsHelper.getInstance(mContext).getString("FirstLoadTopicJsonData", "");
         if (!jsonStringData.equals("")) {
             try {
                 result = new JSONObject(jsonStringData);
@@ -316,7 +316,7 @@ public class AppService {
     public static JSONObject getCachedCategoryModelsJsonData()
     {
         JSONObject result = null;
-        String jsonStringData = SharePrefHelper.getInstance(mContext).getPref("FirstLoadCategoryJsonData", "");
+        String jsonStringData = SharedPrefsHelper.getInstance(mContext).getString("FirstLoadCategoryJsonData", "");
         if (!jsonStringData.equals("")) {
             try {
                 result = new JSONObject(jsonStringData);
@@ -339,37 +339,37 @@ public class AppService {
      * below.
      */
     public static long getLastSyncDate(){
-        return SharePrefHelper.getInstance(mContext).getPref("LastSyncDate", 0l);
+        return SharedPrefsHelper.getInstance(mContext).getLong("LastSyncDate", 0l);
     }
 
     public static long getCommunityNewAppsLastUpdatedTime() {
-        long result = SharePrefHelper.getInstance(mContext).getPref("CommunityAppNewLastUpdatedTime", 0l);
+        long result = SharedPrefsHelper.getInstance(mContext).getLong("CommunityAppNewLastUpdatedTime", 0l);
         return result;
     }
 
     public static long getCommunityMediaArticleLastUpdatedTime() {
-        long result = SharePrefHelper.getInstance(mContext).getPref("CommunityAppMediaArticleUpdatedTime", 0l);
+        long result = SharedPrefsHelper.getInstance(mContext).getLong("CommunityAppMediaArticleUpdatedTime", 0l);
         return result;
     }
 
     public static long getCommunityHotAppsLastUpdatedTime() {
-        long result = SharePrefHelper.getInstance(mContext).getPref("CommunityAppHotLastUpdatedTime", 0l);
+        long result = SharedPrefsHelper.getInstance(mContext).getLong("CommunityAppHotLastUpdatedTime", 0l);
         return result;
     }
 
     public static String getCachedCommunityRankingApps()
     {
-        return SharePrefHelper.getInstance(mContext).getPref("CommunityRankingAppsCache", "");
+        return SharedPrefsHelper.getInstance(mContext).getString("CommunityRankingAppsCache", "");
     }
 
     public static String getCachedCommunityRankingUsers()
     {
-        return SharePrefHelper.getInstance(mContext).getPref("CommunityRankingUsers", "");
+        return SharedPrefsHelper.getInstance(mContext).getString("CommunityRankingUsers", "");
     }
 
     public static void cacheAlbumHistory(String jsonStringData)
     {
-        SharePrefHelper.getInstance(mContext).setPref("AlbumHistoryData", jsonStringData);
+        SharedPrefsHelper.getInstance(mContext).putString("AlbumHistoryData", jsonStringData);
     }
 
     /**
@@ -378,7 +378,7 @@ public class AppService {
     public static List<AlbumHolderModel> getCachedAlbumHistoryModel()
     {
         List<AlbumHolderModel> result = null;
-        String jsonStringData = SharePrefHelper.getInstance(mContext).getPref("AlbumHistoryData", "");
+        String jsonStringData = SharedPrefsHelper.getInstance(mContext).getString("AlbumHistoryData", "");
         if (!TextUtils.isEmpty(jsonStringData)) {
             try {
                 JSONArray Array = new JSONArray(jsonStringData);
@@ -485,12 +485,12 @@ public class AppService {
      * The key ends with the enum's toString, so renaming a CardType constant orphans its cache.
      */
     public static void cacheCommonJsonData(JSONObject jsonObj, CardViewPagerFragment.CardType type) {
-        SharePrefHelper.getInstance(mContext).setPref("FirstLoadCommonJsonData" + type, jsonObj.toString());
+        SharedPrefsHelper.getInstance(mContext).putString("FirstLoadCommonJsonData" + type, jsonObj.toString());
     }
 
     public static JSONObject getCachedCommonJsonData(CardViewPagerFragment.CardType type) {
         JSONObject result = null;
-        String jsonStringData = SharePrefHelper.getInstance(mContext).getPref("FirstLoadCommonJsonData" + type, "");
+        String jsonStringData = SharedPrefsHelper.getInstance(mContext).getString("FirstLoadCommonJsonData" + type, "");
         if (!jsonStringData.equals("")) {
             try {
                 result = new JSONObject(jsonStringData);

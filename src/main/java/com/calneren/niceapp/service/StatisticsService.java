@@ -8,7 +8,7 @@ import com.calneren.niceapp.db.DaoSession;
 import com.calneren.niceapp.db.DatabaseOpenHelper;
 import com.calneren.niceapp.db.StatisticsEntity;
 import com.calneren.niceapp.db.StatisticsEntityDao;
-import com.calneren.niceapp.model.Token;
+import com.calneren.niceapp.model.TimedCountModel;
 import com.calneren.niceapp.service.adapter.ReqRestAdapter;
 import com.calneren.niceapp.service.restful.StatisticsRestfulRequest;
 import com.umeng.analytics.MobclickAgent;
@@ -65,12 +65,12 @@ public class StatisticsService {
      * The request is asynchronous; on failure the log text is stored for a retry, and success
      * needs no action.
      */
-    public static void logInfo(final String logInfo, Token token) {
+    public static void logInfo(final String logInfo, TimedCountModel token) {
         StatisticsRestfulRequest mLogRestfulRequest =
                 ReqRestAdapter.niceAppAdapter(mContext).create(StatisticsRestfulRequest.class);
 
         // token must be non-null; its fields are read before the request is sent.
-        mLogRestfulRequest.logDownload(logInfo, token.getTimestamp(), token.getUid(), token.getSecr(), new Callback<JSONObject>() {
+        mLogRestfulRequest.logDownload(logInfo, token.getTimeInMillis(), token.getCount(), token.getText(), new Callback<JSONObject>() {
 
             @Override
             public void success(JSONObject jsonObj, Response response) {
@@ -87,11 +87,11 @@ public class StatisticsService {
      * Resends a stored log and deletes its row only on success, so a failed retry leaves it for
      * the next attempt.
      */
-    public static void logFailedInfo(final StatisticsEntity statisticsEntity, Token token) {
+    public static void logFailedInfo(final StatisticsEntity statisticsEntity, TimedCountModel token) {
         StatisticsRestfulRequest mLogRestfulRequest =
                 ReqRestAdapter.niceAppAdapter(mContext).create(StatisticsRestfulRequest.class);
 
-        mLogRestfulRequest.logDownload(statisticsEntity.getLogJson(), token.getTimestamp(), token.getUid(), token.getSecr(), new Callback<JSONObject>() {
+        mLogRestfulRequest.logDownload(statisticsEntity.getLogJson(), token.getTimeInMillis(), token.getCount(), token.getText(), new Callback<JSONObject>() {
 
             @Override
             public void success(JSONObject jsonObj, Response response) {

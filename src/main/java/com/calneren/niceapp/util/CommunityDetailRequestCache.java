@@ -9,7 +9,7 @@ import com.calneren.niceapp.community.activity.CommunityDetailActivity;
 import com.calneren.niceapp.community.model.CommunityAppModel;
 import com.calneren.niceapp.service.adapter.ReqRestAdapter;
 import com.calneren.niceapp.service.restful.NiceAppRestfulRequest;
-import com.garvinex.suite.utils.hud.ProgressHUD;
+import com.garvinex.suite.utils.dialog.ProgressHud;
 
 import java.lang.ref.SoftReference;
 
@@ -29,7 +29,7 @@ import retrofit.client.Response;
 public class CommunityDetailRequestCache {
 
     private NiceAppRestfulRequest mRequest;
-    private ProgressHUD mProgressHUD;
+    private ProgressHud mProgressHUD;
     private Context mContext;
 
     /**
@@ -87,7 +87,7 @@ public class CommunityDetailRequestCache {
 
         // The HUD is dismissed on success and on failure. Only one HUD reference is kept, so
         // overlapping requests overwrite it.
-        mProgressHUD = ProgressHUD.show(mContext, "", R.anim.anim_loading, true, null);
+        mProgressHUD = ProgressHud.show(mContext, "", R.anim.anim_loading, true, null);
         mProgressHUD.setCanceledOnTouchOutside(false);
 
         mRequest.queryCommunityDetail(appId, new Callback<JSONObject>() {
@@ -105,13 +105,13 @@ public class CommunityDetailRequestCache {
                     mContext.startActivity(intent);
                 }
                 // This is dismissed after startActivity.
-                ProgressHUD.safeDismiss(mProgressHUD);
+                ProgressHud.dismissSafely(mProgressHUD);
 
             }
 
             @Override
             public void failure(RetrofitError retrofitError) {
-                ProgressHUD.safeDismiss(mProgressHUD);
+                ProgressHud.dismissSafely(mProgressHUD);
                 ToastUtils.showToast(R.string.request_failure);
             }
         });

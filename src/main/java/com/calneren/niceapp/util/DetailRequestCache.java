@@ -11,7 +11,7 @@ import com.calneren.niceapp.model.AppModel;
 import com.calneren.niceapp.model.BaseAppModel;
 import com.calneren.niceapp.service.adapter.ReqRestAdapter;
 import com.calneren.niceapp.service.restful.NiceAppRestfulRequest;
-import com.garvinex.suite.utils.hud.ProgressHUD;
+import com.garvinex.suite.utils.dialog.ProgressHud;
 
 import java.lang.ref.SoftReference;
 import java.util.HashMap;
@@ -35,7 +35,7 @@ public class DetailRequestCache {
      * and another by title.
      */
     private NiceAppRestfulRequest mRequest;
-    private ProgressHUD mProgressHUD;
+    private ProgressHud mProgressHUD;
     private Context mContext;
 
     private SparseArray<SoftReference<BaseAppModel>> mAppModelCaches = new SparseArray<>();
@@ -96,7 +96,7 @@ public class DetailRequestCache {
             }
         }
 
-        mProgressHUD = ProgressHUD.show(mContext, "", R.anim.anim_loading, true, null);
+        mProgressHUD = ProgressHud.show(mContext, "", R.anim.anim_loading, true, null);
         mProgressHUD.setCanceledOnTouchOutside(false);
 
         mRequest.queryDetail(appId, new Callback<JSONObject>() {
@@ -123,13 +123,13 @@ public class DetailRequestCache {
                 if (mContext != null) {
                     mContext.startActivity(intent);
                 }
-                ProgressHUD.safeDismiss(mProgressHUD);
+                ProgressHud.dismissSafely(mProgressHUD);
 
             }
 
             @Override
             public void failure(RetrofitError retrofitError) {
-                ProgressHUD.safeDismiss(mProgressHUD);
+                ProgressHud.dismissSafely(mProgressHUD);
                 ToastUtils.showToast(R.string.request_failure);
             }
         });
@@ -155,7 +155,7 @@ public class DetailRequestCache {
             }
         }
 
-        mProgressHUD = ProgressHUD.show(mContext, "", R.anim.anim_loading, true, null);
+        mProgressHUD = ProgressHud.show(mContext, "", R.anim.anim_loading, true, null);
         mProgressHUD.setCanceledOnTouchOutside(false);
 
         // The fixed 2 is passed to the server unchanged.
@@ -174,13 +174,13 @@ public class DetailRequestCache {
                 if (mContext != null) {
                     mContext.startActivity(intent);
                 }
-                ProgressHUD.safeDismiss(mProgressHUD);
+                ProgressHud.dismissSafely(mProgressHUD);
 
             }
 
             @Override
             public void failure(RetrofitError retrofitError) {
-                ProgressHUD.safeDismiss(mProgressHUD);
+                ProgressHud.dismissSafely(mProgressHUD);
                 ToastUtils.showToast(R.string.request_failure);
             }
         });

@@ -69,7 +69,7 @@ public class ImageUtils {
     public static File compressImage(Context context, String imagePath) {
         File tempFile = null;
         try {
-            Bitmap bitmap = BitmapUtils.createThumbnail(imagePath, 1080, 1920 * 1080);
+            Bitmap bitmap = BitmapUtils.decodeSampledBitmap(imagePath, 1080, 1920);
 
             String baseCacheLocation = NiceAppApplication.getInstance().getAppDirPath();
             File tmpPath = new File(baseCacheLocation + File.separator + "temp");

@@ -10,7 +10,7 @@ import com.calneren.niceapp.service.AppService;
 import com.calneren.niceapp.userinfo.model.MessageModel;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
-import com.garvinex.suite.utils.db.SharePrefHelper;
+import com.garvinex.suite.utils.prefs.SharedPrefsHelper;
 import com.garvinex.suite.utils.device.DeviceUtils;
 import com.garvinex.suite.utils.log.Logger;
 
@@ -37,93 +37,79 @@ public class LocalCacheUtils {
      *
      */
     public static void setCommunityViewed() {
-        SharePrefHelper.getInstance(AppService.getApplicationContext())
-                .setPref("CommunityViewedFlag", true);
+        SharedPrefsHelper.getInstance(AppService.getApplicationContext()).putBoolean("CommunityViewedFlag", true);
     }
 
     public static boolean isCommunityViewed() {
-        return SharePrefHelper.getInstance(AppService.getApplicationContext())
-                .getPref("CommunityViewedFlag", false);
+        return SharedPrefsHelper.getInstance(AppService.getApplicationContext()).getBoolean("CommunityViewedFlag", false);
     }
 
     public static void savePendingPublishData(String data) {
-        SharePrefHelper.getInstance(AppService.getApplicationContext())
-                .setPref("CommunityPendingPublishData", data);
+        SharedPrefsHelper.getInstance(AppService.getApplicationContext()).putString("CommunityPendingPublishData", data);
     }
 
     public static String getPendingPublishData() {
-        return SharePrefHelper.getInstance(AppService.getApplicationContext()).getPref("CommunityPendingPublishData", "");
+        return SharedPrefsHelper.getInstance(AppService.getApplicationContext()).getString("CommunityPendingPublishData", "");
     }
 
     public static void setShowMenuNotify(boolean showCommunityMenuNotify) {
-        SharePrefHelper.getInstance(AppService.getApplicationContext())
-                .setPref("MenuNotifySetting", showCommunityMenuNotify);
+        SharedPrefsHelper.getInstance(AppService.getApplicationContext()).putBoolean("MenuNotifySetting", showCommunityMenuNotify);
     }
 
     public static boolean isShowMenuNotify() {
-        return SharePrefHelper.getInstance(AppService.getApplicationContext())
-                .getPref("MenuNotifySetting", false);
+        return SharedPrefsHelper.getInstance(AppService.getApplicationContext()).getBoolean("MenuNotifySetting", false);
     }
 
     public static void setShowCommunitySideBarNotify(boolean showCommunitySideBarNotify) {
-        SharePrefHelper.getInstance(AppService.getApplicationContext())
-                .setPref("CommunitySidebarNotify", showCommunitySideBarNotify);
+        SharedPrefsHelper.getInstance(AppService.getApplicationContext()).putBoolean("CommunitySidebarNotify", showCommunitySideBarNotify);
     }
 
     public static boolean isShowCommunitySidebarNotify() {
-        return SharePrefHelper.getInstance(AppService.getApplicationContext())
-                .getPref("CommunitySidebarNotify", false);
+        return SharedPrefsHelper.getInstance(AppService.getApplicationContext()).getBoolean("CommunitySidebarNotify", false);
     }
 
     public static void setAuthCode(String authCode) {
-        SharePrefHelper.getInstance(AppService.getApplicationContext())
-                .setPref("CommunityAuthCode", authCode);
+        SharedPrefsHelper.getInstance(AppService.getApplicationContext()).putString("CommunityAuthCode", authCode);
     }
 
     public static String getAuthCode() {
-        return SharePrefHelper.getInstance(AppService.getApplicationContext()).getPref("CommunityAuthCode", "");
+        return SharedPrefsHelper.getInstance(AppService.getApplicationContext()).getString("CommunityAuthCode", "");
     }
 
     public static void setAuthStatus(int status) {
-        SharePrefHelper.getInstance(AppService.getApplicationContext())
-                .setPref("CommunityAuthStatus", status);
+        SharedPrefsHelper.getInstance(AppService.getApplicationContext()).putInt("CommunityAuthStatus", status);
     }
 
     /**
      * The default is -1 when no status has ever been saved.
      */
     public static int getAuthStatus() {
-        return SharePrefHelper.getInstance(AppService.getApplicationContext())
-                .getPref("CommunityAuthStatus", -1);
+        return SharedPrefsHelper.getInstance(AppService.getApplicationContext()).getInt("CommunityAuthStatus", -1);
     }
 
     public static long getPortalDataLastReqTime() {
         // The default is 0 when no request has ever been recorded.
-        return SharePrefHelper.getInstance(AppService.getApplicationContext()).getPref(PORTAL_DATA_REQ_TIME, 0l);
+        return SharedPrefsHelper.getInstance(AppService.getApplicationContext()).getLong(PORTAL_DATA_REQ_TIME, 0l);
     }
 
     public static void setPortalDataLastReqTime(long reqTime) {
-        SharePrefHelper.getInstance(AppService.getApplicationContext()).setPref(PORTAL_DATA_REQ_TIME, reqTime);
+        SharedPrefsHelper.getInstance(AppService.getApplicationContext()).putLong(PORTAL_DATA_REQ_TIME, reqTime);
     }
 
     public static void setMessageLastCheckTime(int uid, long msgTime) {
-        SharePrefHelper.getInstance(AppService.getApplicationContext())
-                .setPref("MessageLastCheckTime_" + uid, msgTime);
+        SharedPrefsHelper.getInstance(AppService.getApplicationContext()).putLong("MessageLastCheckTime_" + uid, msgTime);
     }
 
     public static long getMessageLastCheckTime(int uid) {
-        return SharePrefHelper.getInstance(AppService.getApplicationContext())
-                .getPref("MessageLastCheckTime_" + uid, 0l);
+        return SharedPrefsHelper.getInstance(AppService.getApplicationContext()).getLong("MessageLastCheckTime_" + uid, 0l);
     }
 
     public static void setMessagesCount(int uid, int unreadCount) {
-        SharePrefHelper.getInstance(AppService.getApplicationContext())
-                .setPref("MessagesCount_" + uid, unreadCount);
+        SharedPrefsHelper.getInstance(AppService.getApplicationContext()).putInt("MessagesCount_" + uid, unreadCount);
     }
 
     public static int getMessageCount(int uid) {
-        return SharePrefHelper.getInstance(AppService.getApplicationContext())
-                .getPref("MessagesCount_" + uid, 0);
+        return SharedPrefsHelper.getInstance(AppService.getApplicationContext()).getInt("MessagesCount_" + uid, 0);
     }
 
     /**
@@ -132,8 +118,7 @@ public class LocalCacheUtils {
      */
     public static void setMessages(int uid, JSONArray msgsJson) {
         ArrayList<MessageModel> mergedMessages = MessageModel.mergeModels(MessageModel.parse(msgsJson), getMessages(uid));
-        SharePrefHelper.getInstance(AppService.getApplicationContext())
-                .setPref("CachedMessages_" + uid, (new Gson()).toJson(mergedMessages));
+        SharedPrefsHelper.getInstance(AppService.getApplicationContext()).putString("CachedMessages_" + uid, (new Gson()).toJson(mergedMessages));
         setMessagesCount(uid, mergedMessages.size());
     }
 
@@ -143,8 +128,7 @@ public class LocalCacheUtils {
      */
     public static ArrayList<MessageModel> getMessages(int uid) {
         ArrayList<MessageModel> msgs = null;
-        final String json = SharePrefHelper.getInstance(AppService.getApplicationContext())
-                .getPref("CachedMessages_" + uid, "");
+        final String json = SharedPrefsHelper.getInstance(AppService.getApplicationContext()).getString("CachedMessages_" + uid, "");
         Logger.i("cached message:" + json);
         if (!TextUtils.isEmpty(json)) {
             try {
@@ -168,16 +152,14 @@ public class LocalCacheUtils {
      */
     public static void clearMessages(int uid) {
         setMessagesCount(uid, 0);
-        SharePrefHelper.getInstance(AppService.getApplicationContext())
-                .setPref("CachedMessages_" + uid, "");
+        SharedPrefsHelper.getInstance(AppService.getApplicationContext()).putString("CachedMessages_" + uid, "");
         EventBus.getBus().post(new MessageNotifyEvent(0));
     }
 
     private static final String LOCAL_TAGS = "LocalTags";
 
     public static void setLocalTagModels(String tagsJsonStr) {
-        SharePrefHelper.getInstance(AppService.getApplicationContext())
-                .setPref(LOCAL_TAGS, tagsJsonStr);
+        SharedPrefsHelper.getInstance(AppService.getApplicationContext()).putString(LOCAL_TAGS, tagsJsonStr);
     }
 
     /**
@@ -186,8 +168,7 @@ public class LocalCacheUtils {
     public static List<TagModel> getLocalTagModels() {
         List<TagModel> tags = null;
 
-        String tagsString = SharePrefHelper.getInstance(AppService.getApplicationContext())
-                .getPref(LOCAL_TAGS, "");
+        String tagsString = SharedPrefsHelper.getInstance(AppService.getApplicationContext()).getString(LOCAL_TAGS, "");
         if (TextUtils.isEmpty(tagsString)) {
             tags = new ArrayList<TagModel>();
         } else {
@@ -213,7 +194,7 @@ public class LocalCacheUtils {
         try {
             JSONObject alertArticleIDs = getAlertCommunityArticleIds();
             alertArticleIDs.put(DeviceUtils.getDeviceId(context) + '_' + articleID, "");
-            SharePrefHelper.getInstance(mContext).setPref(ALERT_COMMUNITY_ARTICLE_IDS, alertArticleIDs.toString());
+            SharedPrefsHelper.getInstance(mContext).putString(ALERT_COMMUNITY_ARTICLE_IDS, alertArticleIDs.toString());
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -230,7 +211,7 @@ public class LocalCacheUtils {
      * to be lost on the next save.
      */
     private static JSONObject getAlertCommunityArticleIds() {
-        final String json = SharePrefHelper.getInstance(AppService.getApplicationContext()).getPref(ALERT_COMMUNITY_ARTICLE_IDS, "");
+        final String json = SharedPrefsHelper.getInstance(AppService.getApplicationContext()).getString(ALERT_COMMUNITY_ARTICLE_IDS, "");
         JSONObject alertArticleIds = null;
         if (TextUtils.isEmpty(json)) {
             alertArticleIds = new JSONObject();
@@ -261,35 +242,35 @@ public class LocalCacheUtils {
     private static final String GUIDE_COMMENT_SETTING = "GuideCommentSetting";
 
     public static boolean isGuidePageViewed() {
-        return SharePrefHelper.getInstance(mContext).getPref(GUIDE_PAGE_SETTING, false);
+        return SharedPrefsHelper.getInstance(mContext).getBoolean(GUIDE_PAGE_SETTING, false);
     }
 
     public static void setGuidePageViewed() {
-        SharePrefHelper.getInstance(mContext).setPref(GUIDE_PAGE_SETTING, true);
+        SharedPrefsHelper.getInstance(mContext).putBoolean(GUIDE_PAGE_SETTING, true);
     }
 
     public static boolean isGuideSideMenuViewed() {
-        return SharePrefHelper.getInstance(mContext).getPref(GUIDE_SIDE_MENU_COMMUNITY_SETTING, false);
+        return SharedPrefsHelper.getInstance(mContext).getBoolean(GUIDE_SIDE_MENU_COMMUNITY_SETTING, false);
     }
 
     public static void setGuideSideMenuViewed() {
-        SharePrefHelper.getInstance(mContext).setPref(GUIDE_SIDE_MENU_COMMUNITY_SETTING, true);
+        SharedPrefsHelper.getInstance(mContext).putBoolean(GUIDE_SIDE_MENU_COMMUNITY_SETTING, true);
     }
 
     public static boolean isGuideMeiyixiaViewed() {
-        return SharePrefHelper.getInstance(mContext).getPref(GUIDE_MEIYIXIA_SETTING, false);
+        return SharedPrefsHelper.getInstance(mContext).getBoolean(GUIDE_MEIYIXIA_SETTING, false);
     }
 
     public static void setGuideMeiyixiaViewed() {
-        SharePrefHelper.getInstance(mContext).setPref(GUIDE_MEIYIXIA_SETTING, true);
+        SharedPrefsHelper.getInstance(mContext).putBoolean(GUIDE_MEIYIXIA_SETTING, true);
     }
 
     public static boolean isGuideCommentViewed() {
-        return SharePrefHelper.getInstance(mContext).getPref(GUIDE_COMMENT_SETTING, false);
+        return SharedPrefsHelper.getInstance(mContext).getBoolean(GUIDE_COMMENT_SETTING, false);
     }
 
     public static void setGuideCommentViewed() {
-        SharePrefHelper.getInstance(mContext).setPref(GUIDE_COMMENT_SETTING, true);
+        SharedPrefsHelper.getInstance(mContext).putBoolean(GUIDE_COMMENT_SETTING, true);
     }
 
     private static final String PORTAL_DATA = "PortalData";
@@ -297,7 +278,7 @@ public class LocalCacheUtils {
     private static final String PORTAL_APP_DATA = "PortalAppData";
 
     public static void setPortalData(JSONObject portalDataStr) {
-        SharePrefHelper.getInstance(mContext).setPref(PORTAL_DATA, portalDataStr.toString());
+        SharedPrefsHelper.getInstance(mContext).putString(PORTAL_DATA, portalDataStr.toString());
     }
 
     /**
@@ -306,7 +287,7 @@ public class LocalCacheUtils {
      */
     public static JSONObject getPortalData() {
         JSONObject portalData = null;
-        final String cachedData = SharePrefHelper.getInstance(mContext).getPref(PORTAL_DATA, "");
+        final String cachedData = SharedPrefsHelper.getInstance(mContext).getString(PORTAL_DATA, "");
         if (!TextUtils.isEmpty(cachedData)) {
             try {
                 portalData = new JSONObject(cachedData);
@@ -318,7 +299,7 @@ public class LocalCacheUtils {
     }
 
     public static void setPortalAppData(JSONObject portalAppDataStr) {
-        SharePrefHelper.getInstance(mContext).setPref(PORTAL_APP_DATA, portalAppDataStr.toString());
+        SharedPrefsHelper.getInstance(mContext).putString(PORTAL_APP_DATA, portalAppDataStr.toString());
     }
 
     /**
@@ -326,7 +307,7 @@ public class LocalCacheUtils {
      */
     public static JSONObject getPortalAppData() {
         JSONObject portalData = null;
-        final String cachedData = SharePrefHelper.getInstance(mContext).getPref(PORTAL_APP_DATA, "");
+        final String cachedData = SharedPrefsHelper.getInstance(mContext).getString(PORTAL_APP_DATA, "");
         if (!TextUtils.isEmpty(cachedData)) {
             try {
                 portalData = new JSONObject(cachedData);

@@ -11,7 +11,7 @@ import com.calneren.niceapp.model.AppModel;
 import com.calneren.niceapp.model.BaseAppModel;
 import com.calneren.niceapp.service.adapter.ReqRestAdapter;
 import com.calneren.niceapp.service.restful.NiceAppRestfulRequest;
-import com.garvinex.suite.utils.hud.ProgressHUD;
+import com.garvinex.suite.utils.dialog.ProgressHud;
 
 import java.lang.ref.SoftReference;
 
@@ -31,7 +31,7 @@ public class NiceGoodsDetailRequestCache {
     private NiceAppRestfulRequest mRequest;
     private boolean mScrollToUpUsers = false;
     private boolean mScrollToComment = false;
-    private ProgressHUD mProgressHUD;
+    private ProgressHud mProgressHUD;
 
     public NiceGoodsDetailRequestCache(Context context) {
         mContext = context;
@@ -73,7 +73,7 @@ public class NiceGoodsDetailRequestCache {
 
         // The indicator cannot be dismissed by an outside touch, so it stays until the request
         // succeeds or fails.
-        mProgressHUD = ProgressHUD.show(mContext, "", R.anim.anim_loading, true, null);
+        mProgressHUD = ProgressHud.show(mContext, "", R.anim.anim_loading, true, null);
         mProgressHUD.setCanceledOnTouchOutside(false);
         mRequest.queryNiceGoodsDetail(appId, new Callback<JSONObject>() {
             @Override
@@ -87,12 +87,12 @@ public class NiceGoodsDetailRequestCache {
                 intent.putExtra("ScrollToUpUsers", mScrollToUpUsers);
                 intent.putExtra("ScrollToComment", mScrollToComment);
                 mContext.startActivity(intent);
-                ProgressHUD.safeDismiss(mProgressHUD);
+                ProgressHud.dismissSafely(mProgressHUD);
             }
 
             @Override
             public void failure(RetrofitError retrofitError) {
-                ProgressHUD.safeDismiss(mProgressHUD);
+                ProgressHud.dismissSafely(mProgressHUD);
                 ToastUtils.showToast(R.string.request_failure);
             }
         });

@@ -1,6 +1,6 @@
 package com.calneren.niceapp.util;
 
-import com.calneren.niceapp.model.Token;
+import com.calneren.niceapp.model.TimedCountModel;
 import com.calneren.niceapp.model.UserModel;
 import com.garvinex.library.hash.Md5Utils;
 
@@ -8,24 +8,24 @@ import java.util.Calendar;
 
 public class SecrUtils {
 
-  public static Token makeToken(UserModel userModel) {
+  public static TimedCountModel makeToken(UserModel userModel) {
 
     int uid = userModel == null ? 0 : userModel.getUid();
 
     return makeToken(uid);
   }
 
-  public static Token makeToken(int uid) {
+  public static TimedCountModel makeToken(int uid) {
 
-    Token token = new Token();
+    TimedCountModel token = new TimedCountModel();
 
     long timestamp = (int) (Calendar.getInstance().getTimeInMillis() / 1000);
 
     String secr = Md5Utils.md5("" + timestamp + uid + "YOUR_TOKEN_SALT");
 
-    token.setSecr(secr);
-    token.setTimestamp(timestamp);
-    token.setUid(uid);
+    token.setText(secr);
+    token.setTimeInMillis(timestamp);
+    token.setCount(uid);
 
     return token;
   }

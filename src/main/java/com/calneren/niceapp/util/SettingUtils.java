@@ -6,11 +6,11 @@ import android.text.TextUtils;
 import com.calneren.niceapp.R;
 import com.calneren.niceapp.model.AppRecommendModel;
 import com.calneren.niceapp.model.AppStoreOpenOrderModel;
-import com.calneren.niceapp.model.SideMenuSettingModel;
+import com.calneren.niceapp.model.TitledValueModel;
 import com.calneren.niceapp.service.AppService;
 import com.calneren.niceapp.service.UserService;
 import com.garvinex.suite.utils.market.AppInfoUtils;
-import com.garvinex.suite.utils.db.SharePrefHelper;
+import com.garvinex.suite.utils.prefs.SharedPrefsHelper;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -181,16 +181,16 @@ public class SettingUtils {
   }
 
   public static boolean niceGoodsVisible() {
-    return SharePrefHelper.getInstance(mContext).getPref(NICE_GOODS_VISIBILITY, false);
+    return SharedPrefsHelper.getInstance(mContext).getBoolean(NICE_GOODS_VISIBILITY, false);
   }
 
   public static void setNiceGoodsVisible(boolean visible) {
-    SharePrefHelper.getInstance(mContext).setPref(NICE_GOODS_VISIBILITY, visible);
+    SharedPrefsHelper.getInstance(mContext).putBoolean(NICE_GOODS_VISIBILITY, visible);
   }
 
   public static String getNiceGoodsName() {
     String name =
-        SharePrefHelper.getInstance(mContext).getPref(NICE_GOODS_NAME, mContext.getString(R.string.nice_goods));
+        SharedPrefsHelper.getInstance(mContext).getString(NICE_GOODS_NAME, mContext.getString(R.string.nice_goods));
 
     if (TextUtils.isEmpty(name)) {
       name = mContext.getString(R.string.nice_goods);
@@ -200,20 +200,20 @@ public class SettingUtils {
   }
 
   public static void setNiceGoodsName(String name) {
-    SharePrefHelper.getInstance(mContext).setPref(NICE_GOODS_NAME, name);
+    SharedPrefsHelper.getInstance(mContext).putString(NICE_GOODS_NAME, name);
   }
 
   public static boolean niceTestVisible() {
-    return SharePrefHelper.getInstance(mContext).getPref(NICE_TEST_VISIBILITY, false);
+    return SharedPrefsHelper.getInstance(mContext).getBoolean(NICE_TEST_VISIBILITY, false);
   }
 
   public static void setNiceTestVisible(boolean visible) {
-    SharePrefHelper.getInstance(mContext).setPref(NICE_TEST_VISIBILITY, visible);
+    SharedPrefsHelper.getInstance(mContext).putBoolean(NICE_TEST_VISIBILITY, visible);
   }
 
   public static String getNiceTestName() {
     String name =
-        SharePrefHelper.getInstance(mContext).getPref(NICE_TEST_NAME, mContext.getString(R.string.nice_test));
+        SharedPrefsHelper.getInstance(mContext).getString(NICE_TEST_NAME, mContext.getString(R.string.nice_test));
 
     if (TextUtils.isEmpty(name)) {
       name = mContext.getString(R.string.nice_test);
@@ -223,20 +223,20 @@ public class SettingUtils {
   }
 
   public static void setNiceTestName(String name) {
-    SharePrefHelper.getInstance(mContext).setPref(NICE_TEST_NAME, name);
+    SharedPrefsHelper.getInstance(mContext).putString(NICE_TEST_NAME, name);
   }
 
   public static boolean niceGameVisible() {
-    return SharePrefHelper.getInstance(mContext).getPref(NICE_GAME_VISIBILITY, false);
+    return SharedPrefsHelper.getInstance(mContext).getBoolean(NICE_GAME_VISIBILITY, false);
   }
 
   public static void setNiceGameVisible(boolean visible) {
-    SharePrefHelper.getInstance(mContext).setPref(NICE_GAME_VISIBILITY, visible);
+    SharedPrefsHelper.getInstance(mContext).putBoolean(NICE_GAME_VISIBILITY, visible);
   }
 
   public static String getNiceGameName() {
     String name =
-        SharePrefHelper.getInstance(mContext).getPref(NICE_GAME_NAME, mContext.getString(R.string.nice_game));
+        SharedPrefsHelper.getInstance(mContext).getString(NICE_GAME_NAME, mContext.getString(R.string.nice_game));
 
     if (TextUtils.isEmpty(name)) {
       name = mContext.getString(R.string.nice_game);
@@ -246,16 +246,16 @@ public class SettingUtils {
   }
 
   public static void setNiceGameName(String name) {
-    SharePrefHelper.getInstance(mContext).setPref(NICE_GAME_NAME, name);
+    SharedPrefsHelper.getInstance(mContext).putString(NICE_GAME_NAME, name);
   }
 
   public static void setPersonalBgColors(String strColors) {
-    SharePrefHelper.getInstance(mContext).setPref(PERSONAL_BG_COLORS, strColors);
+    SharedPrefsHelper.getInstance(mContext).putString(PERSONAL_BG_COLORS, strColors);
   }
 
   public static List<String> getPersonalBgColors() {
     List<String> list = null;
-    String str = SharePrefHelper.getInstance(mContext).getPref(PERSONAL_BG_COLORS, "");
+    String str = SharedPrefsHelper.getInstance(mContext).getString(PERSONAL_BG_COLORS, "");
 
     if (!TextUtils.isEmpty(str)) {
       list = new ArrayList<String>();
@@ -282,19 +282,19 @@ public class SettingUtils {
   }
 
   public static void setPushEnable(boolean enabled) {
-    SharePrefHelper.getInstance(mContext).setPref(PUSH_SETTING, enabled);
+    SharedPrefsHelper.getInstance(mContext).putBoolean(PUSH_SETTING, enabled);
   }
 
   public static boolean isPushEnable() {
-    return SharePrefHelper.getInstance(mContext).getPref(PUSH_SETTING, true);
+    return SharedPrefsHelper.getInstance(mContext).getBoolean(PUSH_SETTING, true);
   }
 
   public static void setVideoPlayOnlyWifiEnable(boolean enabled) {
-    SharePrefHelper.getInstance(mContext).setPref(VIDEO_PLAY_SETTING, enabled);
+    SharedPrefsHelper.getInstance(mContext).putBoolean(VIDEO_PLAY_SETTING, enabled);
   }
 
   public static boolean isVideoPlayOnlyWifiEnable() {
-    return SharePrefHelper.getInstance(mContext).getPref(VIDEO_PLAY_SETTING, true);
+    return SharedPrefsHelper.getInstance(mContext).getBoolean(VIDEO_PLAY_SETTING, true);
   }
 
   /*
@@ -306,14 +306,14 @@ public class SettingUtils {
       JSONObject joSetting = jo.optJSONObject("item_on_sidebar");
 
       if (joSetting != null) {
-        SharePrefHelper.getInstance(mContext).setPref(SIDE_MENU_SETTING, joSetting.toString());
+        SharedPrefsHelper.getInstance(mContext).putString(SIDE_MENU_SETTING, joSetting.toString());
       }
     }
   }
 
-  public static SideMenuSettingModel getMenuSettingModel() {
-    SideMenuSettingModel setting = null;
-    String str = SharePrefHelper.getInstance(mContext).getPref(SIDE_MENU_SETTING, "");
+  public static TitledValueModel getMenuSettingModel() {
+    TitledValueModel setting = null;
+    String str = SharedPrefsHelper.getInstance(mContext).getString(SIDE_MENU_SETTING, "");
 
     if (!TextUtils.isEmpty(str)) {
       try {
@@ -321,13 +321,13 @@ public class SettingUtils {
 
         if (joSetting.optInt("type") > 0 && !TextUtils.isEmpty(joSetting.optString("title"))) {
 
-          setting = new SideMenuSettingModel();
+          setting = new TitledValueModel();
 
-          setting.setType(joSetting.optInt("type"));
+          setting.setValue(joSetting.optInt("type"));
 
           setting.setTitle(joSetting.optString("title"));
 
-          setting.setDetail(joSetting.optString("detail"));
+          setting.setSubtitle(joSetting.optString("detail"));
         }
       } catch (JSONException e) {
         e.printStackTrace();
@@ -358,27 +358,27 @@ public class SettingUtils {
       /*
        * prev Update Time
        */
-      if (!SharePrefHelper.getInstance(mContext).hasPrefWithKey(name + MENU_UPDATE_PREV)) {
-        SharePrefHelper.getInstance(mContext).setPref(name + MENU_UPDATE_PREV, latestDataTime);
+      if (!SharedPrefsHelper.getInstance(mContext).contains(name + MENU_UPDATE_PREV)) {
+        SharedPrefsHelper.getInstance(mContext).putLong(name + MENU_UPDATE_PREV, latestDataTime);
       }
 
       /*
        * Latest Update Time
        */
 
-      SharePrefHelper.getInstance(mContext).setPref(name + MENU_UPDATE_LATEST, latestDataTime);
+      SharedPrefsHelper.getInstance(mContext).putLong(name + MENU_UPDATE_LATEST, latestDataTime);
 
       /*
        * Cover Url
        */
 
-      SharePrefHelper.getInstance(mContext).setPref(name + MENU_COVER_URL, coverUrl);
+      SharedPrefsHelper.getInstance(mContext).putString(name + MENU_COVER_URL, coverUrl);
     }
   }
 
   public static String getMenuCoverUrl(String menuName) {
 
-    return SharePrefHelper.getInstance(mContext).getPref(menuName + MENU_COVER_URL, "");
+    return SharedPrefsHelper.getInstance(mContext).getString(menuName + MENU_COVER_URL, "");
   }
 
   private static final String CONFIG_HINT_DAILY_DETAIL_COMMENT = "zuimei.daily.detail.comment.hint";
@@ -408,112 +408,112 @@ public class SettingUtils {
 
   public static String getDailyToolbarCommentHint() {
     final String defaultVal = mContext.getString(R.string.comment_toolbar_hint);
-    return SharePrefHelper.getInstance(mContext).getPref(CONFIG_HINT_DAILY_DETAIL_COMMENT, defaultVal);
+    return SharedPrefsHelper.getInstance(mContext).getString(CONFIG_HINT_DAILY_DETAIL_COMMENT, defaultVal);
   }
 
   public static String getDailyCommentHint() {
     final String defaultVal = mContext.getString(R.string.comment_hint);
-    return SharePrefHelper.getInstance(mContext).getPref(CONFIG_HINT_DAILY_COMMENT, defaultVal);
+    return SharedPrefsHelper.getInstance(mContext).getString(CONFIG_HINT_DAILY_COMMENT, defaultVal);
   }
 
   public static String getAllCommentReplyHint() {
     final String defaultVal = mContext.getString(R.string.comment_hint);
-    return SharePrefHelper.getInstance(mContext).getPref(CONFIG_HINT_ALL_COMMENT_REPLY, defaultVal);
+    return SharedPrefsHelper.getInstance(mContext).getString(CONFIG_HINT_ALL_COMMENT_REPLY, defaultVal);
   }
 
   public static String getAllDetailCommentReplyHint() {
     final String defaultVal = mContext.getString(R.string.comment_toolbar_hint);
-    return SharePrefHelper.getInstance(mContext).getPref(CONFIG_HINT_ALL_DETAIL_COMMENT_TOOLBAR, defaultVal);
+    return SharedPrefsHelper.getInstance(mContext).getString(CONFIG_HINT_ALL_DETAIL_COMMENT_TOOLBAR, defaultVal);
   }
 
   public static String getGameToolbarCommentHint() {
     final String defaultVal = mContext.getString(R.string.comment_toolbar_hint);
-    return SharePrefHelper.getInstance(mContext).getPref(CONFIG_HINT_GAME_DETAIL_COMMENT, defaultVal);
+    return SharedPrefsHelper.getInstance(mContext).getString(CONFIG_HINT_GAME_DETAIL_COMMENT, defaultVal);
   }
 
   public static String getGameCommentHint() {
     final String defaultVal = mContext.getString(R.string.comment_toolbar_hint);
-    return SharePrefHelper.getInstance(mContext).getPref(CONFIG_HINT_GAME_COMMENT, defaultVal);
+    return SharedPrefsHelper.getInstance(mContext).getString(CONFIG_HINT_GAME_COMMENT, defaultVal);
   }
 
   public static String getTestToolbarCommentHint() {
     final String defaultVal = mContext.getString(R.string.comment_toolbar_hint);
-    return SharePrefHelper.getInstance(mContext).getPref(CONFIG_HINT_TEST_DETAIL_COMMENT, defaultVal);
+    return SharedPrefsHelper.getInstance(mContext).getString(CONFIG_HINT_TEST_DETAIL_COMMENT, defaultVal);
   }
 
   public static String getTestCommentHint() {
     final String defaultVal = mContext.getString(R.string.comment_toolbar_hint);
-    return SharePrefHelper.getInstance(mContext).getPref(CONFIG_HINT_TEST_COMMENT, defaultVal);
+    return SharedPrefsHelper.getInstance(mContext).getString(CONFIG_HINT_TEST_COMMENT, defaultVal);
   }
 
   public static String getCommunityToolbarCommentHint() {
     final String defaultVal = mContext.getString(R.string.comment_toolbar_hint);
-    return SharePrefHelper.getInstance(mContext).getPref(CONFIG_HINT_COMMUNITY_DETAIL_COMMENT, defaultVal);
+    return SharedPrefsHelper.getInstance(mContext).getString(CONFIG_HINT_COMMUNITY_DETAIL_COMMENT, defaultVal);
   }
 
   public static String getCommunityCommentHint() {
     final String defaultVal = mContext.getString(R.string.comment_toolbar_hint);
-    return SharePrefHelper.getInstance(mContext).getPref(CONFIG_HINT_COMMUNITY_COMMENT, defaultVal);
+    return SharedPrefsHelper.getInstance(mContext).getString(CONFIG_HINT_COMMUNITY_COMMENT, defaultVal);
   }
 
   public static String getCommunityPubSelectAppHint() {
     final String defaultVal = mContext.getString(R.string.select_app);
-    return SharePrefHelper.getInstance(mContext).getPref(CONFIG_HINT_COMMUNITY_PUB_APP, defaultVal);
+    return SharedPrefsHelper.getInstance(mContext).getString(CONFIG_HINT_COMMUNITY_PUB_APP, defaultVal);
   }
 
   public static String getCommunityPubSelectTagHint() {
     final String defaultVal = mContext.getString(R.string.add_tag);
-    return SharePrefHelper.getInstance(mContext).getPref(CONFIG_HINT_COMMUNITY_PUB_TAG, defaultVal);
+    return SharedPrefsHelper.getInstance(mContext).getString(CONFIG_HINT_COMMUNITY_PUB_TAG, defaultVal);
   }
 
   public static String getCommunityPubContentHint() {
     final String defaultVal = mContext.getString(R.string.publish_description_hint);
-    return SharePrefHelper.getInstance(mContext).getPref(CONFIG_HINT_COMMUNITY_PUB_CONTENT, defaultVal);
+    return SharedPrefsHelper.getInstance(mContext).getString(CONFIG_HINT_COMMUNITY_PUB_CONTENT, defaultVal);
   }
 
   public static String getCommunityPubSelectPictureHint() {
     final String defaultVal = mContext.getString(R.string.add_picture);
-    return SharePrefHelper.getInstance(mContext).getPref(CONFIG_HINT_COMMUNITY_PUB_PHOTO, defaultVal);
+    return SharedPrefsHelper.getInstance(mContext).getString(CONFIG_HINT_COMMUNITY_PUB_PHOTO, defaultVal);
   }
 
   public static String getCommunityPubSubtitleHint() {
     final String defaultVal = mContext.getString(R.string.publish_subtitle_hint);
-    return SharePrefHelper.getInstance(mContext).getPref(CONFIG_HINT_COMMUNITY_PUB_CONTENT_SUBTITLE, defaultVal);
+    return SharedPrefsHelper.getInstance(mContext).getString(CONFIG_HINT_COMMUNITY_PUB_CONTENT_SUBTITLE, defaultVal);
   }
 
   public static String getSearchAppHint() {
     final String defaultVal = mContext.getString(R.string.search_hint);
-    return SharePrefHelper.getInstance(mContext).getPref(CONFIG_HINT_SEARCH, defaultVal);
+    return SharedPrefsHelper.getInstance(mContext).getString(CONFIG_HINT_SEARCH, defaultVal);
   }
 
   public static String getSignonSideMenuHint() {
     final String defaultVal = mContext.getString(R.string.login_tips);
-    return SharePrefHelper.getInstance(mContext).getPref(CONFIG_HINT_SIGNON_SIDE_MENU, defaultVal);
+    return SharedPrefsHelper.getInstance(mContext).getString(CONFIG_HINT_SIGNON_SIDE_MENU, defaultVal);
   }
 
   public static String getSignonPublishAppHint() {
     final String defaultVal = mContext.getString(R.string.login_pub_app_tips);
-    return SharePrefHelper.getInstance(mContext).getPref(CONFIG_HINT_SIGNON_PUBLISH_APP, defaultVal);
+    return SharedPrefsHelper.getInstance(mContext).getString(CONFIG_HINT_SIGNON_PUBLISH_APP, defaultVal);
   }
 
   public static String getSignonMeiyixiaHint() {
     final String defaultVal = mContext.getString(R.string.login_meiyixia_tips);
-    return SharePrefHelper.getInstance(mContext).getPref(CONFIG_HINT_SIGNON_MEIYIXIA, defaultVal);
+    return SharedPrefsHelper.getInstance(mContext).getString(CONFIG_HINT_SIGNON_MEIYIXIA, defaultVal);
   }
 
   public static String getSignonFavorHint() {
     final String defaultVal = mContext.getString(R.string.login_favor_tips);
-    return SharePrefHelper.getInstance(mContext).getPref(CONFIG_HINT_FAVOR, defaultVal);
+    return SharedPrefsHelper.getInstance(mContext).getString(CONFIG_HINT_FAVOR, defaultVal);
   }
 
   public static String getSignonCommentHint() {
     final String defaultVal = mContext.getString(R.string.login_comment_tips);
-    return SharePrefHelper.getInstance(mContext).getPref(CONFIG_HINT_SIGNON_COMMENT, defaultVal);
+    return SharedPrefsHelper.getInstance(mContext).getString(CONFIG_HINT_SIGNON_COMMENT, defaultVal);
   }
 
   public static String getSignonCommentReplyHint() {
     final String defaultVal = mContext.getString(R.string.login_comment_reply_tips);
-    return SharePrefHelper.getInstance(mContext).getPref(CONFIG_HINT_SIGNON_COMMENT_REPLY, defaultVal);
+    return SharedPrefsHelper.getInstance(mContext).getString(CONFIG_HINT_SIGNON_COMMENT_REPLY, defaultVal);
   }
   //============================================ Default Hints;==========================================================
 
@@ -530,7 +530,7 @@ public class SettingUtils {
 
       if (!TextUtils.isEmpty(key)) {
 
-        SharePrefHelper.getInstance(mContext).setPref(key, hint);
+        SharedPrefsHelper.getInstance(mContext).putString(key, hint);
       }
     }
   }
@@ -541,7 +541,7 @@ public class SettingUtils {
     new Thread() {
       @Override
       public void run() {
-        SharePrefHelper.getInstance(mContext).setPref(CONFIG_APP_PROMOTE, _jo.toString());
+        SharedPrefsHelper.getInstance(mContext).putString(CONFIG_APP_PROMOTE, _jo.toString());
       }
     }.start();
   }
@@ -549,7 +549,7 @@ public class SettingUtils {
   public static AppRecommendModel parseAppRecommendModel() {
     AppRecommendModel model = null;
 
-    String jsonStr = SharePrefHelper.getInstance(mContext).getPref(CONFIG_APP_PROMOTE, "");
+    String jsonStr = SharedPrefsHelper.getInstance(mContext).getString(CONFIG_APP_PROMOTE, "");
 
     if (!TextUtils.isEmpty(jsonStr)) {
       try {
@@ -579,7 +579,7 @@ public class SettingUtils {
   public static AppStoreOpenOrderModel parseAppStoreOpenOrderModel() {
     AppStoreOpenOrderModel model = null;
 
-    String jsonStr = SharePrefHelper.getInstance(mContext).getPref(CONFIG_APP_PROMOTE, "");
+    String jsonStr = SharedPrefsHelper.getInstance(mContext).getString(CONFIG_APP_PROMOTE, "");
 
     if (!TextUtils.isEmpty(jsonStr)) {
       try {
@@ -596,18 +596,18 @@ public class SettingUtils {
    * 点击后更新Prev时间，在红点消失后，点击不会再显示
    */
   public static void setMenuVisited(final String menu) {
-    long time = SharePrefHelper.getInstance(mContext).getPref(menu + MENU_UPDATE_LATEST, 0L);
+    long time = SharedPrefsHelper.getInstance(mContext).getLong(menu + MENU_UPDATE_LATEST, 0L);
 
     if (time > 0) {
-      SharePrefHelper.getInstance(mContext).setPref(menu + MENU_UPDATE_PREV, time);
+      SharedPrefsHelper.getInstance(mContext).putLong(menu + MENU_UPDATE_PREV, time);
     }
   }
 
   public static boolean isMenuHasUpdates(final String menu) {
     boolean hasUpdate = false;
 
-    long timePrev = SharePrefHelper.getInstance(mContext).getPref(menu + MENU_UPDATE_PREV, 0L);
-    long timeLatest = SharePrefHelper.getInstance(mContext).getPref(menu + MENU_UPDATE_LATEST, 0L);
+    long timePrev = SharedPrefsHelper.getInstance(mContext).getLong(menu + MENU_UPDATE_PREV, 0L);
+    long timeLatest = SharedPrefsHelper.getInstance(mContext).getLong(menu + MENU_UPDATE_LATEST, 0L);
 
     if (timeLatest > timePrev) {
       hasUpdate = true;

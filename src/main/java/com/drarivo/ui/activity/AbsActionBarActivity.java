@@ -15,7 +15,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.drarivo.ui.R;
-import com.drarivo.ui.webview.ZMProgressBar;
+import com.calneren.niceapp.ui.ZMProgressBar;
 
 /**
  * Base activity that wraps every subclass layout in a shared action bar; subclasses supply only

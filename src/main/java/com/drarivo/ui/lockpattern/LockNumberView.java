@@ -885,7 +885,7 @@ public class LockNumberView extends View {
         this.textPaint.setTypeface(typeface);
     }
 
-    public static class Cell extends PatternCell {
+    public static class Cell extends ICell {
         int row;
         int column;
         boolean hasIcon;
@@ -942,6 +942,11 @@ public class LockNumberView extends View {
         }
 
         @Override
+        public int getColor() {
+            return this.color;
+        }
+
+        @Override
         public String toString() {
             return "(row=" + this.row + ",column=" + this.column + ")";
         }
@@ -959,7 +964,7 @@ public class LockNumberView extends View {
     public interface OnActionButtonClickListener {
         void onCancelClick();
 
-        <T extends PatternCell> void onDeleteClick(List<T> cells);
+        <T extends ICell> void onDeleteClick(List<T> cells);
     }
 
     /**

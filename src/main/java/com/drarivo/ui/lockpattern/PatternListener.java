@@ -6,9 +6,9 @@ import java.util.List;
  * Callbacks for a lock-pattern gesture: start, cell changes, completed pattern and clearing.
  */
 public interface PatternListener {
-    <T extends PatternCell> void onPatternDetected(List<T> cells);
+    <T extends ICell> void onPatternDetected(List<T> cells);
 
-    <T extends PatternCell> void onPatternCellsChanged(List<T> cells);
+    <T extends ICell> void onPatternCellsChanged(List<T> cells);
 
     void onPatternStart();
 

@@ -27,7 +27,7 @@ public class ScrollableViewHelper {
         if (rView != null) {
             RecyclerView.LayoutManager layoutManager = rView.getLayoutManager();
             if (layoutManager instanceof LinearLayoutManager) {
-                int firstVisiblePosition = ((LinearLayoutManager) layoutManager).l();
+                int firstVisiblePosition = ((LinearLayoutManager) layoutManager).findFirstVisibleItemPosition();
                 View c0 = rView.getChildAt(0);
                 return c0 == null || (firstVisiblePosition == 0 && c0 != null && c0.getTop() == 0);
             } else if (layoutManager instanceof StaggeredGridLayoutManager) {
@@ -35,7 +35,7 @@ public class ScrollableViewHelper {
                 // Passing null lets the layout manager allocate the array. A match on 0 in any
                 // span means the first item is showing, which still needs child 0 flush with the
                 // top edge.
-                int[] positions = gridLayoutManager.a((int[]) null);
+                int[] positions = gridLayoutManager.findFirstVisibleItemPositions((int[]) null);
                 boolean hasFirstPosition = false;
                 if (positions != null) {
                     for (int position : positions) {
@@ -108,7 +108,7 @@ public class ScrollableViewHelper {
             scrollView.fling(velocityY);
         }else if(sv instanceof RecyclerView){
             RecyclerView recyclerView = (RecyclerView) sv;
-            recyclerView.b(0,velocityY);
+            recyclerView.fling(0,velocityY);
         }else if(sv instanceof WebView){
             WebView webView = (WebView) sv;
             webView.flingScroll(0,velocityY);

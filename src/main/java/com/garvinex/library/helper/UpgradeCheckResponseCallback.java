@@ -3,7 +3,7 @@ package com.garvinex.library.helper;
 import android.content.Context;
 
 import com.garvinex.library.model.UpgradeModel;
-import com.garvinex.library.parser.UpgradeModelParser;
+import com.garvinex.library.parse.UpgradeParse;
 import com.garvinex.library.prefs.PrefsStore;
 
 import org.json.JSONObject;
@@ -31,11 +31,11 @@ final class UpgradeCheckResponseCallback implements Callback<JSONObject> {
 
 	@Override
 	public void success(JSONObject obj, Response response) {
-		UpgradeModel model = UpgradeModelParser.parse(val$context, obj);
+		UpgradeModel model = UpgradeParse.parse(val$context, obj);
 		if (model != null) {
-			PrefsStore.getInstance(val$context).put("last_version", model.lastVersion);
-			PrefsStore.getInstance(val$context).put("update_desc", model.desc);
-			PrefsStore.getInstance(val$context).put("update_url", model.apkUrl);
+			PrefsStore.getInstance(val$context).putInt("last_version", model.lastVersion);
+			PrefsStore.getInstance(val$context).putString("update_desc", model.desc);
+			PrefsStore.getInstance(val$context).putString("update_url", model.apkUrl);
 			if (val$callback != null) {
 				val$callback.onUpdateAvailable(model.lastVersion, model.apkUrl, model.desc);
 			}

@@ -6,9 +6,9 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 
 import com.garvinex.library.model.UpgradeModel;
-import com.garvinex.library.net.ApiFactory;
-import com.garvinex.library.net.UpdateApi;
-import com.garvinex.library.parser.UpgradeModelParser;
+import com.garvinex.library.parse.UpgradeParse;
+import com.garvinex.library.restful.UpgradeReqRestAdapter;
+import com.garvinex.library.restful.UpgradeRestful;
 import com.garvinex.library.prefs.PrefsStore;
 import com.garvinex.library.prefs.VersionStore;
 import com.garvinex.library.ui.UpgradeDialog;
@@ -54,17 +54,17 @@ public class UpgradeHelper {
 	}
 
 	public static void checkUpgrade(final Context context, final boolean showDialog, final UpgradeResultCallback callback) {
-		ApiFactory.createAdapter(context).create(UpdateApi.class).fetchUpgrade(context.getPackageName(), new Callback<JSONObject>() {
+		UpgradeReqRestAdapter.getInstance(context).create(UpgradeRestful.class).upgradeData(context.getPackageName(), new Callback<JSONObject>() {
 			@Override
 			public void success(JSONObject jsonObject, Response response) {
-				UpgradeModel model = UpgradeModelParser.parse(context, jsonObject);
+				UpgradeModel model = UpgradeParse.parse(context, jsonObject);
 				if (model != null) {
-					PrefsStore.getInstance(context).put("last_version", model.lastVersion);
-					PrefsStore.getInstance(context).put("update_desc", model.desc);
-					PrefsStore.getInstance(context).put("update_url", model.apkUrl);
+					PrefsStore.getInstance(context).putInt("last_version", model.lastVersion);
+					PrefsStore.getInstance(context).putString("update_desc", model.desc);
+					PrefsStore.getInstance(context).putString("update_url", model.apkUrl);
 					if (showDialog) {
 						if (model.upgradeType == UpgradeModel.UpgradeType.FORCE || model.upgradeType == UpgradeModel.UpgradeType.NEXT) {
-							if (ApiFactory.getVersionCode(context) < model.lastVersion) {
+							if (UpgradeReqRestAdapter.getVersionCode(context) < model.lastVersion) {
 								if (callback != null) {
 									callback.onUpgradeResult(1, model);
 								}
@@ -74,7 +74,7 @@ public class UpgradeHelper {
 								}
 							}
 						} else if (model.upgradeType == UpgradeModel.UpgradeType.IGNORE) {
-							int vCode = ApiFactory.getVersionCode(context);
+							int vCode = UpgradeReqRestAdapter.getVersionCode(context);
 							int ignoredVCode = VersionStore.getInstance(context).getIgnoredVersionCode();
 							if (ignoredVCode != model.lastVersion) {
 								if (vCode < model.lastVersion) {
@@ -89,7 +89,7 @@ public class UpgradeHelper {
 							}
 						}
 					} else {
-						if (ApiFactory.getVersionCode(context) < model.lastVersion) {
+						if (UpgradeReqRestAdapter.getVersionCode(context) < model.lastVersion) {
 							if (callback != null) {
 								callback.onUpgradeResult(1, model);
 							}

@@ -1,6 +1,6 @@
 package com.calneren.niceapp.activity.fragment;
 
-public abstract class AbsBaseTitleFragment extends AbsBaseFragment {
+public abstract class AbsBaseTitleFragment extends BaseFragment {
 
     /**
      * Subclasses supply the title text shown for this fragment.

@@ -94,7 +94,7 @@ import retrofit.client.Response;
  * tap-to-discover ripple button. Exactly one nav item is "current" at a time, tracked in
  * mCurrentItemBox.
  */
-public class SideNavigationFragment extends AbsBaseFragment implements View.OnClickListener {
+public class SideNavigationFragment extends BaseFragment implements View.OnClickListener {
 
     private static final int APP_TYPE_NICE_DAILY = 1;
     private static final int APP_TYPE_COMMUNITY = 2;

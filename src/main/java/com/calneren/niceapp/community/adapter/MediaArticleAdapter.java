@@ -16,7 +16,7 @@ import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import com.nostra13.universalimageloader.core.display.SimpleBitmapDisplayer;
-import com.garvinex.suite.utils.device.PhoneUtil;
+import com.garvinex.suite.utils.screen.ScreenUtils;
 
 import java.util.List;
 
@@ -42,7 +42,7 @@ public class MediaArticleAdapter extends BaseAdapter {
         mContext = context;
         mAppModelList = appModelList;
 
-        mScreenWidth = PhoneUtil.getDisplayWidth(mContext);
+        mScreenWidth = ScreenUtils.getScreenWidth(mContext);
         // The cover height is 9/16 of the screen width minus the item padding on both sides. For
         // example, a 1080 px width with 24 px padding gives (1080-48)/16*9 = 580 px, truncated to
         // an int.

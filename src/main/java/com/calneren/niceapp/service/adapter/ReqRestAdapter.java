@@ -7,8 +7,9 @@ import android.telephony.TelephonyManager;
 import android.util.Base64;
 import android.util.DisplayMetrics;
 
-import com.calneren.niceapp.model.Token;
+import com.calneren.niceapp.model.TimedCountModel;
 import com.calneren.niceapp.service.UserService;
+import com.calneren.niceapp.service.rest.JsonConverter;
 import com.calneren.niceapp.util.SecrUtils;
 import com.garvinex.suite.utils.market.AppInfoUtils;
 
@@ -21,7 +22,7 @@ public class ReqRestAdapter {
         // A new adapter is built per call, so the interceptor re-reads the logged-in user and
         // context each time.
         return new RestAdapter.Builder()
-                .setConverter(new JsonObjectConverter())
+                .setConverter(new JsonConverter())
                 .setEndpoint(System.getProperty("niceapp.backend.url", "https://api-backend.example"))
                 .setRequestInterceptor(new RequestInterceptor() {
                     @Override
@@ -30,10 +31,10 @@ public class ReqRestAdapter {
                         requestFacade.addHeader("from_client", "NiceAppAndroid");
 
                         // 在http header里添加验证信息
-                        Token token = SecrUtils.makeToken(UserService.getUser());
+                        TimedCountModel token = SecrUtils.makeToken(UserService.getUser());
                         // The fields are joined as secr:timestamp:uid before Base64 encoding.
-                        String auth = token.getSecr() + ":" + token.getTimestamp()
-                                + ":" + token.getUid();
+                        String auth = token.getText() + ":" + token.getTimeInMillis()
+                                + ":" + token.getCount();
                         requestFacade.addHeader("Authorization",
                                 "zui " + Base64.encodeToString(auth.getBytes(), Base64.NO_WRAP));
 

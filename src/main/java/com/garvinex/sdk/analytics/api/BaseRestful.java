@@ -15,7 +15,7 @@ import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.RequestParams;
 import com.garvinex.analysis.R;
 import com.garvinex.library.hash.Md5Utils;
-import com.garvinex.sdk.analytics.util.ZMPhoneUtil;
+import com.garvinex.sdk.analytics.util.DeviceInfo;
 
 import java.net.URLEncoder;
 import java.util.HashMap;
@@ -76,17 +76,17 @@ public class BaseRestful {
     protected static String createPostParams(Context context) {
         Map<String, String> reqMap = new HashMap<>();
         // 设备唯一识别id
-        reqMap.put("openUDID", ZMPhoneUtil.getDeviceUUId(context));
-        if (ZMPhoneUtil.isPad(context)) {
+        reqMap.put("openUDID", DeviceInfo.getOpenUdid(context));
+        if (DeviceInfo.isTablet(context)) {
             reqMap.put("platform", "androidpad");
         } else {
             reqMap.put("platform", "android");
         }
-        reqMap.put("imsi", ZMPhoneUtil.getIMSI(context));
+        reqMap.put("imsi", DeviceInfo.getImsi(context));
         reqMap.put("appVersion", getVersionName(context) + "");
         reqMap.put("appVersionCode", getVersionCode(context) + "");
         reqMap.put("systemVersion", Build.VERSION.SDK_INT + "");
-        reqMap.put("resolution", ZMPhoneUtil.getResolution(context));
+        reqMap.put("resolution", DeviceInfo.getResolution(context));
         reqMap.put("channel", context.getString(R.string.drarivo_sdk_analysis_channel));
         reqMap.put("app_client", "android_downloader_analytics");
         reqMap.put("lang", BaseRestful.getPhoneLanguage());

@@ -7,6 +7,7 @@ import com.garvinex.sdk.analytics.greendao.AnalysisModel;
 import com.garvinex.sdk.analytics.greendao.AnalysisModelDao;
 import com.garvinex.sdk.analytics.greendao.DaoMaster;
 import com.garvinex.sdk.analytics.greendao.DaoSession;
+import com.garvinex.sdk.analytics.storage.SchemaOpenHelper;
 
 import java.util.List;
 
@@ -25,7 +26,7 @@ public class AnalyticsDBUtil {
      */
     private AnalyticsDBUtil(Context context) {
         mContext = context;
-        DaoMaster.OpenHelper helper = new DatabaseOpenHelper(mContext, DATABASE_NAME, null);
+        DaoMaster.OpenHelper helper = new SchemaOpenHelper(mContext, DATABASE_NAME, null);
         SQLiteDatabase db = helper.getWritableDatabase();
         DaoMaster daoMaster = new DaoMaster(db);
         mDaoSession = daoMaster.newSession();

@@ -2,6 +2,8 @@ package com.garvinex.sdk.analytics.db;
 
 import android.content.Context;
 
+import com.garvinex.sdk.analytics.storage.PreferenceStore;
+
 /**
  * Upload timing settings kept in preferences.
  */
@@ -17,16 +19,16 @@ public class AnalyticsSettingDBUtil {
 
     public static long getLastPostDataTime(Context mContext) {
         // 0 when never uploaded, so the first elapsed-time check always passes.
-        return AnalyticsPrefHelper.getInstance(mContext).getPref(LAST_POST_DATA_TIME,0L);
+        return PreferenceStore.getInstance(mContext).getLong(LAST_POST_DATA_TIME,0L);
     }
     public static void setLastPostDataTime(Context mContext,long time) {
-        AnalyticsPrefHelper.getInstance(mContext).setPref(LAST_POST_DATA_TIME,time);
+        PreferenceStore.getInstance(mContext).putLong(LAST_POST_DATA_TIME,time);
     }
     public static long getPostDataDelay(Context mContext) {
-        return AnalyticsPrefHelper.getInstance(mContext).getPref(POST_DATA_DELAY,TIME_DALAY);
+        return PreferenceStore.getInstance(mContext).getLong(POST_DATA_DELAY,TIME_DALAY);
     }
     public static void setPostDataDelay(Context mContext,long time) {
-        AnalyticsPrefHelper.getInstance(mContext).setPref(POST_DATA_DELAY,time);
+        PreferenceStore.getInstance(mContext).putLong(POST_DATA_DELAY,time);
     }
 
 }

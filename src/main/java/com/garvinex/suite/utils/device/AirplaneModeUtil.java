@@ -26,7 +26,7 @@ public class AirplaneModeUtil {
             try {
                 // These devices are sent to the main settings screen instead of the airplane mode
                 // screen.
-                if (DeviceUtil.isEmotionUI2(mContext) || DeviceUtil.isSumsungCorePrime()) {
+                if (DeviceUtils.isEmotionUI2(mContext) || DeviceUtils.isSumsungCorePrime()) {
                     try {
                         Intent settings = new Intent("android.settings.SETTINGS");
                         settings.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

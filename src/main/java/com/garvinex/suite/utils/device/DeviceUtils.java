@@ -40,12 +40,28 @@ public class DeviceUtils {
 
     /** MIUI sets its version in a system property that other systems lack. */
     public static boolean isMiui(Context context) {
+        return systemProperty("ro.miui.ui.version.name").length() > 0;
+    }
+
+    /** Huawei's Emotion UI names its version in a system property, "EmotionUI_2.0" for version 2. */
+    public static boolean isEmotionUI2(Context context) {
+        return systemProperty("ro.build.version.emui").startsWith("EmotionUI_2");
+    }
+
+    /** Samsung's Galaxy Core Prime, whose models are SM-G360 and SM-G361. */
+    public static boolean isSumsungCorePrime() {
+        String model = Build.MODEL == null ? "" : Build.MODEL.toUpperCase();
+        return model.startsWith("SM-G360") || model.startsWith("SM-G361");
+    }
+
+    /** A system property's value; empty where it is not set or cannot be read. */
+    private static String systemProperty(String key) {
         try {
-            Object name = Class.forName("android.os.SystemProperties").getMethod("get", String.class)
-                    .invoke(null, "ro.miui.ui.version.name");
-            return name != null && name.toString().length() > 0;
+            Object value = Class.forName("android.os.SystemProperties").getMethod("get", String.class)
+                    .invoke(null, key);
+            return value == null ? "" : value.toString();
         } catch (Exception e) {
-            return false;
+            return "";
         }
     }
 

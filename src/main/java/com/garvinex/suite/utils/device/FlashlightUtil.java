@@ -155,7 +155,7 @@ public class FlashlightUtil {
 	//调整SOS发光状态的延时时间，魅族机型使用300
     private final int mShortBlinkDelay = 250;
 	private int getShortBlinkDelay() {
-		if(DeviceUtil.isMeizu())
+		if(DeviceUtils.isMeizu())
 			return 300;
 		
 		return mShortBlinkDelay;

@@ -27,14 +27,27 @@ public class ImageSaver {
             drawable.setBounds(0, 0, width, height);
             drawable.draw(canvas);
         }
+        try {
+            return save(bitmap, path, Bitmap.CompressFormat.PNG, 100);
+        } catch (IOException e) {
+            return false;
+        }
+    }
+
+    /** Writes the bitmap as a JPEG of the given quality (0-100) at filePath, making its folder. */
+    public static void saveImageToSD(String filePath, Bitmap bitmap, int quality) throws IOException {
+        if (!save(bitmap, filePath, Bitmap.CompressFormat.JPEG, quality)) {
+            throw new IOException("Cannot write " + filePath);
+        }
+    }
+
+    private static boolean save(Bitmap bitmap, String path, Bitmap.CompressFormat format, int quality) throws IOException {
         File file = new File(path);
         if (file.getParentFile() != null) {
             file.getParentFile().mkdirs();
         }
         try (FileOutputStream out = new FileOutputStream(file)) {
-            return bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-        } catch (IOException e) {
-            return false;
+            return bitmap.compress(format, quality, out);
         }
     }
 }

@@ -21,7 +21,7 @@ public class CardAppPagerAdapter extends FragmentStatePagerAdapter {
     public CardAppPagerAdapter(FragmentManager fm, List<AppModel> appModels) {
         super(fm);
         for (AppModel appModel : appModels) {
-            mFragments.add(CardFragment.getInstance(appModel));
+            mFragments.add(CardFragment.newInstance(appModel));
         }
         // The caller's list is kept and is appended to by addAppModels, so the caller sees those
         // additions too.
@@ -50,7 +50,7 @@ public class CardAppPagerAdapter extends FragmentStatePagerAdapter {
     public void setAppModels(List<AppModel> appModels) {
         List<Fragment> frags = new ArrayList<Fragment>();
         for (AppModel appModel : appModels) {
-            frags.add(CardFragment.getInstance(appModel));
+            frags.add(CardFragment.newInstance(appModel));
         }
         mFragments = frags;
         appModelList = appModels;
@@ -59,7 +59,7 @@ public class CardAppPagerAdapter extends FragmentStatePagerAdapter {
     public void addAppModels(List<AppModel> appModels) {
         List<Fragment> frags = new ArrayList<Fragment>();
         for (AppModel appModel : appModels) {
-            frags.add(CardFragment.getInstance(appModel));
+            frags.add(CardFragment.newInstance(appModel));
         }
         if (mFragments == null) {
             mFragments = new ArrayList<Fragment>();

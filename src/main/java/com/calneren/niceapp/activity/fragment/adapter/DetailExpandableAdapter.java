@@ -21,8 +21,8 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.calneren.niceapp.R;
-import com.calneren.niceapp.animator.AnimatorUtils;
-import com.calneren.niceapp.control.LocalLinkMovementMethod;
+import com.calneren.niceapp.animation.AnimUtil;
+import com.calneren.niceapp.control.TextLinkMovement;
 import com.calneren.niceapp.model.BaseAppModel;
 import com.calneren.niceapp.model.CommentModel;
 import com.calneren.niceapp.model.CommonUserModel;
@@ -56,7 +56,7 @@ public class DetailExpandableAdapter extends BaseExpandableListAdapter {
     private OnMoreUpUserClickListener mOnMoreUpUserClickListener;
     private UserAdapter mUserAdapter;
 
-    private LocalLinkMovementMethod.OnLinkClickListener mOnLinkClickListener;
+    private TextLinkMovement.LinkClickListener mOnLinkClickListener;
 
     private DisplayImageOptions mAvatarOptions;
     private DisplayImageOptions mDetailOption;
@@ -231,12 +231,12 @@ public class DetailExpandableAdapter extends BaseExpandableListAdapter {
             // Links inside the HTML text are routed to mOnLinkClickListener. It is read when the
             // view is first created, so setOnLinkClickListener must be called before the list
             // inflates any headline or paragraph.
-            holder.content.setMovementMethod(new LocalLinkMovementMethod(mOnLinkClickListener));
+            holder.content.setMovementMethod(new TextLinkMovement(mOnLinkClickListener));
             break;
         case TYPE_PARAGRAPH:
             view = View.inflate(mContext, R.layout.detail_adapter_paragraph, null);
             holder.content = (TextView) view.findViewById(R.id.txt_paragraph);
-            holder.content.setMovementMethod(new LocalLinkMovementMethod(mOnLinkClickListener));
+            holder.content.setMovementMethod(new TextLinkMovement(mOnLinkClickListener));
             break;
         case TYPE_IMAGE:
             view = View.inflate(mContext, R.layout.detail_adapter_image, null);
@@ -388,9 +388,9 @@ public class DetailExpandableAdapter extends BaseExpandableListAdapter {
             if (!LocalCacheUtils.isGuideCommentViewed()) {
                 if (position == 0) {
                     guideView.setVisibility(View.VISIBLE);
-                    AnimatorUtils.animateShake(guideView);
+                    AnimUtil.shake(guideView);
                 } else {
-                    AnimatorUtils.cancelAnimation(guideView);
+                    AnimUtil.cancelAnimation(guideView);
                     guideView.setVisibility(View.GONE);
                 }
             }
@@ -439,7 +439,7 @@ public class DetailExpandableAdapter extends BaseExpandableListAdapter {
                         // Tapping a comment while the guide is showing stops the animation, hides
                         // the guide and records it as seen, so it does not show again.
                         if (guideView != null && guideView.getVisibility() == View.VISIBLE) {
-                            AnimatorUtils.cancelAnimation(guideView);
+                            AnimUtil.cancelAnimation(guideView);
                             guideView.setVisibility(View.GONE);
                             LocalCacheUtils.setGuideCommentViewed();
                         }
@@ -727,7 +727,7 @@ public class DetailExpandableAdapter extends BaseExpandableListAdapter {
         mOnRecommendClickListener = onRecommendClickListener;
     }
 
-    public void setOnLinkClickListener(LocalLinkMovementMethod.OnLinkClickListener onLinkClickListener) {
+    public void setOnLinkClickListener(TextLinkMovement.LinkClickListener onLinkClickListener) {
         mOnLinkClickListener = onLinkClickListener;
     }
 

@@ -12,7 +12,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.garvinex.suite.utils.font.FontUtil;
-import com.garvinex.suite.utils.image.ImageUtils;
+import com.garvinex.suite.utils.image.ImageSaver;
 
 import java.io.ByteArrayOutputStream;
 import java.io.FileOutputStream;
@@ -139,7 +139,7 @@ public class ImageMixUtil {
                 new Thread() {
                     public void run() {
                         try {
-                            ImageUtils.saveImageToSD(filePath, pic, 100);
+                            ImageSaver.saveImageToSD(filePath, pic, 100);
 
                             if (mixCallback != null) {
                                 mixCallback.postCallback(filePath);
