@@ -15,9 +15,6 @@ import java.util.UUID;
 
 public class PushAgent {
 
-    /** The SDK's switch for its own logging. */
-    public static boolean DEBUG;
-
     private static PushAgent instance;
 
     private final Context context;
@@ -50,6 +47,10 @@ public class PushAgent {
         if (messageHandler != null) {
             messageHandler.dealWithCustomMessage(context, message);
         }
+    }
+
+    /** The SDK's switch for its own logging; this stand-in logs nothing. */
+    public void setDebugMode(boolean debug) {
     }
 
     /** The SDK counts app starts for its statistics; there is nothing to count for here. */

@@ -138,7 +138,6 @@ public class AppTest extends ScreenTest {
         TestServer.tapRow(settings, settings.getString(R.string.about_us));
         Activity about = TestServer.openStarted(app);
         ListView images = (ListView) about.findViewById(R.id.list);
-        TestServer.texts(about);
         assertEquals(10, images.getAdapter().getCount());
 
         images.performItemClick(null, 9, 9);

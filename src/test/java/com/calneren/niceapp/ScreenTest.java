@@ -5,10 +5,13 @@ import android.app.Application;
 
 import com.calneren.niceapp.service.UserService;
 import com.calneren.niceapp.util.DetailDispatcher;
+import com.garvinex.library.prefs.PrefsStore;
+import com.garvinex.library.prefs.VersionStore;
 
 import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
+import org.robolectric.util.ReflectionHelpers;
 
 import stubserver.NiceAppServer;
 
@@ -22,6 +25,9 @@ abstract class ScreenTest {
     public void startServerAndApp() throws Exception {
         server = TestServer.start();
         app = TestServer.grantedApp();
+        // The upgrade library's stores keep the first context they get: an earlier test's app.
+        ReflectionHelpers.setStaticField(VersionStore.class, "instance", null);
+        ReflectionHelpers.setStaticField(PrefsStore.class, "instance", null);
     }
 
     @After

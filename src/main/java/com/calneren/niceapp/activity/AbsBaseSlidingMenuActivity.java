@@ -15,7 +15,7 @@ import cn.sharesdk.framework.ShareSDK;
 
 import com.calneren.niceapp.R;
 import com.calneren.niceapp.activity.fragment.SideNavigationFragment;
-import com.calneren.niceapp.bus.EventBus;
+import com.calneren.niceapp.bus.BusProvider;
 import com.calneren.niceapp.bus.event.AppExitEvent;
 import com.jeremyfeinstein.slidingmenu.lib.SlidingMenu;
 
@@ -106,7 +106,7 @@ public abstract class AbsBaseSlidingMenuActivity extends BaseSlidingFragmentActi
 					}
 				}
 
-				EventBus.getBus().post(new AppExitEvent());
+				BusProvider.getInstance().post(new AppExitEvent());
 				finish();
 			} else {
 				this.isQuitAppRequest = true;

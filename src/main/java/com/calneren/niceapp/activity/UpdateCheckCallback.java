@@ -4,6 +4,7 @@ import com.calneren.niceapp.R;
 import com.calneren.niceapp.model.UpdateModel;
 import com.calneren.niceapp.service.EstimateService;
 import com.calneren.niceapp.util.AppContextHolder;
+import com.garvinex.library.prefs.VersionStore;
 
 import org.json.JSONObject;
 
@@ -34,10 +35,10 @@ class UpdateCheckCallback implements Callback<JSONObject> {
         EstimateService.saveAppLastVersion(update.getVersion());
         // The dialog appears only when the server version is newer than both the installed one and
         // the last ignored one.
-        if (update.getVersion() > AppContextHolder.getVersionCode() && update.getVersion() > EstimateService.getIgnoredVersion()) {
+        if (update.getVersion() > AppContextHolder.getVersionCode() && update.getVersion() > VersionStore.getInstance(activity).getIgnoredVersionCode()) {
             // A non-forced update is marked ignored straight away, so it is offered only once.
             if (update.getIsForce() == 0) {
-                EstimateService.setIgnoredVersion(update.getVersion());
+                VersionStore.getInstance(activity).setIgnoredVersionCode(update.getVersion());
             }
             
             activity.apkUrl = update.getDownloadLink();

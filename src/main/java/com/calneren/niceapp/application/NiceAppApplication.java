@@ -107,7 +107,7 @@ public class NiceAppApplication extends Application {
             }
         });
 
-        PushAgent.DEBUG = false;
+        push.setDebugMode(false);
     }
 
     private void ensureAppDir() {

@@ -15,7 +15,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.calneren.niceapp.R;
-import com.calneren.niceapp.bus.EventBus;
+import com.calneren.niceapp.bus.BusProvider;
 import com.calneren.niceapp.bus.event.DelCommunityAppModelEvent;
 import com.calneren.niceapp.bus.event.EditCommunityAppModelEvent;
 import com.calneren.niceapp.bus.event.FavStatusChangedEvent;
@@ -36,7 +36,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshBase.Mode;
 import com.handmark.pulltorefresh.library.PullToRefreshGridView;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
-import com.garvinex.suite.utils.dialog.ProgressHud;
+import com.garvinex.suite.utils.hud.ProgressHUD;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -78,7 +78,7 @@ public abstract class CommunityAppBaseFragment extends AbsCommunityBaseFragment 
     protected View mHeaderView;
     protected BaseAdapter mAdapter;
     protected PullToRefreshAdapterViewBase<?> mPullToRefreshView;
-    private ProgressHud mProgressHUD;
+    private ProgressHUD mProgressHUD;
     protected int mType;
     private TagModel mTag;
     private String mOrder;
@@ -335,10 +335,10 @@ public abstract class CommunityAppBaseFragment extends AbsCommunityBaseFragment 
 
         // The HUD is built once and reused on later calls.
         if (mProgressHUD == null) {
-            mProgressHUD = ProgressHud.show(getActivity(), "", R.anim.anim_loading, true, null);
+            mProgressHUD = ProgressHUD.show(getActivity(), "", R.anim.anim_loading, true, null);
             mProgressHUD.setCanceledOnTouchOutside(false);
         } else {
-            mProgressHud.show();
+            mProgressHUD.show();
         }
     }
 
@@ -366,7 +366,7 @@ public abstract class CommunityAppBaseFragment extends AbsCommunityBaseFragment 
 
             // Lists that have a cache fail silently. The other lists show a toast.
             if (mType == AppListType.Type_User.ordinal() || mType == AppListType.Type_Fav.ordinal() || mType == AppListType.Type_Tag.ordinal()) {
-                ToastUtils.showToast(R.string.loading_failed);
+                ToastUtils.show(R.string.loading_failed);
             }
         }
 
@@ -536,7 +536,7 @@ public abstract class CommunityAppBaseFragment extends AbsCommunityBaseFragment 
 
     public void favStatusChanged(CommunityAppModel sourceModel) {
 
-        UserModel userModel = UserService.getUser();
+        UserModel userModel = UserService.getLoginUser();
         // Only the logged-in user's own fav list is changed. mCommonUser must be non-null here.
         if(userModel != null && userModel.getUid() == mCommonUser.getUserId()){
             if (!sourceModel.isFavored()) {
@@ -585,16 +585,16 @@ public abstract class CommunityAppBaseFragment extends AbsCommunityBaseFragment 
 
                     /*通知其他列表del事件发生了*/
                     if (mType == AppListType.Type_Hot.ordinal()) {
-                        EventBus.getBus().post(new DelCommunityAppModelEvent(AppListType.Type_New, delModel));
+                        BusProvider.getInstance().post(new DelCommunityAppModelEvent(AppListType.Type_New, delModel));
                     } else if (mType == AppListType.Type_New.ordinal()) {
-                        EventBus.getBus().post(new DelCommunityAppModelEvent(AppListType.Type_Hot, delModel));
+                        BusProvider.getInstance().post(new DelCommunityAppModelEvent(AppListType.Type_Hot, delModel));
                     } else if (mType == AppListType.Type_User.ordinal()) {
-                        EventBus.getBus().post(new DelCommunityAppModelEvent(AppListType.Type_New, delModel));
-                        EventBus.getBus().post(new DelCommunityAppModelEvent(AppListType.Type_Hot, delModel));
+                        BusProvider.getInstance().post(new DelCommunityAppModelEvent(AppListType.Type_New, delModel));
+                        BusProvider.getInstance().post(new DelCommunityAppModelEvent(AppListType.Type_Hot, delModel));
                     } else if (mType == AppListType.Type_Fav.ordinal()) {
-                        EventBus.getBus().post(new DelCommunityAppModelEvent(AppListType.Type_New, delModel));
-                        EventBus.getBus().post(new DelCommunityAppModelEvent(AppListType.Type_Hot, delModel));
-                        EventBus.getBus().post(new DelCommunityAppModelEvent(AppListType.Type_User, delModel));
+                        BusProvider.getInstance().post(new DelCommunityAppModelEvent(AppListType.Type_New, delModel));
+                        BusProvider.getInstance().post(new DelCommunityAppModelEvent(AppListType.Type_Hot, delModel));
+                        BusProvider.getInstance().post(new DelCommunityAppModelEvent(AppListType.Type_User, delModel));
                     }
                 } else {
                     CommunityAppModel oldModel = mAppModels.get(position);
@@ -620,12 +620,12 @@ public abstract class CommunityAppBaseFragment extends AbsCommunityBaseFragment 
 
                         /*通知其他列表已经发生了编辑事件*/
                         if (mType == AppListType.Type_Hot.ordinal()) {
-                            EventBus.getBus().post(new EditCommunityAppModelEvent(AppListType.Type_New, appModel));
+                            BusProvider.getInstance().post(new EditCommunityAppModelEvent(AppListType.Type_New, appModel));
                         } else if (mType == AppListType.Type_New.ordinal()) {
-                            EventBus.getBus().post(new EditCommunityAppModelEvent(AppListType.Type_Hot, appModel));
+                            BusProvider.getInstance().post(new EditCommunityAppModelEvent(AppListType.Type_Hot, appModel));
                         } else if (mType == AppListType.Type_User.ordinal() || mType == AppListType.Type_Fav.ordinal()) {
-                            EventBus.getBus().post(new EditCommunityAppModelEvent(AppListType.Type_New, appModel));
-                            EventBus.getBus().post(new EditCommunityAppModelEvent(AppListType.Type_Hot, appModel));
+                            BusProvider.getInstance().post(new EditCommunityAppModelEvent(AppListType.Type_New, appModel));
+                            BusProvider.getInstance().post(new EditCommunityAppModelEvent(AppListType.Type_Hot, appModel));
                         }
                     } else {
 
@@ -650,17 +650,17 @@ public abstract class CommunityAppBaseFragment extends AbsCommunityBaseFragment 
                     updateBottomNums(newModel);
                     /*通知其他列表更新底部item的信息事件发生了*/
                     if (mType == AppListType.Type_Hot.ordinal()) {
-                        EventBus.getBus().post(new UpdateBottomNumsEvent(AppListType.Type_New, newModel));
+                        BusProvider.getInstance().post(new UpdateBottomNumsEvent(AppListType.Type_New, newModel));
                     } else if (mType == AppListType.Type_New.ordinal()) {
-                        EventBus.getBus().post(new UpdateBottomNumsEvent(AppListType.Type_Hot, newModel));
+                        BusProvider.getInstance().post(new UpdateBottomNumsEvent(AppListType.Type_Hot, newModel));
                     } else if (mType == AppListType.Type_User.ordinal()) {
-                        EventBus.getBus().post(new UpdateBottomNumsEvent(AppListType.Type_New, newModel));
-                        EventBus.getBus().post(new UpdateBottomNumsEvent(AppListType.Type_Hot, newModel));
-                        EventBus.getBus().post(new UpdateBottomNumsEvent(AppListType.Type_Fav, newModel));
+                        BusProvider.getInstance().post(new UpdateBottomNumsEvent(AppListType.Type_New, newModel));
+                        BusProvider.getInstance().post(new UpdateBottomNumsEvent(AppListType.Type_Hot, newModel));
+                        BusProvider.getInstance().post(new UpdateBottomNumsEvent(AppListType.Type_Fav, newModel));
                     } else if (mType == AppListType.Type_Fav.ordinal()) {
-                        EventBus.getBus().post(new UpdateBottomNumsEvent(AppListType.Type_New, newModel));
-                        EventBus.getBus().post(new UpdateBottomNumsEvent(AppListType.Type_Hot, newModel));
-                        EventBus.getBus().post(new UpdateBottomNumsEvent(AppListType.Type_User, newModel));
+                        BusProvider.getInstance().post(new UpdateBottomNumsEvent(AppListType.Type_New, newModel));
+                        BusProvider.getInstance().post(new UpdateBottomNumsEvent(AppListType.Type_Hot, newModel));
+                        BusProvider.getInstance().post(new UpdateBottomNumsEvent(AppListType.Type_User, newModel));
                     }
 
                     if (mType == AppListType.Type_Fav.ordinal()) {
@@ -668,7 +668,7 @@ public abstract class CommunityAppBaseFragment extends AbsCommunityBaseFragment 
                         boolean isFavored = data.getBooleanExtra("IsFavored", true);
                         if (!isFavored) {
                             newModel.setFavored(isFavored);
-                            EventBus.getBus().post(new FavStatusChangedEvent(AppListType.Type_Fav, newModel));
+                            BusProvider.getInstance().post(new FavStatusChangedEvent(AppListType.Type_Fav, newModel));
                         }
                     }
 
@@ -685,7 +685,7 @@ public abstract class CommunityAppBaseFragment extends AbsCommunityBaseFragment 
                             newModel.setSourceTitle(getResources().getString(
                                     R.string.community));
 
-                            EventBus.getBus().post(new FavStatusChangedEvent(AppListType.Type_Fav, newModel));
+                            BusProvider.getInstance().post(new FavStatusChangedEvent(AppListType.Type_Fav, newModel));
                         }
                     }
                 }

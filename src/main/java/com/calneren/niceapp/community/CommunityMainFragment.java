@@ -11,8 +11,8 @@ import android.widget.Button;
 import com.calneren.niceapp.R;
 import com.calneren.niceapp.activity.AbsBaseSlidingMenuActivity;
 import com.calneren.niceapp.activity.NiceAppSearchActivity;
-import com.calneren.niceapp.activity.fragment.BaseFragment;
-import com.calneren.niceapp.bus.EventBus;
+import com.calneren.niceapp.activity.fragment.AbsBaseFragment;
+import com.calneren.niceapp.bus.BusProvider;
 import com.calneren.niceapp.bus.event.DelCommunityAppModelEvent;
 import com.calneren.niceapp.bus.event.EditCommunityAppModelEvent;
 import com.calneren.niceapp.bus.event.UpdateBgColorEvent;
@@ -26,7 +26,7 @@ import com.calneren.niceapp.community.adapter.CommunityMainAdapter;
 import com.calneren.niceapp.model.UserModel;
 import com.calneren.niceapp.service.AppService;
 import com.calneren.niceapp.service.UserService;
-import com.calneren.niceapp.util.StatusBarUtil;
+import com.calneren.niceapp.util.ScreenUtils;
 import com.squareup.otto.Subscribe;
 import com.umeng.analytics.MobclickAgent;
 import com.viewpagerindicator.TabMovablePageIndicator;
@@ -39,7 +39,7 @@ import java.util.Calendar;
  * Hosts the community tabs in a ViewPager, handles the publish flow and mirrors bus events into
  * the matching tab via the adapter.
  */
-public class CommunityMainFragment extends BaseFragment {
+public class CommunityMainFragment extends AbsBaseFragment {
 
     private ViewPager mViewPager;
     private TabMovablePageIndicator mIndicatorMenu;
@@ -99,21 +99,21 @@ public class CommunityMainFragment extends BaseFragment {
     }
 
     private void updateBg() {
-        UserModel userModel = UserService.getUser();
+        UserModel userModel = UserService.getLoginUser();
         if (userModel != null) {
-            int bgColor = UserService.getUserBgColor();
+            int bgColor = UserService.getCurrentUserBg();
             // A stored colour of 0 is treated as unset: the current background is left as is and
             // no colour event is posted.
             if (bgColor != 0) {
                 mMainBox.setBackgroundColor(bgColor);
-                EventBus.getBus().post(new UpdateBgColorEvent(bgColor));
+                BusProvider.getInstance().post(new UpdateBgColorEvent(bgColor));
             }
         } else {
             // Users who are not logged in always get the default community colour, and the same
             // colour is broadcast.
             int color = getResources().getColor(R.color.community_blue_bg);
             mMainBox.setBackgroundColor(color);
-            EventBus.getBus().post(new UpdateBgColorEvent(color));
+            BusProvider.getInstance().post(new UpdateBgColorEvent(color));
 
         }
     }
@@ -130,7 +130,7 @@ public class CommunityMainFragment extends BaseFragment {
         super.onCreate(savedInstanceState);
         // Registered in onCreate and unregistered in onDestroy, so bus events still arrive while
         // paused; mIsActive gates the ones that must not act then.
-        EventBus.getBus().register(this);
+        BusProvider.getInstance().register(this);
     }
 
     @Override
@@ -159,7 +159,7 @@ public class CommunityMainFragment extends BaseFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        EventBus.getBus().unregister(this);
+        BusProvider.getInstance().unregister(this);
     }
 
     @Override
@@ -192,7 +192,7 @@ public class CommunityMainFragment extends BaseFragment {
         mMainBox = view.findViewById(R.id.box_community_main_page);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             // On KitKat and later the content is pushed below the status bar by its height.
-            mMainBox.setPadding(0, StatusBarUtil.getStatusBarHeight(), 0, 0);
+            mMainBox.setPadding(0, ScreenUtils.getStatusBarHeight(), 0, 0);
         }
 
         mViewPager = (ViewPager) view.findViewById(R.id.view_pager);

@@ -211,16 +211,8 @@ public abstract class BaseAppModel implements Serializable {
         this.appSize = appSize;
     }
 
-    public String getCreatedTime() {
-        return createdTime;
-    }
-
     public void setCreatedTime(String createdTime) {
         this.createdTime = createdTime;
-    }
-
-    public String getUpdatedTime() {
-        return updatedTime;
     }
 
     public void setUpdatedTime(String updatedTime) {

@@ -336,13 +336,4 @@ public class EstimateService {
     public static void saveVersionName(int versionCode) {
         SharedPrefsHelper.getInstance(context).putInt("version_name", versionCode);
     }
-
-    /** The update version the user was offered and need not be offered again; 0 before any. */
-    public static int getIgnoredVersion() {
-        return SharedPrefsHelper.getInstance(context).getInt("IgnoredVersion", 0);
-    }
-
-    public static void setIgnoredVersion(int versionCode) {
-        SharedPrefsHelper.getInstance(context).putInt("IgnoredVersion", versionCode);
-    }
 }

@@ -37,15 +37,18 @@ public class LocalCacheUtils {
      *
      */
     public static void setCommunityViewed() {
-        SharedPrefsHelper.getInstance(AppService.getApplicationContext()).putBoolean("CommunityViewedFlag", true);
+        SharedPrefsHelper.getInstance(AppService.getApplicationContext())
+                .putBoolean("CommunityViewedFlag", true);
     }
 
     public static boolean isCommunityViewed() {
-        return SharedPrefsHelper.getInstance(AppService.getApplicationContext()).getBoolean("CommunityViewedFlag", false);
+        return SharedPrefsHelper.getInstance(AppService.getApplicationContext())
+                .getBoolean("CommunityViewedFlag", false);
     }
 
     public static void savePendingPublishData(String data) {
-        SharedPrefsHelper.getInstance(AppService.getApplicationContext()).putString("CommunityPendingPublishData", data);
+        SharedPrefsHelper.getInstance(AppService.getApplicationContext())
+                .putString("CommunityPendingPublishData", data);
     }
 
     public static String getPendingPublishData() {
@@ -53,23 +56,28 @@ public class LocalCacheUtils {
     }
 
     public static void setShowMenuNotify(boolean showCommunityMenuNotify) {
-        SharedPrefsHelper.getInstance(AppService.getApplicationContext()).putBoolean("MenuNotifySetting", showCommunityMenuNotify);
+        SharedPrefsHelper.getInstance(AppService.getApplicationContext())
+                .putBoolean("MenuNotifySetting", showCommunityMenuNotify);
     }
 
     public static boolean isShowMenuNotify() {
-        return SharedPrefsHelper.getInstance(AppService.getApplicationContext()).getBoolean("MenuNotifySetting", false);
+        return SharedPrefsHelper.getInstance(AppService.getApplicationContext())
+                .getBoolean("MenuNotifySetting", false);
     }
 
     public static void setShowCommunitySideBarNotify(boolean showCommunitySideBarNotify) {
-        SharedPrefsHelper.getInstance(AppService.getApplicationContext()).putBoolean("CommunitySidebarNotify", showCommunitySideBarNotify);
+        SharedPrefsHelper.getInstance(AppService.getApplicationContext())
+                .putBoolean("CommunitySidebarNotify", showCommunitySideBarNotify);
     }
 
     public static boolean isShowCommunitySidebarNotify() {
-        return SharedPrefsHelper.getInstance(AppService.getApplicationContext()).getBoolean("CommunitySidebarNotify", false);
+        return SharedPrefsHelper.getInstance(AppService.getApplicationContext())
+                .getBoolean("CommunitySidebarNotify", false);
     }
 
     public static void setAuthCode(String authCode) {
-        SharedPrefsHelper.getInstance(AppService.getApplicationContext()).putString("CommunityAuthCode", authCode);
+        SharedPrefsHelper.getInstance(AppService.getApplicationContext())
+                .putString("CommunityAuthCode", authCode);
     }
 
     public static String getAuthCode() {
@@ -77,14 +85,16 @@ public class LocalCacheUtils {
     }
 
     public static void setAuthStatus(int status) {
-        SharedPrefsHelper.getInstance(AppService.getApplicationContext()).putInt("CommunityAuthStatus", status);
+        SharedPrefsHelper.getInstance(AppService.getApplicationContext())
+                .putInt("CommunityAuthStatus", status);
     }
 
     /**
      * The default is -1 when no status has ever been saved.
      */
     public static int getAuthStatus() {
-        return SharedPrefsHelper.getInstance(AppService.getApplicationContext()).getInt("CommunityAuthStatus", -1);
+        return SharedPrefsHelper.getInstance(AppService.getApplicationContext())
+                .getInt("CommunityAuthStatus", -1);
     }
 
     public static long getPortalDataLastReqTime() {
@@ -97,19 +107,23 @@ public class LocalCacheUtils {
     }
 
     public static void setMessageLastCheckTime(int uid, long msgTime) {
-        SharedPrefsHelper.getInstance(AppService.getApplicationContext()).putLong("MessageLastCheckTime_" + uid, msgTime);
+        SharedPrefsHelper.getInstance(AppService.getApplicationContext())
+                .putLong("MessageLastCheckTime_" + uid, msgTime);
     }
 
     public static long getMessageLastCheckTime(int uid) {
-        return SharedPrefsHelper.getInstance(AppService.getApplicationContext()).getLong("MessageLastCheckTime_" + uid, 0l);
+        return SharedPrefsHelper.getInstance(AppService.getApplicationContext())
+                .getLong("MessageLastCheckTime_" + uid, 0l);
     }
 
     public static void setMessagesCount(int uid, int unreadCount) {
-        SharedPrefsHelper.getInstance(AppService.getApplicationContext()).putInt("MessagesCount_" + uid, unreadCount);
+        SharedPrefsHelper.getInstance(AppService.getApplicationContext())
+                .putInt("MessagesCount_" + uid, unreadCount);
     }
 
     public static int getMessageCount(int uid) {
-        return SharedPrefsHelper.getInstance(AppService.getApplicationContext()).getInt("MessagesCount_" + uid, 0);
+        return SharedPrefsHelper.getInstance(AppService.getApplicationContext())
+                .getInt("MessagesCount_" + uid, 0);
     }
 
     /**
@@ -118,7 +132,8 @@ public class LocalCacheUtils {
      */
     public static void setMessages(int uid, JSONArray msgsJson) {
         ArrayList<MessageModel> mergedMessages = MessageModel.mergeModels(MessageModel.parse(msgsJson), getMessages(uid));
-        SharedPrefsHelper.getInstance(AppService.getApplicationContext()).putString("CachedMessages_" + uid, (new Gson()).toJson(mergedMessages));
+        SharedPrefsHelper.getInstance(AppService.getApplicationContext())
+                .putString("CachedMessages_" + uid, (new Gson()).toJson(mergedMessages));
         setMessagesCount(uid, mergedMessages.size());
     }
 
@@ -128,7 +143,8 @@ public class LocalCacheUtils {
      */
     public static ArrayList<MessageModel> getMessages(int uid) {
         ArrayList<MessageModel> msgs = null;
-        final String json = SharedPrefsHelper.getInstance(AppService.getApplicationContext()).getString("CachedMessages_" + uid, "");
+        final String json = SharedPrefsHelper.getInstance(AppService.getApplicationContext())
+                .getString("CachedMessages_" + uid, "");
         Logger.i("cached message:" + json);
         if (!TextUtils.isEmpty(json)) {
             try {
@@ -152,14 +168,16 @@ public class LocalCacheUtils {
      */
     public static void clearMessages(int uid) {
         setMessagesCount(uid, 0);
-        SharedPrefsHelper.getInstance(AppService.getApplicationContext()).putString("CachedMessages_" + uid, "");
+        SharedPrefsHelper.getInstance(AppService.getApplicationContext())
+                .putString("CachedMessages_" + uid, "");
         EventBus.getBus().post(new MessageNotifyEvent(0));
     }
 
     private static final String LOCAL_TAGS = "LocalTags";
 
     public static void setLocalTagModels(String tagsJsonStr) {
-        SharedPrefsHelper.getInstance(AppService.getApplicationContext()).putString(LOCAL_TAGS, tagsJsonStr);
+        SharedPrefsHelper.getInstance(AppService.getApplicationContext())
+                .putString(LOCAL_TAGS, tagsJsonStr);
     }
 
     /**
@@ -168,7 +186,8 @@ public class LocalCacheUtils {
     public static List<TagModel> getLocalTagModels() {
         List<TagModel> tags = null;
 
-        String tagsString = SharedPrefsHelper.getInstance(AppService.getApplicationContext()).getString(LOCAL_TAGS, "");
+        String tagsString = SharedPrefsHelper.getInstance(AppService.getApplicationContext())
+                .getString(LOCAL_TAGS, "");
         if (TextUtils.isEmpty(tagsString)) {
             tags = new ArrayList<TagModel>();
         } else {

@@ -29,7 +29,7 @@ import com.calneren.niceapp.activity.NiceAppContentActivity;
 import com.calneren.niceapp.activity.NiceAppDetailActivity;
 import com.calneren.niceapp.activity.NiceAppSettingActivity;
 import com.calneren.niceapp.activity.fragment.adapter.SideNavCategoryAdapter;
-import com.calneren.niceapp.bus.EventBus;
+import com.calneren.niceapp.bus.BusProvider;
 import com.calneren.niceapp.bus.event.CommunitySidebarNotifyEvent;
 import com.calneren.niceapp.bus.event.MessageNotifyEvent;
 import com.calneren.niceapp.bus.event.ScrollToCategoryEvent;
@@ -63,7 +63,7 @@ import com.calneren.niceapp.userinfo.activity.UserInfoMainActivity;
 import com.calneren.niceapp.util.DownloadUtils;
 import com.calneren.niceapp.util.LinkHandler;
 import com.calneren.niceapp.util.LocalCacheUtils;
-import com.calneren.niceapp.util.StatusBarUtil;
+import com.calneren.niceapp.util.ScreenUtils;
 import com.calneren.niceapp.util.SettingUtils;
 import com.calneren.niceapp.util.ToastUtils;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
@@ -73,11 +73,11 @@ import com.nostra13.universalimageloader.core.display.SimpleBitmapDisplayer;
 import com.squareup.otto.Subscribe;
 import com.umeng.analytics.MobclickAgent;
 import com.garvinex.common.feedback.FeedbackUtils;
-import com.garvinex.suite.utils.market.AppInfoUtils;
+import com.garvinex.suite.utils.app.AppUtil;
 import com.garvinex.suite.utils.db.SharePrefHelper;
-import com.garvinex.suite.utils.device.DeviceUtils;
-import com.garvinex.suite.utils.intent.IntentUtils;
-import com.garvinex.suite.utils.log.Logger;
+import com.garvinex.suite.utils.device.DeviceUtil;
+import com.garvinex.suite.utils.intent.IntentUtil;
+import com.garvinex.suite.utils.log.LogUtil;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -94,7 +94,7 @@ import retrofit.client.Response;
  * tap-to-discover ripple button. Exactly one nav item is "current" at a time, tracked in
  * mCurrentItemBox.
  */
-public class SideNavigationFragment extends BaseFragment implements View.OnClickListener {
+public class SideNavigationFragment extends AbsBaseFragment implements View.OnClickListener {
 
     private static final int APP_TYPE_NICE_DAILY = 1;
     private static final int APP_TYPE_COMMUNITY = 2;
@@ -158,7 +158,7 @@ public class SideNavigationFragment extends BaseFragment implements View.OnClick
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        EventBus.getBus().register(this);
+        BusProvider.getInstance().register(this);
         // Posted rather than called directly because mTapView and mRippleBackground are created
         // later in initViews.
         mHandler.post(new Runnable() {
@@ -234,7 +234,7 @@ public class SideNavigationFragment extends BaseFragment implements View.OnClick
         mMainNavView = view.findViewById(R.id.box_main_nav);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             // Make up a space for status bar.
-            mMainNavView.setPadding(0, StatusBarUtil.getStatusBarHeight(), 0, 0);
+            mMainNavView.setPadding(0, ScreenUtils.getStatusBarHeight(), 0, 0);
         }
 
         mFeedbackBtn = (Button) view.findViewById(R.id.btn_feedback);
@@ -256,7 +256,7 @@ public class SideNavigationFragment extends BaseFragment implements View.OnClick
         mListView.setSelector(R.drawable.transparent);
         mListView.setDivider(null);
         mListView.setGroupIndicator(null);
-        if (!DeviceUtils.isMeizu()) {
+        if (!DeviceUtil.isMeizu()) {
             mListView.setOverScrollMode(ExpandableListView.OVER_SCROLL_NEVER);
         }
 
@@ -379,7 +379,7 @@ public class SideNavigationFragment extends BaseFragment implements View.OnClick
     }
 
     private void updateUserInfo() {
-        this.mUserModel = UserService.getUser();
+        this.mUserModel = UserService.getLoginUser();
         updateUserInfoUI(this.mUserModel);
     }
 
@@ -499,12 +499,12 @@ public class SideNavigationFragment extends BaseFragment implements View.OnClick
         switch (v.getId()) {
         case R.id.btn_search:
             MobclickAgent.onEvent(getActivity(), "ClickSearch");
-            ((NiceAppContentActivity) getActivity()).openSearch();
+            ((NiceAppContentActivity) getActivity()).performSearchEvent();
 
             break;
         case R.id.btn_more:
             MobclickAgent.onEvent(getActivity(), "ClickSetting");
-            ((NiceAppContentActivity) getActivity()).openSetting();
+            ((NiceAppContentActivity) getActivity()).performMoreEvent();
 
             break;
         case R.id.btn_feedback:
@@ -652,7 +652,7 @@ public class SideNavigationFragment extends BaseFragment implements View.OnClick
 
     private void openOrDownloadApk(String title, String packageName, String url) {
         // 通过pkg判断是否打开app
-        if (AppInfoUtils.isPackageInstalled(getActivity(), packageName)) {
+        if (AppUtil.isAppInstalled(getActivity(), packageName)) {
             try {
                 // 直接打开app
                 Intent intent = getActivity().getPackageManager()
@@ -709,14 +709,14 @@ public class SideNavigationFragment extends BaseFragment implements View.OnClick
         Intent appIntent = new Intent(Intent.ACTION_VIEW);
         appIntent.setData(Uri.parse("market://details?id=" + pkg));
         appIntent.setPackage("com.xiaomi.market");
-        if (IntentUtils.isIntentResolvable(getActivity(), appIntent)) {
+        if (IntentUtil.isIntentAvailable(getActivity(), appIntent)) {
             MobclickAgent.onEvent(getActivity(), "ClickGoToXiaomiSideBottom", pkg);
             getActivity().startActivity(appIntent);
         } else {
             // 小米市场没有, 直接下载
             try {
                 DownloadUtils.startDownload(url, 0, title, getString(R.string.downloading), "nice_app_side_nav", true);
-                ToastUtils.showToast(R.string.start_downloading);
+                ToastUtils.show(R.string.start_downloading);
             } catch (Exception e) {
                 // 下载错误
                 try {
@@ -765,7 +765,7 @@ public class SideNavigationFragment extends BaseFragment implements View.OnClick
 
             @Override
             public void failure(RetrofitError error) {
-                Logger.e("listCategory", error);
+                LogUtil.e("listCategory", error);
             }
         });
     }
@@ -913,7 +913,7 @@ public class SideNavigationFragment extends BaseFragment implements View.OnClick
 
         // Drops pending delayed polling callbacks so none run against a destroyed fragment.
         mHandler.removeCallbacksAndMessages(null);
-        EventBus.getBus().unregister(this);
+        BusProvider.getInstance().unregister(this);
     }
 
     /**
@@ -951,7 +951,7 @@ public class SideNavigationFragment extends BaseFragment implements View.OnClick
         // Asks the community screen to refresh its background after sign-on when it is the current
         // section.
         if (mCommunityBtn == mCurrentItemBox) {
-            EventBus.getBus().post(new UpdateCommunityBgEvent());
+            BusProvider.getInstance().post(new UpdateCommunityBgEvent());
         }
 
         if (mClickView != null) {
@@ -981,7 +981,7 @@ public class SideNavigationFragment extends BaseFragment implements View.OnClick
             // Sync stops and the local session ends before the header is rebuilt, so
             // updateUserInfo sees no logged-in user.
             SyncService.stop(getActivity());
-            UserService.clearUser();
+            UserService.userLogout();
             updateUserInfo();
         }
     }
@@ -1045,7 +1045,7 @@ public class SideNavigationFragment extends BaseFragment implements View.OnClick
         @Override
         public void onSelected(int pos, Object box) {
             if (mCurrentItemBox instanceof CategoryModel) {
-                EventBus.getBus().post(new ScrollToCategoryEvent(pos));
+                BusProvider.getInstance().post(new ScrollToCategoryEvent(pos));
                 slidingMenuActivity.toggle();
             } else {
                 slidingMenuActivity.switchFragment(CategoryFragment.getInstance(mCategoryModels, pos));

@@ -70,7 +70,7 @@ public class CommunityMainAdapter extends FragmentStatePagerAdapter {
         AbsBaseTitleFragment fragment = mFragments.get(position);
         // Concatenating with "" turns a null title into the text "null" instead of passing null on
         // to the pager.
-        return "" + fragment.getTitle();
+        return "" + fragment.getFragmentTitle();
     }
 
     @Override

@@ -1,6 +1,6 @@
 package com.garvinex.sdk.analytics.helper;
 
-import com.garvinex.library.hash.Md5Utils;
+import com.garvinex.sdk.analytics.util.ZMMD5Util;
 
 import java.util.Calendar;
 
@@ -15,7 +15,7 @@ public class SecrHelper {
         long timestamp = (int) (Calendar.getInstance().getTimeInMillis() / 1000);
         // The digest input is timestamp, then uid, then MD5_SIGN concatenated in that order; a
         // null uid becomes the text "null".
-        String secr = Md5Utils.md5(timestamp + uid + MD5_SIGN);
+        String secr = ZMMD5Util.crypt(timestamp + uid + MD5_SIGN);
         token.setSecr(secr);
         token.setTimestamp(timestamp);
         token.setUid(uid);

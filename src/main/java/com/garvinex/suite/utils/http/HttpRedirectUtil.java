@@ -3,7 +3,7 @@ package com.garvinex.suite.utils.http;
 import android.net.http.AndroidHttpClient;
 import android.text.TextUtils;
 
-import com.garvinex.suite.utils.log.Logger;
+import com.garvinex.suite.utils.log.LogUtil;
 
 import org.apache.http.Header;
 import org.apache.http.HttpResponse;
@@ -41,7 +41,7 @@ public class HttpRedirectUtil {
 					if (lStatusCode != HttpStatus.SC_OK) {
 						Header[] lHeaders = lResponse.getHeaders("Location");
 
-						Logger.e("header=" + lHeaders.length);
+						LogUtil.e("header=" + lHeaders.length);
 
 						if (null != lHeaders && lHeaders.length != 0) {
 							lDurl = lHeaders[lHeaders.length - 1].getValue();

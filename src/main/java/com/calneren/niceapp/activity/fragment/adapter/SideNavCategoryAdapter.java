@@ -35,9 +35,9 @@ import com.nostra13.universalimageloader.core.display.SimpleBitmapDisplayer;
 import com.umeng.analytics.MobclickAgent;
 import com.garvinex.common.feedback.FeedbackUtils;
 import com.garvinex.suite.utils.app.AppStoreUtil;
-import com.garvinex.suite.utils.market.AppInfoUtils;
-import com.garvinex.suite.utils.device.DeviceUtils;
-import com.garvinex.suite.utils.intent.IntentUtils;
+import com.garvinex.suite.utils.app.AppUtil;
+import com.garvinex.suite.utils.device.DeviceUtil;
+import com.garvinex.suite.utils.intent.IntentUtil;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -421,7 +421,7 @@ public class SideNavCategoryAdapter extends BaseExpandableListAdapter {
         // exists, execution falls through to the loop below.
         if (appStoreOpenOrderModel == null || appStoreOpenOrderModel.appStoreModels == null || appStoreOpenOrderModel.appStoreModels.isEmpty()) {
             appIntent.setPackage(null);
-            if (IntentUtils.isIntentResolvable(mActivity, appIntent)) {
+            if (IntentUtil.isIntentAvailable(mActivity, appIntent)) {
                 mActivity.startActivity(appIntent);
                 return;
             }
@@ -432,9 +432,9 @@ public class SideNavCategoryAdapter extends BaseExpandableListAdapter {
             for (int i = 0; i < appStoreOpenOrderModel.appStoreModels.size(); i++) {
                 AppStoreModel appStoreModel = appStoreOpenOrderModel.appStoreModels.get(i);
                 String storePkgName = appStoreModel.packageName;
-                if (AppInfoUtils.isPackageInstalled(mActivity, storePkgName)) {
+                if (AppUtil.isAppInstalled(mActivity, storePkgName)) {
                     appIntent.setPackage(storePkgName);
-                    if (IntentUtils.isIntentResolvable(mActivity, appIntent)) {
+                    if (IntentUtil.isIntentAvailable(mActivity, appIntent)) {
                         mActivity.startActivity(appIntent);
                         return;
                     }
@@ -443,7 +443,7 @@ public class SideNavCategoryAdapter extends BaseExpandableListAdapter {
             // The package set by the loop has to be cleared, or the final attempt would stay tied
             // to the last store tried.
             appIntent.setPackage(null);
-            if (IntentUtils.isIntentResolvable(mActivity, appIntent)) {
+            if (IntentUtil.isIntentAvailable(mActivity, appIntent)) {
                 mActivity.startActivity(appIntent);
                 return;
             }
@@ -476,30 +476,30 @@ public class SideNavCategoryAdapter extends BaseExpandableListAdapter {
 
     private void openAppStore() {
         Intent appIntent = new Intent("android.intent.action.VIEW");
-        appIntent.setData(Uri.parse("market://details?id=" + AppInfoUtils.getPackageName(mActivity)));
+        appIntent.setData(Uri.parse("market://details?id=" + AppUtil.getPackageName(mActivity)));
 
         // The store is chosen from the channel meta-data first. After that come device checks,
         // then a fixed list of installed stores, then any market handler. Each step returns as
         // soon as an intent resolves.
-        String storePackageName = AppStoreUtil.getPackageNameByChannel(AppInfoUtils.getMetaDataString(mActivity, "UMENG_CHANNEL"));
-        if (!TextUtils.isEmpty(storePackageName) && AppInfoUtils.isPackageInstalled(mActivity, storePackageName)) {
+        String storePackageName = AppStoreUtil.getPackageNameByChannel(AppUtil.getAppMetaData(mActivity, "UMENG_CHANNEL"));
+        if (!TextUtils.isEmpty(storePackageName) && AppUtil.isAppInstalled(mActivity, storePackageName)) {
             if ("com.meizu.mstore".equals(storePackageName)) {
-                appIntent.setData(Uri.parse("mstore:http://app.meizu.com/phone/apps/" + AppInfoUtils.getPackageName(mActivity)));
+                appIntent.setData(Uri.parse("mstore:http://app.meizu.com/phone/apps/" + AppUtil.getPackageName(mActivity)));
                 appIntent.setPackage("com.meizu.mstore");
-                if (IntentUtils.isIntentResolvable(mActivity, appIntent)) {
+                if (IntentUtil.isIntentAvailable(mActivity, appIntent)) {
                     mActivity.startActivity(appIntent);
                     return;
                 }
             } else if ("com.amazon.venezia".equals(storePackageName)) {
-                appIntent.setData(Uri.parse("amzn://apps/android?p=" + AppInfoUtils.getPackageName(mActivity)));
+                appIntent.setData(Uri.parse("amzn://apps/android?p=" + AppUtil.getPackageName(mActivity)));
                 appIntent.setPackage("com.amazon.venezia");
-                if (IntentUtils.isIntentResolvable(mActivity, appIntent)) {
+                if (IntentUtil.isIntentAvailable(mActivity, appIntent)) {
                     mActivity.startActivity(appIntent);
                     return;
                 }
             } else {
                 appIntent.setPackage(storePackageName);
-                if (IntentUtils.isIntentResolvable(mActivity, appIntent)) {
+                if (IntentUtil.isIntentAvailable(mActivity, appIntent)) {
                     mActivity.startActivity(appIntent);
                     return;
                 }
@@ -508,10 +508,10 @@ public class SideNavCategoryAdapter extends BaseExpandableListAdapter {
 
         // This sets the same store-specific data as the channel branch above. It is reached on
         // that device even when the channel picked some other store or none.
-        if (DeviceUtils.isMeizu()) {
-            appIntent.setData(Uri.parse("mstore:http://app.meizu.com/phone/apps/" + AppInfoUtils.getPackageName(mActivity)));
+        if (DeviceUtil.isMeizu()) {
+            appIntent.setData(Uri.parse("mstore:http://app.meizu.com/phone/apps/" + AppUtil.getPackageName(mActivity)));
             appIntent.setPackage("com.meizu.mstore");
-            if (IntentUtils.isIntentResolvable(mActivity, appIntent)) {
+            if (IntentUtil.isIntentAvailable(mActivity, appIntent)) {
                 mActivity.startActivity(appIntent);
                 return;
             }
@@ -519,9 +519,9 @@ public class SideNavCategoryAdapter extends BaseExpandableListAdapter {
 
         // The data may already have been rewritten to the store-specific URI above. Only the
         // package changes here.
-        if (DeviceUtils.isMiui(mActivity)) {
+        if (DeviceUtil.isMiui(mActivity)) {
             appIntent.setPackage("com.xiaomi.market");
-            if (IntentUtils.isIntentResolvable(mActivity, appIntent)) {
+            if (IntentUtil.isIntentAvailable(mActivity, appIntent)) {
                 mActivity.startActivity(appIntent);
                 return;
             }
@@ -530,25 +530,25 @@ public class SideNavCategoryAdapter extends BaseExpandableListAdapter {
         // These are tried in a fixed order, each only if installed and able to resolve the intent.
         // Any Throwable from the checks or from startActivity ends the attempt silently.
         try {
-            if (AppInfoUtils.isPackageInstalled(mActivity, "com.xiaomi.market")) {
+            if (AppUtil.isAppInstalled(mActivity, "com.xiaomi.market")) {
                 appIntent.setPackage("com.xiaomi.market");
-                if (IntentUtils.isIntentResolvable(mActivity, appIntent)) {
+                if (IntentUtil.isIntentAvailable(mActivity, appIntent)) {
                     mActivity.startActivity(appIntent);
                     return;
                 }
             }
 
-            if (AppInfoUtils.isPackageInstalled(mActivity, "com.wandoujia.phoenix2")) {
+            if (AppUtil.isAppInstalled(mActivity, "com.wandoujia.phoenix2")) {
                 appIntent.setPackage("com.wandoujia.phoenix2");
-                if (IntentUtils.isIntentResolvable(mActivity, appIntent)) {
+                if (IntentUtil.isIntentAvailable(mActivity, appIntent)) {
                     mActivity.startActivity(appIntent);
                     return;
                 }
             }
 
-            if (AppInfoUtils.isPackageInstalled(mActivity, "com.tencent.android.qqdownloader")) {
+            if (AppUtil.isAppInstalled(mActivity, "com.tencent.android.qqdownloader")) {
                 appIntent.setPackage("com.tencent.android.qqdownloader");
-                if (IntentUtils.isIntentResolvable(mActivity, appIntent)) {
+                if (IntentUtil.isIntentAvailable(mActivity, appIntent)) {
                     mActivity.startActivity(appIntent);
                     return;
                 }
@@ -557,7 +557,7 @@ public class SideNavCategoryAdapter extends BaseExpandableListAdapter {
             // If no named store worked, let any app that handles the current data URI take the
             // intent.
             appIntent.setPackage(null);
-            if (IntentUtils.isIntentResolvable(mActivity, appIntent)) {
+            if (IntentUtil.isIntentAvailable(mActivity, appIntent)) {
                 mActivity.startActivity(appIntent);
                 return;
             }
