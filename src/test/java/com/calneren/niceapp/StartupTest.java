@@ -7,9 +7,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.AlertDialog;
 import android.app.Application;
+import android.app.DownloadManager;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.pm.PackageManager;
 import android.view.View;
 import android.widget.TextView;
@@ -18,6 +21,7 @@ import com.calneren.niceapp.activity.GuideActivity;
 import com.calneren.niceapp.activity.NiceAppContentActivity;
 import com.calneren.niceapp.activity.SplashActivity;
 import com.calneren.niceapp.activity.WebViewActivity;
+import com.calneren.niceapp.service.AdPreferences;
 import com.calneren.niceapp.util.AppPrefs;
 import com.garvinex.suite.utils.prefs.SharedPrefsHelper;
 
@@ -73,11 +77,16 @@ public class StartupTest {
         TestServer.start().store().put("ads", new JSONArray());
         shadowOf(app).grantPermissions(PERMISSIONS);
         AppPrefs.markGuidePageShown();
+        // The ad that an earlier start kept.
+        AdPreferences.setAdType("web");
+        AdPreferences.setSplashLink("http://ad.example/old");
 
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        splash.findViewById(R.id.box_image).performClick();
         ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
         assertEquals(View.GONE, splash.findViewById(R.id.img_ad_bg).getVisibility());
         assertEquals(NiceAppContentActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(null, shadowOf(app).getNextStartedActivity());
     }
 
     @Test
@@ -134,6 +143,34 @@ public class StartupTest {
         Intent market = shadowOf(app).getNextStartedActivity();
         assertEquals("market://details?id=com.example.advertised", market.getDataString());
         assertEquals(store.getPackageName(), market.getPackage());
+        assertEquals(NiceAppContentActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(null, shadowOf(app).getNextStartedActivity());
+    }
+
+    @Test
+    public void aDirectDownloadAdEnqueuesItsDownloadAndRoutesOn() throws Exception {
+        tapSplashAd(new JSONObject().put("ad_type", "app").put("package_name", "com.example.advertised").put("app_id", 77)
+                .put("download_priority", "direct_download").put("download_url", "http://download.example/advertised.apk")
+                .put("download_app_title", "Advertised"));
+
+        assertEquals(NiceAppContentActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        DownloadManager downloads = (DownloadManager) app.getSystemService(Context.DOWNLOAD_SERVICE);
+        assertEquals(1, shadowOf(downloads).getRequestCount());
+        assertEquals("http://download.example/advertised.apk", shadowOf(shadowOf(downloads).getRequest(0)).getUri().toString());
+    }
+
+    @Test
+    public void anInstalledAppsAdOpensOnlyThatApp() throws Exception {
+        TestServer.installStore(app, "com.tencent.android.qqdownloader");
+        ComponentName advertised = new ComponentName("com.example.advertised", "com.example.advertised.Main");
+        shadowOf(app.getPackageManager()).addActivityIfNotPresent(advertised);
+        IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
+        launcher.addCategory(Intent.CATEGORY_LAUNCHER);
+        shadowOf(app.getPackageManager()).addIntentFilterForActivity(advertised, launcher);
+        tapSplashAd(new JSONObject().put("ad_type", "app").put("package_name", "com.example.advertised")
+                .put("download_priority", "appstore_download"));
+
+        assertEquals(advertised, shadowOf(app).getNextStartedActivity().getComponent());
         assertEquals(NiceAppContentActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
         assertEquals(null, shadowOf(app).getNextStartedActivity());
     }

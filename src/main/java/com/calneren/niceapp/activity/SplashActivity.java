@@ -35,7 +35,7 @@ import retrofit.client.Response;
 /**
  * The launcher. It asks for the phone-state and storage permissions (SplashPermissions), fetches
  * the remote configuration and the splash ad, shows the splash (with the ad's picture) for a
- * moment, then routes on (StartupRouter). While an ad is kept, a tap on the splash opens the ad
+ * moment, then routes on (StartupRouter). While an ad shows, a tap on the splash opens the ad
  * instead (SplashAdHelper).
  */
 public class SplashActivity extends FragmentActivity {
@@ -86,7 +86,6 @@ public class SplashActivity extends FragmentActivity {
                     public void failure(RetrofitError error) {
                     }
                 });
-        listenForAdTap();
         RestClientFactory.createRestAdapter(this).create(StatisticsRestfulRequest.class).getAd("splash",
                 AppInfoUtils.getMetaDataString(this, "UMENG_CHANNEL"), new Callback<JSONObject>() {
                     @Override
@@ -113,13 +112,14 @@ public class SplashActivity extends FragmentActivity {
         AdPreferences.setDownloadPriority(ad.optString("download_priority"));
         AdPreferences.setDownloadUrl(ad.optString("download_url"));
         AdPreferences.setDownloadAppTitle(ad.optString("download_app_title"));
+        AdPreferences.setDownloadAppTitleCode(ad.optInt("app_id"));
         ImageView image = (ImageView) findViewById(R.id.img_ad_bg);
         image.setVisibility(View.VISIBLE);
         ImageLoader.loadImage(this, ad.optString("image"), image, R.color.guide_page_1_bg, R.color.guide_page_1_bg);
         listenForAdTap();
     }
 
-    /** While an ad is kept, a tap on the splash opens it instead of routing on. */
+    /** While the ad shows, a tap on the splash opens it instead of routing on. */
     private void listenForAdTap() {
         final String adType = AdPreferences.getAdType();
         if (!TextUtils.isEmpty(adType)) {

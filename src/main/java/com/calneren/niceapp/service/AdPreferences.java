@@ -62,17 +62,14 @@ public class AdPreferences {
         }
     }
 
-    /**
-     * Writes an int to the key that setDownloadAppTitle writes a String to. The stored type is
-     * whichever was written last.
-     */
+    /** The advertised app's id. */
     public static void setDownloadAppTitleCode(int code) {
-        SharedPrefsHelper.getInstance(context).putInt("download_app_title", code);
+        SharedPrefsHelper.getInstance(context).putInt("download_app_title_code", code);
     }
 
     /** The int that setDownloadAppTitleCode stored: the advertised app's id. */
     public static int getDownloadAppTitleCode() {
-        return SharedPrefsHelper.getInstance(context).getInt("download_app_title", 0);
+        return SharedPrefsHelper.getInstance(context).getInt("download_app_title_code", 0);
     }
 
     public static String getSplashLink() {

@@ -176,6 +176,7 @@ public class SplashAdHelper {
                     Intent intent = AppInfoUtils.getLaunchIntent(context, SplashAdConfig.getPackageName());
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     context.startActivity(intent);
+                    break;
                 }
 
                 String actionType = SplashAdConfig.getActionType();
