@@ -20,6 +20,7 @@ import com.calneren.niceapp.activity.NiceAppRedirectActivity;
 import com.calneren.niceapp.community.activity.CommunityDetailActivity;
 import com.calneren.niceapp.model.BaseAppModel;
 import com.calneren.niceapp.model.CommonUserModel;
+import com.calneren.niceapp.model.UserTrackModel;
 import com.calneren.niceapp.service.LoginService;
 import com.calneren.niceapp.service.UserService;
 import com.calneren.niceapp.sys.service.SyncService;
@@ -74,6 +75,12 @@ public class AccountTest extends ScreenTest {
         Intent sync = shadowOf(app).getNextStartedService();
         assertEquals(SyncService.class.getName(), sync.getComponent().getClassName());
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
+
+        // A vote made on another device reaches the prefs when the sync runs.
+        TestServer.stored(server, "articles", 102).getJSONArray("up_user_ids").put(1);
+        Robolectric.buildService(SyncService.class, sync).create().startCommand(0, 1);
+        TestServer.settle(() -> UserService.getUserTracks(UserTrackModel.UserTrackModelType.TYPE_DAILY).getUpIdList().contains("102"));
+        assertTrue(UserService.getUserTracks(UserTrackModel.UserTrackModelType.TYPE_DAILY).getUpIdList().contains("102"));
     }
 
     @Test

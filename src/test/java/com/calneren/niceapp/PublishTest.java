@@ -164,6 +164,8 @@ public class PublishTest extends ScreenTest {
         assertEquals(1, posted.getInt("author_id"));
         assertTrue(posted.getJSONArray("tags").toString().contains("Productivity"));
         assertEquals(1, posted.getJSONArray("all_images").length());
+        File bucket = new File(System.getProperty("qiniu.bucket.dir", new File(System.getProperty("java.io.tmpdir"), "qiniu-bucket").getPath()));
+        assertTrue(new File(bucket, posted.getString("icon_image")).isFile());
 
         answer(main, publishing, publish);
         final ViewPager tabs = (ViewPager) main.findViewById(R.id.view_pager);

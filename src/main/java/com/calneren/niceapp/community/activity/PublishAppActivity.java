@@ -485,7 +485,7 @@ public class PublishAppActivity extends AbsActionBarSwipeBackActivity implements
         handler.post(new Runnable() {
             @Override
             public void run() {
-                com.qiniu.io.IO.putFile(token, "img/" + iconName, new File(path),
+                com.qiniu.io.IO.putFile(token, iconName, new File(path),
                         new com.qiniu.io.PutExtra(), new com.qiniu.auth.JSONObjectRet() {
                             @Override
                             public void onSuccess(JSONObject object) {

@@ -43,7 +43,7 @@ public class SyncService extends Service {
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         if (UserService.getUser() != null) {
-            UserService.refreshUserTracks(0);
+            UserService.refreshUserTracks(UserService.getUid());
         }
         handler.removeCallbacks(checkMessages);
         checkMessages.run();
