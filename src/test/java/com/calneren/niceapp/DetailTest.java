@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.view.View;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
@@ -77,6 +78,13 @@ public class DetailTest extends ScreenTest {
         assertTrue(texts.toString(), texts.contains("Quiet Notes: A notebook that stays out of your way."));
         assertTrue(texts.toString(), texts.contains("Finally a notebook without clutter."));
         assertTrue(texts.toString(), texts.contains("Forecasts drawn as tides."));
+        // The first comment's shaking reply hint stays below the comment, clear of the author's name.
+        View guide = TestServer.viewWithText(detail, detail.getString(R.string.guide_comment));
+        View comment = ((View) guide.getParent().getParent()).findViewById(R.id.txt_comment);
+        int[] guideAt = new int[2], commentAt = new int[2];
+        guide.getLocationOnScreen(guideAt);
+        comment.getLocationOnScreen(commentAt);
+        assertTrue(guideAt[1] >= commentAt[1] + comment.getHeight());
     }
 
     @Test

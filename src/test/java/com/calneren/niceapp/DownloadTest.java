@@ -33,6 +33,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
+import java.util.Arrays;
 import java.util.concurrent.TimeUnit;
 
 import cn.sharesdk.framework.Platform;
@@ -84,10 +85,16 @@ public class DownloadTest extends ScreenTest {
         assertEquals("Pocket Ledger", shadowOf(shadowOf(downloads).getRequest(0)).getTitle().toString());
         TestServer.settle(() -> server.store().getJSONArray("logs").toString().contains("nice_channel_click"));
         assertTrue(server.store().getJSONArray("logs").toString().contains("nice_channel_click"));
+        // A second app's download keeps the first.
+        View kanji = TestServer.row(main, "Kanji Cards");
+        kanji.findViewById(R.id.btn_download).performClick();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        kanji.findViewById(R.id.imgbtn_download_src_2).performClick();
+        assertEquals(2, shadowOf(downloads).getRequestCount());
 
         DownloadHelper.openDownloadList(app);
         Activity list = TestServer.openStarted(app);
-        assertTrue(TestServer.texts(list).contains("Pocket Ledger"));
+        assertTrue(TestServer.texts(list).containsAll(Arrays.asList("Pocket Ledger", "Kanji Cards")));
     }
 
     @Test

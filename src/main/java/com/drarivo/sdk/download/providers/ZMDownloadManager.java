@@ -26,13 +26,10 @@ public class ZMDownloadManager {
         this.packageName = packageName;
     }
 
-    /** Queues the download and returns its id; a download with the same primary key replaces it. */
+    /** Queues the download and returns its id; earlier downloads stay, whatever their keys. */
     public long handleEnqueue(Context context, Request request) {
         DownloadManager manager = (DownloadManager) context.getSystemService(Context.DOWNLOAD_SERVICE);
         SharedPreferences prefs = context.getSharedPreferences(PREFS, Context.MODE_PRIVATE);
-        if (request.primaryKey != null && prefs.contains("key_" + request.primaryKey)) {
-            manager.remove(prefs.getLong("key_" + request.primaryKey, -1));
-        }
         long id = manager.enqueue(request);
         JSONObject record = new JSONObject();
         try {
@@ -45,11 +42,7 @@ public class ZMDownloadManager {
         } catch (Exception e) {
             throw new IllegalStateException(e);
         }
-        SharedPreferences.Editor editor = prefs.edit().putString("id_" + id, record.toString());
-        if (request.primaryKey != null) {
-            editor.putLong("key_" + request.primaryKey, id);
-        }
-        editor.apply();
+        prefs.edit().putString("id_" + id, record.toString()).apply();
         return id;
     }
 
