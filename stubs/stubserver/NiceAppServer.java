@@ -494,11 +494,13 @@ public class NiceAppServer {
         }
         JSONObject c = new JSONObject().put("id", nextId("comments")).put("article_id", articleId)
                 .put("parent_id", parentId).put("type", r.get("type", "zuimei.daily")).put("content", content)
-                .put("author_id", author.optInt("id")).put("created_at", r.get("timestamp", "0"))
+                .put("author_id", author.optInt("id"))
+                .put("created_at", new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.US).format(new Date(Long.parseLong(r.get("timestamp", "0")) * 1000)))
                 .put("up_user_ids", new JSONArray());
         if (parentId > 0) {
             JSONObject parent = find("comments", parentId);
-            int replyTo = r.num("parent_id", parentId);
+            // parent_id 0 names the comment in the path.
+            int replyTo = r.num("parent_id", 0) == 0 ? parentId : r.num("parent_id", 0);
             c.put("article_id", parent.optInt("article_id"))
                     .put("reply_to_author_id", find("comments", replyTo).optInt("author_id"));
         }
@@ -598,7 +600,7 @@ public class NiceAppServer {
                 JSONObject a = find("articles", ids.getInt(i));
                 top.put(new JSONObject().put("id", a.optInt("id")).put("title", a.optString("title"))
                         .put("sub_title", a.optString("sub_title")).put("icon_url", a.optString("icon_image"))
-                        .put("is_app", 1).put("type", "apps").put("package_name", a.optString("package_name"))
+                        .put("is_app", 1).put("type", "zuimei.daily").put("package_name", a.optString("package_name"))
                         .put("download_url", "http://play.example/store/apps/details?id=" + a.optString("package_name"))
                         .put("other_download_url", otherDownloads(a)));
             }
@@ -670,13 +672,10 @@ public class NiceAppServer {
         final String id = "(\\d+)";
         // Daily apps and the other curated modules.
         route("GET", "/api/apps/app/daily/", r -> articlePage("daily", r));
-        route("GET", "/api/apps/app/daily_app/", r -> articlePage("daily", r));
         route("GET", "/api/apps/app/game/", r -> articlePage("game", r));
         route("GET", "/api/apps/app/neice/", r -> articlePage("test", r));
         route("GET", "/api/apps/app/promote/", r -> articlePage("promote", r));
         route("GET", "/api/media/list", r -> articlePage("goods", r));
-        route("GET", "/api/apps/app/topic/", r -> articlePage("daily", r));
-        route("GET", "/api/apps/app/", r -> articlePage("daily", r));
         route("GET", "/api/apps/app/" + id + "/", r -> articleDetail(find("articles", r.id(1)), r.num("user_id", 0)));
         route("GET", "/api/media/" + id + "/view", r -> articleDetail(find("articles", r.id(1)), r.num("user_id", 0)));
         route("GET", "/api/apps/app/title/([^/]+)/", r -> {
@@ -704,7 +703,7 @@ public class NiceAppServer {
             List<Object> apps = new ArrayList<Object>();
             JSONArray ids = cat.optJSONArray("article_ids");
             for (int i = 0; ids != null && i < ids.length(); i++) {
-                apps.add(articleDetail(find("articles", ids.getInt(i)), 0));
+                apps.add(articleDetail(find("articles", ids.getInt(i)), 0).put("type", "zuimei.daily"));
             }
             return page(apps, r.num("page", 1), r.num("page_size", 20), "apps");
         });
@@ -752,8 +751,6 @@ public class NiceAppServer {
         route("POST", "/api/app/" + id + "/fav/", r -> fav("articles", r.id(1), r));
         route("GET", "/api/comment/" + id + "/all/", r ->
                 page(toList(comments(r.id(1), r.num("user_id", 0))), r.num("page", 1), r.num("page_size", 10), "comments"));
-        route("GET", "/api/apps/comment/", r ->
-                page(toList(comments(r.num("app", 0), 0)), r.num("page", 1), r.num("page_size", 10), "data"));
         route("POST", "/api/app/" + id + "/post_comment/", r -> {
             find(r.get("type", "zuimei.daily").equals("zuimei.community") ? "community" : "articles", r.id(1));
             return addComment(r.id(1), 0, r);
@@ -780,10 +777,9 @@ public class NiceAppServer {
         route("POST", "/api/comment/" + id + "/del/", r -> deleteComment(r.id(1), r));
         route("POST", "/api/reply/" + id + "/del/", r -> deleteComment(r.id(1), r));
         route("GET", "/api/up/all/", r -> {
-            JSONObject item = find("articles", r.num("id", 0));
+            JSONObject item = find(r.get("type", "zuimei.daily").equals("zuimei.community") ? "community" : "articles", r.num("id", 0));
             return page(toList(commonUsers(item.optJSONArray("up_user_ids"))), r.num("page", 1), r.num("page_size", 20), "users");
         });
-        route("GET", "/api/up/all/count/", r -> new JSONObject().put("count", count(find("articles", r.num("id", 0)), "up_user_ids")));
         // Community.
         route("GET", "/api/community/apps/", r -> communityByPos(false, r));
         route("GET", "/api/community/apps/beta/", r -> communityByPos(true, r));
@@ -803,13 +799,6 @@ public class NiceAppServer {
             return communityPage(apps, r);
         });
         route("GET", "/api/community/app/" + id + "/", r -> communityApp(find("community", r.id(1)), r.num("user_id", 0)));
-        route("GET", "/api/community/comments/", r ->
-                page(toList(comments(r.num("app_id", 0), 0)), 1, r.num("page_size", 10), "data"));
-        route("POST", "/api/community/comment/new/", r -> {
-            find("community", r.num("app_id", 0));
-            r.params.put("type", "zuimei.community");
-            return addComment(r.num("app_id", 0), 0, r);
-        });
         route("GET", "/api/community/tags/", r -> {
             JSONArray tags = new JSONArray();
             for (JSONObject t : list("tags")) {
@@ -872,11 +861,7 @@ public class NiceAppServer {
         route("GET", "/api/collect/" + id + "/all/", r -> favs(r.id(1), r));
         route("GET", "/api/user/" + id + "/fav/", r -> favs(r.id(1), r));
         route("GET", "/api/community/rank/users/", r -> userRanking());
-        route("GET", "/api/community/rank/apps/", r -> new JSONObject().put("apps_rank", new JSONArray().put(
-                new JSONObject().put("name", "Flowers").put("icon_image", "").put("apps", appRanking(r).getJSONArray("apps")))));
         route("POST", "/api/search/", r -> search(r.get("keyword", "")));
-        route("GET", "/api/apps/topic/", r -> new JSONObject().put("topics", all("topics")));
-        route("GET", "/api/adver/", r -> new JSONObject().put("ads", all("ads")));
         route("GET", "/promotion/v2/", r -> {
             for (JSONObject ad : list("ads")) {
                 if (ad.optString("position").equals(r.get("position", "")) && ad.optString("channel").equals(r.get("channel", ""))) {
@@ -885,10 +870,7 @@ public class NiceAppServer {
             }
             return new JSONObject();
         });
-        route("GET", "/api/v2/home/", r -> portal(""));
         // Invitations and uploads.
-        route("GET", "/api/invitation/code/" + id + "/check/", r -> new JSONObject().put("invite_auth", find("users", r.id(1)).optBoolean("invited")));
-        route("POST", "/api/invitation/code/check/", r -> new JSONObject().put("invite_auth", user(r).optBoolean("invited")));
         route("POST", "/api/invitation/code/apply/", r -> {
             all("invitation_requests").put(new JSONObject().put("user_id", user(r).optInt("id"))
                     .put("email", r.get("email", "")).put("intro", r.get("intro", "")));
@@ -909,9 +891,7 @@ public class NiceAppServer {
         route("POST", "/api/community/uptoken/", r -> new JSONObject().put("qiniu_token", "upload-" + user(r).optInt("id")));
         // Users.
         route("POST", "/api/user/signup/", r -> signup(r.get("sns_type", ""), r.get("sns_id", "")));
-        route("POST", "/api/user/weibo/signup/", r -> signup("Weibo", r.get("weibo_uid", "")));
         route("GET", "/api/user/" + id + "/statics/", r -> tracks(find("users", r.id(1)).optInt("id")));
-        route("GET", "/api/user/" + id + "/statistic/", r -> tracks(find("users", r.id(1)).optInt("id")));
         route("POST", "/api/user/profile/", r -> {
             JSONObject u = user(r);
             u.put("name", r.get("nick", u.optString("name"))).put("description", r.get("description", u.optString("description")))
@@ -929,7 +909,8 @@ public class NiceAppServer {
         route("POST", "/api/log/upload/", r -> {
             String log = r.params.containsKey("nice_log_upload") ? r.get("nice_log_upload", "") : r.params.toString();
             all("logs").put(log);
-            return ok();
+            // The analytics SDK reads result 1 as delivered.
+            return ok().put("result", 1);
         });
         route("GET", "/common/app/update/", r -> {
             JSONObject upgrade = store.optJSONObject("upgrade");

@@ -31,6 +31,11 @@ import com.calneren.niceapp.ui.ConfirmDialog;
 import com.calneren.niceapp.util.DetailDispatcher;
 import com.garvinex.common.feedback.ConversationActivity;
 import com.garvinex.library.ui.UpgradeDialog;
+import com.garvinex.sdk.analytics.NiceChannelReporter;
+import com.garvinex.sdk.analytics.constant.MobclickConstant;
+import com.garvinex.sdk.analytics.greendao.AnalysisModel;
+import com.garvinex.sdk.analytics.report.ChannelClickReport;
+import com.garvinex.sdk.analytics.storage.AnalysisStore;
 import com.garvinex.suite.utils.ui.PullToZoomExpandableListView;
 import com.umeng.fb.FeedbackAgent;
 
@@ -44,6 +49,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
+import java.util.HashMap;
+import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
 /** J38 to J42 and J45: settings, about us, feedback, the self-update and the usage statistics. */
@@ -194,5 +201,20 @@ public class AppTest extends ScreenTest {
         assertTrue(AdPreferences.loadFailedLogs().isEmpty());
         String sent = server.store().getJSONArray("logs").getString(server.store().getJSONArray("logs").length() - 1);
         assertTrue(sent, sent.contains("detail_pv") && sent.contains("102"));
+    }
+
+    @Test
+    public void anAnalyticsUploadTheServerTookIsKeptNoLonger() throws Exception {
+        Map<String, String> click = new HashMap<String, String>();
+        click.put("app_id", "103");
+        AnalysisModel kept = new AnalysisModel();
+        kept.setTime(System.currentTimeMillis());
+        kept.setLogJsonStr(ChannelClickReport.buildClickReport(app, "nice_apps", MobclickConstant.NiceChannelClick.direct, click, "0"));
+        AnalysisStore.getInstance(app).save(kept);
+
+        NiceChannelReporter.reportChannelClick(app, "nice_apps", MobclickConstant.NiceChannelClick.appstore, click);
+        TestServer.settle(() -> AnalysisStore.getInstance(app).loadAll().isEmpty());
+        assertTrue(AnalysisStore.getInstance(app).loadAll().isEmpty());
+        assertTrue(server.store().getJSONArray("logs").toString().contains("appstore"));
     }
 }

@@ -112,12 +112,30 @@ public class CatalogueTest extends ScreenTest {
         assertEquals(View.VISIBLE, ledger.findViewById(R.id.imgbtn_download_src_1).getVisibility());
 
         TestServer.clearStarted(app);
+        TestServer.tapRow(main, "Kanji Cards");
+        assertEquals(106, openedAppId());
         TestServer.tapRow(main, "Tools");
         Intent more = shadowOf(app).getNextStartedActivity();
         assertEquals(CategoryAppsActivity.class.getName(), more.getComponent().getClassName());
         final Activity all = Robolectric.buildActivity(CategoryAppsActivity.class, more).setup().get();
         TestServer.settle(() -> TestServer.texts(all).contains("Tidal Weather"));
         assertTrue(TestServer.texts(all).containsAll(Arrays.asList("Pocket Ledger", "Kanji Cards", "Lumen Reader", "Tidal Weather")));
+        TestServer.tapRow(all, "Tidal Weather");
+        assertEquals(102, openedAppId());
+
+        // The side menu's own apps ("Our apps") open theirs too.
+        main.getSlidingMenu().showMenu();
+        TestServer.settle(() -> TestServer.viewWithText(main, "Step Garden") != null);
+        TestServer.viewWithText(main, "Step Garden").performClick();
+        assertEquals(105, openedAppId());
+    }
+
+    /** The id of the app whose detail a tap opened. */
+    private int openedAppId() throws Exception {
+        TestServer.settle(() -> shadowOf(app).peekNextStartedActivity() != null);
+        Intent opened = shadowOf(app).getNextStartedActivity();
+        assertEquals(NiceAppDetailActivity.class.getName(), opened.getComponent().getClassName());
+        return ((AppModel) opened.getSerializableExtra("AppModel")).getId();
     }
 
     @Test

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.view.View;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
@@ -14,7 +13,10 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.text.Layout;
 import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -47,6 +49,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
@@ -162,6 +165,56 @@ public class DetailTest extends ScreenTest {
         replies.findViewById(R.id.txt_up_times).performClick();
         TestServer.settle(() -> TestServer.stored(server, "comments", 1).getJSONArray("up_user_ids").length() != likes);
         assertFalse(likes == TestServer.stored(server, "comments", 1).getJSONArray("up_user_ids").length());
+
+        // A reply to the comment itself (parent 0) is stored and shows with its date.
+        replies.findViewById(R.id.tool_bar_comment).performClick();
+        ShadowActivity.IntentForResult write = shadowOf(replies).getNextStartedActivityForResult();
+        Activity composer = Robolectric.buildActivity(NiceAppCommentActivity.class, write.intent).setup().get();
+        ((EditText) composer.findViewById(R.id.edt_comment)).setText("Trying it tonight");
+        composer.findViewById(R.id.btn_commit).performClick();
+        TestServer.settle(composer::isFinishing);
+        shadowOf(replies).receiveResult(write.intent, shadowOf(composer).getResultCode(), shadowOf(composer).getResultIntent());
+        TestServer.settle(() -> TestServer.texts(replies).contains("Trying it tonight"));
+        JSONArray comments = server.store().getJSONArray("comments");
+        JSONObject reply = comments.getJSONObject(comments.length() - 1);
+        assertEquals(1, reply.getInt("parent_id"));
+        assertTrue(reply.getString("created_at").matches("\\d{4}-\\d{2}-\\d{2} \\d{2}:\\d{2}"));
+        assertTrue(TestServer.texts(replies).contains(reply.getString("created_at")));
+    }
+
+    @Test
+    public void aCommunityAppsUpVotersAreListed() throws Exception {
+        // Fourteen voters: the grid's last cell opens the whole list.
+        JSONArray voters = TestServer.stored(server, "community", 201).getJSONArray("up_user_ids");
+        for (int id = 10; id < 22; id++) {
+            server.store().getJSONArray("users").put(new JSONObject().put("id", id).put("name", "Voter " + id));
+            voters.put(id);
+        }
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        new DetailDispatcher(host).openTopicDetail(201);
+        final Activity community = TestServer.openStarted(app);
+        TestServer.settle(() -> TestServer.texts(community).contains("Lin Mei"));
+        // One more vote since the page loaded: the list comes from the server.
+        server.store().getJSONArray("users").put(new JSONObject().put("id", 22).put("name", "Voter 22"));
+        voters.put(22);
+        GridView grid = grid(community.getWindow().getDecorView());
+        grid.getAdapter().getView(13, null, grid).performClick();
+        final Activity list = TestServer.openStarted(app);
+        TestServer.settle(() -> TestServer.texts(list).contains("Voter 22"));
+        assertTrue(TestServer.texts(list).containsAll(Arrays.asList("Voter 10", "Voter 22")));
+    }
+
+    private static GridView grid(View view) {
+        if (view instanceof GridView) {
+            return (GridView) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            GridView found = grid(((ViewGroup) view).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     /** Long-presses the comment row that shows the text and picks the context menu's only entry. */
