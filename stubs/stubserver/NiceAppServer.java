@@ -579,15 +579,15 @@ public class NiceAppServer {
             }
         }
         JSONArray content = new JSONArray();
-        String next = "";
         for (Map.Entry<String, JSONArray> group : byDate.entrySet()) {
             if (content.length() == 3) {
-                next = content.getJSONObject(2).getString("label_date");
                 break;
             }
             content.put(new JSONObject().put("label_date", group.getKey()).put("apps", group.getValue()));
         }
-        return new JSONObject().put("content", content).put("next_date", next);
+        // A page with groups names its last date as the next start; past the last group, no next_date.
+        JSONObject page = new JSONObject().put("content", content);
+        return content.length() == 0 ? page : page.put("next_date", content.getJSONObject(content.length() - 1).getString("label_date"));
     }
 
     /** The categories, each with its first three apps as its top apps. */

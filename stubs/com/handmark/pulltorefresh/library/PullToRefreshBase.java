@@ -2,15 +2,19 @@
  * Stand-in for Chris Banes' Android-PullToRefresh (not served by any registry): a layout that
  * holds one refreshable view and tells its listener when the user pulls it down at its start or
  * up at its end (a drag of more than REFRESH_DISTANCE_DP there), or when setRefreshing() is called.
+ * The layout's ptrMode sets where it may be pulled from (the app's R names the attribute).
  * It draws no pull header; the refresh stays on until onRefreshComplete().
  */
 package com.handmark.pulltorefresh.library;
 
 import android.content.Context;
+import android.content.res.TypedArray;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.LinearLayout;
+
+import com.calneren.niceapp.R;
 
 public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 
@@ -53,6 +57,9 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
     public PullToRefreshBase(Context context, AttributeSet attrs) {
         super(context, attrs);
         setOrientation(VERTICAL);
+        TypedArray styled = context.obtainStyledAttributes(attrs, R.styleable.PullToRefresh);
+        mode = Mode.values()[styled.getInteger(R.styleable.PullToRefresh_ptrMode, Mode.PULL_FROM_START.ordinal())];
+        styled.recycle();
         refreshableView = createRefreshableView(context, attrs);
         addView(refreshableView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
     }

@@ -19,6 +19,7 @@ import com.calneren.niceapp.activity.NiceGameDetailActivity;
 import com.calneren.niceapp.activity.SearchMoreActivity;
 import com.calneren.niceapp.activity.fragment.sidebar.AppFragmentAdapter;
 import com.calneren.niceapp.community.CommunityAppRankingFragment;
+import com.calneren.niceapp.control.RhythmLayout;
 import com.calneren.niceapp.model.AppModel;
 import com.handmark.pulltorefresh.extras.viewpager.PullToRefreshViewPager;
 
@@ -80,18 +81,32 @@ public class CatalogueTest extends ScreenTest {
         cards(main).setCurrentItem(11);
         TestServer.settle(() -> cards(main).getAdapter().getCount() > 20);
         assertEquals(26, cards(main).getAdapter().getCount());
+        // Each app of page 2 once, in the pager's list and in the rhythm strip.
+        assertEquals(26, ((AppFragmentAdapter) cards(main).getAdapter()).getApps().size());
+        assertEquals(26, ((RhythmLayout) main.findViewById(R.id.box_rhythm)).getLayoutWrapper().getChildCount());
         assertEquals("Older app 20", ((AppFragmentAdapter) cards(main).getAdapter()).getApps().get(25).getTitle());
 
         cards(main).setCurrentItem(0);
         Intent opened = tapCard(main);
         assertEquals(NiceAppDetailActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals(101, ((AppModel) opened.getSerializableExtra("AppModel")).getId());
+
+        // A refreshed first page shows its own cards.
+        articles.put(new JSONObject().put("id", 2100).put("module", "daily").put("date", "2026-12-13")
+                .put("title", "Fresh Start").put("author_id", 1));
+        ((PullToRefreshViewPager) main.findViewById(R.id.pager)).setRefreshing();
+        TestServer.settle(() -> TestServer.texts(main).contains("Fresh Start"));
+        assertEquals(2100, ((AppModel) tapCard(main).getSerializableExtra("AppModel")).getId());
     }
 
     @Test
     public void aGameCardOpensTheGameDetail() throws Exception {
-        NiceAppContentActivity main = openCards(R.id.btn_game_apps);
+        // Daily first: the games section then shows its own cards.
+        NiceAppContentActivity main = openCards(R.id.btn_daily_apps);
+        main.findViewById(R.id.btn_game_apps).performClick();
+        TestServer.settle(() -> TestServer.texts(main).contains("Paper Planes"));
         Intent opened = tapCard(main);
+        assertEquals(111, ((AppModel) opened.getSerializableExtra("AppModel")).getId());
         assertEquals(NiceGameDetailActivity.class.getName(), opened.getComponent().getClassName());
         Activity detail = Robolectric.buildActivity(NiceGameDetailActivity.class, opened).setup().get();
         assertTrue(TestServer.texts(detail).contains("Paper Planes"));

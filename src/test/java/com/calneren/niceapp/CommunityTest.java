@@ -11,6 +11,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ExpandableListView;
 
 import com.calneren.niceapp.activity.AppAlbumActivity;
 import com.calneren.niceapp.activity.NiceAppContentActivity;
@@ -21,6 +22,7 @@ import com.calneren.niceapp.model.BaseAppModel;
 import com.calneren.niceapp.model.CommonUserModel;
 import com.calneren.niceapp.userinfo.activity.UserInfoMainActivity;
 import com.calneren.niceapp.util.LinkHandler;
+import com.handmark.pulltorefresh.library.PullToRefreshExpandableListView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -56,6 +58,21 @@ public class CommunityTest extends ScreenTest {
     public void eachTabListsWhatTheServerHolds() throws Exception {
         NiceAppContentActivity main = TestServer.openMainScreen(app);
         assertTrue(tab(main, 0, "Quiet Notes").containsAll(Arrays.asList("Tidal Weather", "Pocket Ledger")));
+        // The Hot tab pages back to the oldest date; past it, a pull at the end says that all is loaded.
+        final PullToRefreshExpandableListView hot = (PullToRefreshExpandableListView) ((CommunityPagerAdapter) ((ViewPager)
+                main.findViewById(R.id.view_pager)).getAdapter()).getItem(0).getView().findViewById(R.id.list);
+        final ExpandableListView dates = hot.getRefreshableView();
+        TestServer.pullUp(hot);
+        TestServer.settle(() -> dates.getExpandableListAdapter().getGroupCount() == 6);
+        assertEquals(6, dates.getExpandableListAdapter().getGroupCount());
+        TestServer.settle(() -> {
+            dates.setSelection(dates.getCount() - 1);
+            TestServer.texts(main);
+            TestServer.pullUp(hot);
+            return main.getString(R.string.load_all).equals(ShadowToast.getTextOfLatestToast());
+        });
+        assertEquals(main.getString(R.string.load_all), ShadowToast.getTextOfLatestToast());
+        assertEquals(6, dates.getExpandableListAdapter().getGroupCount());
         List<String> newApps = tab(main, 1, "Focus Timer");
         assertTrue(newApps.indexOf("Focus Timer") < newApps.indexOf("Word Hunt"));
         assertFalse(newApps.contains("Plant Diary"));

@@ -10,6 +10,7 @@ import android.widget.LinearLayout;
 import com.calneren.niceapp.model.AppModel;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -24,7 +25,8 @@ public class RhythmAdapter extends BaseAdapter {
     public RhythmAdapter(Context context, RhythmLayout rhythmLayout, List<AppModel> appModels) {
         this.context = context;
         this.rhythmLayout = rhythmLayout;
-        this.appModels = appModels;
+        // A list of its own: the pager's adapter appends to the list it was given.
+        this.appModels = new ArrayList<AppModel>(appModels);
     }
 
     public List<AppModel> getAppModels() {

@@ -614,7 +614,7 @@ public class CardViewPagerFragment extends BaseFragment
             pagerAdapter.notifyDataSetChanged();
         } else {
             currentPosition = 0;
-            pagerAdapter = new AppFragmentAdapter(getActivity().getSupportFragmentManager(), newApps);
+            pagerAdapter = new AppFragmentAdapter(getChildFragmentManager(), newApps);
             viewPager.setAdapter(pagerAdapter);
         }
         // appModels now points at the adapter's list, so position lookups in onCardSelected match

@@ -51,6 +51,12 @@ public class AppFragmentAdapter extends FragmentPagerAdapter {
         this.apps.addAll(apps);
     }
 
+    /** The app's id names the page's fragment, so a new list never gets an earlier list's cards. */
+    @Override
+    public long getItemId(int position) {
+        return apps.get(position).getId();
+    }
+
     @Override
     public int getCount() {
         return fragments.size();
