@@ -482,6 +482,11 @@ public class NiceAppServer {
         return new JSONObject().put("fav_status", now ? 1 : 0);
     }
 
+    /** The collection that a request's type names: community apps or the articles. */
+    private static String collectionOf(Request r) {
+        return r.get("type", "zuimei.daily").equals("zuimei.community") ? "community" : "articles";
+    }
+
     private JSONObject ok() throws JSONException {
         return new JSONObject().put("status", "ok");
     }
@@ -752,7 +757,7 @@ public class NiceAppServer {
         route("GET", "/api/comment/" + id + "/all/", r ->
                 page(toList(comments(r.id(1), r.num("user_id", 0))), r.num("page", 1), r.num("page_size", 10), "comments"));
         route("POST", "/api/app/" + id + "/post_comment/", r -> {
-            find(r.get("type", "zuimei.daily").equals("zuimei.community") ? "community" : "articles", r.id(1));
+            find(collectionOf(r), r.id(1));
             return addComment(r.id(1), 0, r);
         });
         route("GET", "/api/comment/" + id + "/get_replys/", r -> {
@@ -777,7 +782,7 @@ public class NiceAppServer {
         route("POST", "/api/comment/" + id + "/del/", r -> deleteComment(r.id(1), r));
         route("POST", "/api/reply/" + id + "/del/", r -> deleteComment(r.id(1), r));
         route("GET", "/api/up/all/", r -> {
-            JSONObject item = find(r.get("type", "zuimei.daily").equals("zuimei.community") ? "community" : "articles", r.num("id", 0));
+            JSONObject item = find(collectionOf(r), r.num("id", 0));
             return page(toList(commonUsers(item.optJSONArray("up_user_ids"))), r.num("page", 1), r.num("page_size", 20), "users");
         });
         // Community.
