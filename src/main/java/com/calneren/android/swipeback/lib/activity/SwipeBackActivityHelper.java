@@ -1,8 +1,10 @@
 package com.calneren.android.swipeback.lib.activity;
 
 import android.app.Activity;
+import android.app.ActivityOptions;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
+import android.os.Build;
 import android.view.LayoutInflater;
 import android.view.View;
 
@@ -103,6 +105,14 @@ public class SwipeBackActivityHelper {
 					translucentConversionListenerClazz = clazz;
 				}
 
+			}
+			if (Build.VERSION.SDK_INT >= 21) {
+				// Android 5.0 and later take an extra ActivityOptions parameter.
+				Method method = Activity.class.getDeclaredMethod("convertToTranslucent",
+						translucentConversionListenerClazz, ActivityOptions.class);
+				method.setAccessible(true);
+				method.invoke(activity, new Object[]{null, null});
+				return;
 			}
 			Method method = Activity.class.getDeclaredMethod("convertToTranslucent",
 					translucentConversionListenerClazz);
