@@ -662,6 +662,7 @@ public class AppVideoActivity extends BaseWindowActivity implements SurfaceHolde
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        EventBus.getBus().unregister(this);
         // When exiting is set, surfaceDestroyed releases the player instead. This avoids releasing
         // it twice.
         if (!exiting)
@@ -781,8 +782,10 @@ public class AppVideoActivity extends BaseWindowActivity implements SurfaceHolde
     protected void onResume() {
         super.onResume();
         // resume if possible
-        if (mediaPlayer != null && resumeOnStart)
+        if (mediaPlayer != null && resumeOnStart) {
+            resumeOnStart = false;
             centerPlayButton.performClick();
+        }
         // register package change receiver
         IntentFilter filter = new IntentFilter();
         filter.addAction(Intent.ACTION_PACKAGE_ADDED);
@@ -804,8 +807,12 @@ public class AppVideoActivity extends BaseWindowActivity implements SurfaceHolde
         // Pause through the same click handler the user would use, so the state, icon and hide
         // timers stay consistent. resumeOnStart lets onResume click again to restart only what was
         // playing.
-        if (mediaPlayer != null && playState == 1) {
+        if (mediaPlayer != null && (playState == 1 || playState == 4)) {
             resumeOnStart = true;
+            if (playState == 4) {
+                hideLoading();
+                setPlayState(1);
+            }
             centerPlayButton.performClick();
         } else
             resumeOnStart = false;
@@ -901,10 +908,10 @@ public class AppVideoActivity extends BaseWindowActivity implements SurfaceHolde
         public void onReceive(Context context, Intent intent) {
             String pkgName = intent.getData().getSchemeSpecificPart();
             String action = intent.getAction();
-            if (action.equals(Intent.ACTION_PACKAGE_ADDED))
-                installed = appModel.packageName.equals(pkgName);
-            else if (action.equals(Intent.ACTION_PACKAGE_REMOVED))
-                installed = !appModel.packageName.equals(pkgName);
+            if (action.equals(Intent.ACTION_PACKAGE_ADDED) && appModel.packageName.equals(pkgName))
+                installed = true;
+            else if (action.equals(Intent.ACTION_PACKAGE_REMOVED) && appModel.packageName.equals(pkgName))
+                installed = false;
         }
     }
 
