@@ -2248,7 +2248,8 @@ public abstract class BaseDetailActivity extends BaseSwipeActivity
                 groupItems.get(commentGroipIndex).remove(selectedDetail);
 
                 if (groupItems.get(commentGroipIndex).size() == 0) {
-                    groupTypes.remove(DetailModel.DetailGroupType.TYPE_GROUP_COMMENT);
+                    groupTypes.remove(commentGroipIndex);
+                    groupItems.remove(commentGroipIndex);
                 }
                 adapter.notifyDataSetChanged();
                 // The comment count never goes below 0 on delete.
@@ -2321,6 +2322,8 @@ public abstract class BaseDetailActivity extends BaseSwipeActivity
             public void failure(RetrofitError error) {
                 Logger.d("/" + error.getMessage());
                 Logger.i("fail at url " + error.getUrl(), error);
+                LoginService.dismissLoading(context);
+                ToastUtils.showToast(R.string.request_failure);
             }
 
             @Override
