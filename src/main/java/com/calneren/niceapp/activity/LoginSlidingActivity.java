@@ -179,7 +179,7 @@ public abstract class LoginSlidingActivity extends SlidingMenuActivity {
         @Override
         public void onLogin() {
             // The progress shown here is hidden on cancel, on failure, or after the server signup
-            // succeeds; a signup failure leaves it showing.
+            // succeeds or fails.
             LoginService.showLoading(getThisContext());
 
             ssoHandler.authorize(new WeiboAuthCallback());
@@ -260,9 +260,11 @@ public abstract class LoginSlidingActivity extends SlidingMenuActivity {
             
             @Override
             public void failure(RetrofitError e) {
-                // A server failure is only logged; no toast is shown and the login hint stays.
+                // A server failure is logged, the progress is hidden and a toast is shown; the login hint stays.
                 Logger.debug("/" + e.getMessage());
                 Logger.error("fail at url " + e.getUrl(), e);
+                LoginService.dismissLoading(context);
+                Toast.makeText(context, "微博登录失败", Toast.LENGTH_SHORT).show();
             }
         };
         
