@@ -185,6 +185,7 @@ public class NiceAppDetailActivity extends BaseDetailActivity implements AbsList
                             if (groupItems.get(index).size() == 0) {
                                 // 当点评列表没有数据时，直接删除整个点评分组
                                 groupTypes.remove(DetailModel.DetailGroupType.TYPE_GROUP_COMMENT);
+                                groupItems.remove(index);
                             }
 
                             // Runs only after both lists are updated, so the adapter sees a
