@@ -159,6 +159,7 @@ public class NiceGoodsDetailActivity extends AppListActivity {
                             // over with no rows under it.
                             if (groupItems.get(commentGroupIndex).size() == 0) {
                                 groupTypes.remove(DetailModel.DetailGroupType.TYPE_GROUP_COMMENT);
+                                groupItems.remove(commentGroupIndex);
                             }
                             adapter.notifyDataSetChanged();
 
