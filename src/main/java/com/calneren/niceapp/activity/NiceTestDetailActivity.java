@@ -169,6 +169,7 @@ public class NiceTestDetailActivity extends BaseDetailActivity {
                             // rows.
                             if (groupItems.get(commentGroupIndex).size() == 0) {
                                 groupTypes.remove(DetailModel.DetailGroupType.TYPE_GROUP_COMMENT);
+                                groupItems.remove(commentGroupIndex);
                             }
                             adapter.notifyDataSetChanged();
 
