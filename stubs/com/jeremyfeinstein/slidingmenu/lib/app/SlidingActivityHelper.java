@@ -50,10 +50,6 @@ public class SlidingActivityHelper {
         }
     }
 
-    public void setSlidingActionBarEnabled(boolean enabled) {
-        slidingMenu.setSlidingEnabled(enabled);
-    }
-
     public View findViewById(int id) {
         return slidingMenu == null ? null : slidingMenu.findViewById(id);
     }

@@ -38,7 +38,7 @@ public class SlidingMenuActivity extends FragmentActivity {
      * @param b True to enable, false to disable.
      */
     public void setSlidingEnabled(boolean b) {
-        slidingHelper.setSlidingActionBarEnabled(b);
+        slidingHelper.getSlidingMenu().setSlidingEnabled(b);
     }
 
     /**
