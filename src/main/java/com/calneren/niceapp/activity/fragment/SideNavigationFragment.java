@@ -21,6 +21,7 @@ import android.widget.Toast;
 
 import cn.sharesdk.framework.Platform;
 import cn.sharesdk.framework.ShareSDK;
+import cn.sharesdk.sina.weibo.SinaWeibo;
 import cn.sharesdk.tencent.qzone.QZone;
 
 import com.calneren.niceapp.R;
@@ -292,8 +293,7 @@ public class SideNavigationFragment extends AbsBaseFragment implements View.OnCl
         // Community is the initially selected section, so tapping it first only toggles the menu.
         mCurrentItemBox = mCommunityBtn;
 
-        // Uses cached categories if present (list stays unfilled until a network load); otherwise
-        // fetches them asynchronously.
+        // Uses cached categories if present; otherwise fetches them asynchronously.
         initDataSet();
         return view;
     }
@@ -732,7 +732,7 @@ public class SideNavigationFragment extends AbsBaseFragment implements View.OnCl
     }
 
     /**
-     * Cached categories return early without building the data set. Network results are cached
+     * Cached categories build the data set and return early. Network results are cached
      * only when non-empty, but an empty result still replaces the list and rebuilds the nav.
      */
     private void requestCategory() {
@@ -742,6 +742,8 @@ public class SideNavigationFragment extends AbsBaseFragment implements View.OnCl
                     .parseCategoryModels(categoryJsonData);
             if (!categoryModels.isEmpty()) {
                 mCategoryModels = categoryModels;
+                assembleDataSet();
+                refreshSideNav();
                 return;
             }
         }
@@ -971,8 +973,7 @@ public class SideNavigationFragment extends AbsBaseFragment implements View.OnCl
                     qq.removeAccount();
                 }
             } else if (mUserModel.getPlatform() == LoginService.SNSPlatform.Weibo) {
-                // Looked up by QZone.NAME here as well as for QQ.
-                Platform weibo = ShareSDK.getPlatform(getActivity(), QZone.NAME);
+                Platform weibo = ShareSDK.getPlatform(getActivity(), SinaWeibo.NAME);
                 if (weibo != null && weibo.isValid()) {
                     weibo.removeAccount();
                 }
