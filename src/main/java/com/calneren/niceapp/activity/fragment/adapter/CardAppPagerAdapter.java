@@ -81,4 +81,10 @@ public class CardAppPagerAdapter extends FragmentStatePagerAdapter {
         return mFragments.get(position);
     }
 
+    @Override
+    public int getItemPosition(Object object) {
+        int index = mFragments.indexOf(object);
+        return index >= 0 ? index : POSITION_NONE;
+    }
+
 }
