@@ -543,6 +543,8 @@ public class DetailExpandableAdapter extends BaseExpandableListAdapter {
             if (mUserAdapter == null) {
                 // itemWidth is passed as the square side length of each user photo cell.
                 mUserAdapter = new UserAdapter(model.getUserModels(), itemWidth);
+            }
+            if (holder.upUsersView.getAdapter() != mUserAdapter) {
                 holder.upUsersView.setAdapter(mUserAdapter);
             }
 
