@@ -59,8 +59,8 @@ public class CommunityDetailShareCallback extends BaseDetailShareCallback {
             text = theme + " " + text + "@demo-box " + ShareUtils.getCommunityShareUrl(mAppModel.getId(), "txweibo");
         } else if (QQ.NAME.equals(platform.getName())) {
             traceEvent("CommunitySocialShareQQ", mAppModel.getTitle(), mAppModel.getId());
-            // Unlike the other branches, this link is built from the title rather than the id.
-            paramsToShare.setTitleUrl(ShareUtils.getShareUrl(mAppModel.getTitle(), "qq"));
+            // Like the other branches, this link is built from the id.
+            paramsToShare.setTitleUrl(ShareUtils.getCommunityShareUrl(mAppModel.getId(), "qq"));
             paramsToShare.setImageUrl(mAppModel.getCoverImageUrl());
 
             int qqSize = getAcceptQQSize(theme);
