@@ -175,7 +175,7 @@ public class CommunityAlbumHistoryFragment extends AbsCommunityBaseFragment impl
 
     @Override
     public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-        // Unlike pull-down, this path never sets mIsRequesting, so a second pull-up can start
+        // Like pull-down, this path sets mIsRequesting, so a second pull-up cannot start
         // another fetch before the first one returns.
         if(!mIsRequesting) {
             if(!mHasNext) {
@@ -190,6 +190,7 @@ public class CommunityAlbumHistoryFragment extends AbsCommunityBaseFragment impl
                     }
                 }, 500);
             } else {
+                mIsRequesting = true;
                 fetchData();
             }
         }
