@@ -481,10 +481,9 @@ public abstract class CommunityAppBaseFragment extends AbsCommunityBaseFragment 
         this.mOnTouchListener = listener;
     }
     public void delApp(CommunityAppModel delModel) {
-        // Only the first size() - extras indices are scanned, and they start at index 0, so the
-        // extras at the head are included in the scan while the last mExtraModels.size() entries
-        // are not.
-        for (int i = 0; i < mAppModels.size() - mExtraModels.size(); i++) {
+        // Only the fetched items are scanned. They start after the extras at the head and run to
+        // the end of the list.
+        for (int i = mExtraModels.size(); i < mAppModels.size(); i++) {
             CommunityAppModel model = mAppModels.get(i);
 
             if (model.getId() == delModel.getId()) {
@@ -500,7 +499,7 @@ public abstract class CommunityAppBaseFragment extends AbsCommunityBaseFragment 
     }
 
     public void editApp(CommunityAppModel editModel) {
-        for (int i = 0; i < mAppModels.size() - mExtraModels.size(); i++) {
+        for (int i = mExtraModels.size(); i < mAppModels.size(); i++) {
             CommunityAppModel model = mAppModels.get(i);
 
             if (model.getId() == editModel.getId()) {
@@ -540,7 +539,7 @@ public abstract class CommunityAppBaseFragment extends AbsCommunityBaseFragment 
         // Only the logged-in user's own fav list is changed. mCommonUser must be non-null here.
         if(userModel != null && userModel.getUid() == mCommonUser.getUserId()){
             if (!sourceModel.isFavored()) {
-                for (int i = 0; i < mAppModels.size() - mExtraModels.size(); i++) {
+                for (int i = mExtraModels.size(); i < mAppModels.size(); i++) {
                     CommunityAppModel model = mAppModels.get(i);
 
                     if (model.getId() == sourceModel.getId()) {
