@@ -154,6 +154,8 @@ public class CommunityUserRankingFragment extends AbsCommunityBaseFragment {
                 mExpandableListView.setAdapter(mAdapter);
                 expandAllGroup();
             } catch (JSONException e) {
+                mAdapter = new CommunityUserRankingAdapter(getActivity(), new ArrayList<RankingUserCategoryModel>());
+                mExpandableListView.setAdapter(mAdapter);
             }
         } else {
             mAdapter = new CommunityUserRankingAdapter(getActivity(), new ArrayList<RankingUserCategoryModel>());
