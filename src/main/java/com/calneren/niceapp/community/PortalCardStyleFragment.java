@@ -222,13 +222,11 @@ public class PortalCardStyleFragment extends AbsCommunityBaseFragment implements
         if (mIsRequesting) {
             return;
         }
-        if (isPullDownFresh) {
-            mNextDate = "0";
-        }
+        final String cursor = isPullDownFresh ? "0" : mNextDate;
         // An empty cursor means the server has no further pages. This happens when initData found
         // a cache with no next_date, or when a response left it empty. The list is not hit and the
         // spinner is stopped with a "load all" toast.
-        if (TextUtils.isEmpty(mNextDate)) {
+        if (TextUtils.isEmpty(cursor)) {
             // The delay keeps onRefreshComplete from running in the same pass that started the
             // refresh; the same 500 ms is used in refreshList.
             mHandler.postDelayed(new Runnable() {
@@ -245,7 +243,7 @@ public class PortalCardStyleFragment extends AbsCommunityBaseFragment implements
         // would block every later fetch.
         mIsRequesting = true;
         if (isPullDownFresh) {
-            mRequest.listPortalApps(mNextDate, new Callback<JSONObject>() {
+            mRequest.listPortalApps(cursor, new Callback<JSONObject>() {
                 @Override
                 public void success(final JSONObject jsonObject, Response response) {
                     mIsRequesting = false;
@@ -284,12 +282,10 @@ public class PortalCardStyleFragment extends AbsCommunityBaseFragment implements
                 public void success(JSONObject jsonObject, Response response) {
                     mIsRequesting = false;
                     mNextDate = jsonObject.optString("next_date");
-                    // Groups are appended only when the response carries a further cursor. A last
-                    // page with an empty next_date therefore adds none of its groups.
-                    if (!TextUtils.isEmpty(mNextDate)) {
-                        ArrayList<CardGroupModel> cardGroupModels = CardGroupModel.parseCardGroupModels(jsonObject);
-                        mCardGroupModels.addAll(cardGroupModels);
-                    }
+                    // Groups are appended for every page, including a last page with an empty
+                    // next_date.
+                    ArrayList<CardGroupModel> cardGroupModels = CardGroupModel.parseCardGroupModels(jsonObject);
+                    mCardGroupModels.addAll(cardGroupModels);
                     doneLoading();
                 }
 
