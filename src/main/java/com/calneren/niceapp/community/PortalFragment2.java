@@ -40,6 +40,9 @@ import com.garvinex.suite.utils.log.Logger;
 import com.garvinex.suite.utils.network.NetworkUtils;
 
 import java.util.Calendar;
+import java.util.Collections;
+import java.util.Set;
+import java.util.WeakHashMap;
 
 import org.json.JSONObject;
 
@@ -76,6 +79,9 @@ public class PortalFragment2 extends AbsCommunityBaseFragment {
 
 
     private int screenWidth;
+
+    private final Set<ImageView> badgedClovers =
+            Collections.newSetFromMap(new WeakHashMap<ImageView, Boolean>());
 
     private NiceAppRestfulRequest restfulRequest;
 
@@ -197,7 +203,7 @@ public class PortalFragment2 extends AbsCommunityBaseFragment {
                     cloverImageView = cloverImage4;
                 }
 
-                if (cloverImageView != null && getActivity() != null) {
+                if (cloverImageView != null && getActivity() != null && badgedClovers.add(cloverImageView)) {
                     ViewGroup.LayoutParams lp = cloverImageView.getLayoutParams();
 
                     ViewGroup parent = (ViewGroup) cloverImageView.getParent();
