@@ -176,6 +176,8 @@ public class UserRankingFragment extends AbsCommunityBaseFragment {
                 listView.setAdapter(rankingAdapter);
                 expandAllGroups();
             } catch (JSONException e) {
+                rankingAdapter = new RankingUserAdapter(getActivity(), new ArrayList<RankingUserCategoryModel>());
+                listView.setAdapter(rankingAdapter);
             }
         } else { // 没有缓存才显示加载效果
             // Without a cache an empty adapter is set first, so the success callback has an
