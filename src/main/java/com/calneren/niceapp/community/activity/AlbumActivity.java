@@ -89,6 +89,7 @@ public class AlbumActivity extends AbsActionBarSwipeBackActivity {
                     // clearing it.
                     if (data != null && data.getCount() > 0) {
                         final ArrayList<PictureModel> pictureList = new ArrayList<PictureModel>();
+                        data.moveToPosition(-1);
                         while (data.moveToNext()) {
                             String path = DBHelper.getString(data,  MediaStore.Images.ImageColumns.DATA);
                             File imageFile = new File(path);
