@@ -106,13 +106,14 @@ public class AppListActivity extends AbsActionBarSwipeBackActivity {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                allApps = loadInstalledApps();
-                // This fills filteredApps off the UI thread. Only the adapter notification is
-                // posted back to the main thread.
-                filteredApps.addAll(allApps);
+                final ArrayList<ImageTextInfo> apps = loadInstalledApps();
+                // The loaded list is published and filteredApps is filled on the main thread,
+                // together with the adapter notification.
                 handler2.post(new Runnable() {
                     @Override
                     public void run() {
+                        allApps = apps;
+                        filteredApps.addAll(apps);
                         appAdapter.notifyDataSetChanged();
                     }
                 });
