@@ -229,6 +229,7 @@ public class CommunityDetailActivity extends BaseDetailActivity {
 					    // section no longer appears.
 					    if (groupComments.size() == 0) {
 						    groupTypes.remove(DetailModel.DetailGroupType.TYPE_GROUP_COMMENT);
+						    groupItems.remove(i);
 					    }
 					    adapter.notifyDataSetChanged();
 					    // The count is floored at 0. For example, a stale count of 0 would become
