@@ -356,6 +356,13 @@ public class PictureGalleryActivity extends AbsActionBarSwipeBackActivity {
                             e.getX(), e.getY(), true);
                     return true;
                 }
+
+                @Override
+                public boolean onSingleTapConfirmed(MotionEvent e) {
+                    // Tapping a photo shows or hides the overlay controls.
+                    toggleControls();
+                    return true;
+                }
             });
             // -1, -1 are MATCH_PARENT for width and height.
             container.addView(photoView, -1, -1);
