@@ -226,7 +226,7 @@ public class PublishAppActivity extends AbsActionBarSwipeBackActivity implements
     /**
      * Static so it can run with any context. On success it stores the user, starts sync and posts
      * UserSignonEvent, which this activity receives in onUserSigon to retry publishing. On failure
-     * it only logs and leaves the login progress showing.
+     * it logs, hides the login progress and tells the user that the login failed.
      */
     public static void signupWithWeibo(final Context context, Oauth2AccessToken accessToken) {
         final UserRestfulRequest restfulRequest = RestClientFactory.createRestAdapter(context).create(
@@ -251,6 +251,8 @@ public class PublishAppActivity extends AbsActionBarSwipeBackActivity implements
             public void failure(RetrofitError error) {
                 Logger.d("/" + error.getMessage());
                 Logger.error("fail at url " + error.getUrl(), error);
+                LoginService.dismissLoading(context);
+                Toast.makeText(context, "微博登录失败", Toast.LENGTH_SHORT).show();
             }
         };
         restfulRequest.signup("Weibo", accessToken.getUid(), accessToken.getToken(), accessToken.getExpiresTime(), cb);
