@@ -98,9 +98,11 @@ public class SelectTagActivity extends AbsActionBarSwipeBackActivity
                     });
                 }
 
-                 // Runs on every success, even when the cached list was shown, so the cache tracks
-                 // the server.
-                 AppPrefs.setLocalTags(json.optJSONArray("tags").toString());
+                 // Runs on every success that carries tags, even when the cached list was shown, so
+                 // the cache tracks the server.
+                 if(json.optJSONArray("tags") != null){
+                     AppPrefs.setLocalTags(json.optJSONArray("tags").toString());
+                 }
             }
         });
 
