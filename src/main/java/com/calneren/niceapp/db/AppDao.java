@@ -23,9 +23,8 @@ public class AppDao {
      * @param appEntity
      */
     public void insertOrReplaceAppEntivity(final AppEntity appEntity) {
-        // Plain insert despite the method name: a row whose appId already exists makes the insert
-        // fail instead of replacing it.
-        mAppDao.insert(appEntity);
+        // Replaces the row whose appId already exists, otherwise inserts a new one.
+        mAppDao.insertOrReplace(appEntity);
     }
 
     public void insertOrReplaceAppEntivity(final ArrayList<AppEntity> appEntities) {
