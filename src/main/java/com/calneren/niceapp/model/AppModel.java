@@ -325,7 +325,7 @@ public class AppModel extends BaseAppModel {
         }
 
         JSONArray otherArray = jsonObject.optJSONArray("other_download_url");
-        for (int i = 0; i < otherArray.length(); i++) {
+        for (int i = 0; otherArray != null && i < otherArray.length(); i++) {
             JSONObject object = otherArray.optJSONObject(i);
             String marketName = object.optString("app_market_name");
 
@@ -391,7 +391,7 @@ public class AppModel extends BaseAppModel {
         JSONArray tagArray = jsonObject.optJSONArray("tags");
 
         StringBuilder builder = new StringBuilder();
-        for (int i = 0; i < tagArray.length(); i++) {
+        for (int i = 0; tagArray != null && i < tagArray.length(); i++) {
             builder.append("#").append(tagArray.optString(i));
             if (i < tagArray.length() - 1) {
                 builder.append("  ");
@@ -474,7 +474,7 @@ public class AppModel extends BaseAppModel {
 
         ArrayList<AppModel> daily = new ArrayList<AppModel>();
         JSONArray dailyArray = jsonObject.optJSONArray("articles");
-        for (int i = 0; i < dailyArray.length(); i++) {
+        for (int i = 0; dailyArray != null && i < dailyArray.length(); i++) {
             JSONObject dailyObject = dailyArray.optJSONObject(i);
             daily.add(parseSearchModel(dailyObject, AppConstant.ModuleType.NICE_DAILY));
         }
@@ -485,7 +485,7 @@ public class AppModel extends BaseAppModel {
 
         ArrayList<AppModel> community = new ArrayList<AppModel>();
         JSONArray communityArray = jsonObject.optJSONArray("apps");
-        for (int i = 0; i < communityArray.length(); i++) {
+        for (int i = 0; communityArray != null && i < communityArray.length(); i++) {
             JSONObject decoratorObject = communityArray.optJSONObject(i);
             community.add(parseSearchModel(decoratorObject, AppConstant.ModuleType.COMMUNITY));
         }
