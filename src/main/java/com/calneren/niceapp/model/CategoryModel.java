@@ -35,6 +35,9 @@ public class CategoryModel implements Serializable {
                 // Category lists always pad their first row.
                 boolean hasPadding = true;
                 JSONArray appArray = object.optJSONArray("top_apps");
+                if(appArray == null){
+                    appArray = new JSONArray();
+                }
                 // The category is passed in before it is added so each download source can copy
                 // its id and name.
                 model.categoryAppModels = CategoryAppModel.parseCategoryAppModel(model, appArray, hasPadding);
