@@ -85,6 +85,12 @@ public class TapAppService {
 							appModels.add(appModel);
 						}
 					}
+					if (appModels.isEmpty()) {
+						if (listener != null) {
+							listener.onPollFailed(PollingFailType.NETWORK_ERROR);
+						}
+						return;
+					}
 					if (listener != null) {
 						BaseAppModel baseAppModel = appModels.get(currentIndex);
 						if (excludeId != baseAppModel.getId()) {
