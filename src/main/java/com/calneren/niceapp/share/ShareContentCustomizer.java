@@ -28,7 +28,7 @@ public class ShareContentCustomizer extends BaseShareCustomizer {
             // for the text.
             String body = "//" + this.app.getTitle() + "--" + this.app.getSubTitle();
             if (title.length() > remainingLength-body.length()) {
-                title = title.substring(0, remainingLength - body.length() - 3) + "...";
+                title = title.substring(0, Math.max(0, remainingLength - body.length() - 3)) + "...";
             }
             params.setText("#Acme# " + title + body + "@AcmeNews " + ShareHelper.buildAppShareUrl(this.app.getId(), "weibo"));
         }
