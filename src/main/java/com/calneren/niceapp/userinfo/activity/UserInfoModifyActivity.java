@@ -97,7 +97,9 @@ public class UserInfoModifyActivity extends BaseSwipeActivity {
                     @Override
                     public void success(JSONObject json, Response response) {
                         UserService.saveUser(json);
-                        UserService.setLoginUserBg(Color.parseColor(bgColor));
+                        if (bgColor != null && bgColor.length() > 0) {
+                            UserService.setLoginUserBg(Color.parseColor(bgColor));
+                        }
                         EventBus.getBus().post(new ProfileUpdatedEvent());
                         finish();
                     }
