@@ -138,6 +138,7 @@ public class MessageAdapter extends BaseAdapter {
             }
             holder.content.setText(upContent);
 
+            mImageLoader.cancelDisplayTask(holder.userAvatar);
             holder.userAvatar.setImageResource(R.drawable.message_flower);
             holder.userAvatar.setOnClickListener(new View.OnClickListener() {
                 @Override
