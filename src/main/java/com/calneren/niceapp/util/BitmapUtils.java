@@ -6,6 +6,7 @@ import android.graphics.BitmapFactory;
 import java.io.ByteArrayOutputStream;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 
 public class BitmapUtils {
 
@@ -14,9 +15,9 @@ public class BitmapUtils {
      * Example: 5 becomes 8, and 11 becomes 16.
      */
     public static int calculateInSampleSize(BitmapFactory.Options options, int reqWidth, int reqHeight) {
-        // The arguments land in computeSampleSize's minSideLength and maxNumOfPixels slots, so
-        // reqHeight acts as a pixel count, not a height.
-        int initialSize = computeSampleSize(options, reqWidth, reqHeight);
+        // The smaller requested side is the minimum side length, and the requested area is the
+        // pixel limit.
+        int initialSize = computeSampleSize(options, Math.min(reqWidth, reqHeight), reqWidth * reqHeight);
         int roundedSize;
         if (initialSize <= 8) {
             roundedSize = 1;
@@ -65,18 +66,34 @@ public class BitmapUtils {
         // The first pass reads only dimensions, giving outWidth and outHeight without allocating
         // pixels. The file is then opened a second time for the real decode.
         options.inJustDecodeBounds = true;
-        BitmapFactory.decodeStream(new FileInputStream(fileName), null, options);
+        FileInputStream boundsStream = new FileInputStream(fileName);
+        try {
+            BitmapFactory.decodeStream(boundsStream, null, options);
+        } finally {
+            closeQuietly(boundsStream);
+        }
         options.inJustDecodeBounds = false;
 
         options.inSampleSize = calculateInSampleSize(options, reqWidth, reqHeight);
 
+        FileInputStream decodeStream = new FileInputStream(fileName);
         try {
-            bm = BitmapFactory.decodeStream(new FileInputStream(fileName), null, options);
+            bm = BitmapFactory.decodeStream(decodeStream, null, options);
         } catch (OutOfMemoryError e) {
             e.printStackTrace();
+        } finally {
+            closeQuietly(decodeStream);
         }
 
         return bm;
+    }
+
+    private static void closeQuietly(FileInputStream stream) {
+        try {
+            stream.close();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
     }
 
     public static byte[] bitmapToJpegBytes(Bitmap bitmap, boolean needRecycle) {
