@@ -37,8 +37,14 @@ public class ImageFileUtil {
             file = File.createTempFile("img_", ".jpg", tempDir);
 
             int quality = 70;
-            // The stream is not closed here.
-            bitmap.compress(Bitmap.CompressFormat.JPEG, quality, new FileOutputStream(file));
+            // The stream is closed once compression finishes or fails.
+            FileOutputStream out = new FileOutputStream(file);
+            try {
+                bitmap.compress(Bitmap.CompressFormat.JPEG, quality, out);
+                out.flush();
+            } finally {
+                out.close();
+            }
             bitmap.recycle();
 
         } catch (Exception e) {
