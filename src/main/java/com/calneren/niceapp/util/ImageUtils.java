@@ -78,8 +78,10 @@ public class ImageUtils {
             }
             tempFile = File.createTempFile("img_", ".jpg", tmpPath);
 
-            // The output stream is not closed here.
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 70, new FileOutputStream(tempFile));
+            // The output stream is closed once compression ends.
+            try (FileOutputStream out = new FileOutputStream(tempFile)) {
+                bitmap.compress(Bitmap.CompressFormat.JPEG, 70, out);
+            }
             bitmap.recycle();
         } catch (Exception e) {
             e.printStackTrace();
