@@ -266,7 +266,7 @@ public class LockNumberView extends View {
 
     private void notifyPatternChanged() {
         if(null != patternListener){
-            patternListener.onPatternDetected(pattern);
+            patternListener.onPatternCellsChanged(pattern);
         }
     }
     private void drawCell(Canvas canvas, int host, int center, boolean fill, int index, int subIndex) {
@@ -510,7 +510,7 @@ public class LockNumberView extends View {
     }
     private void notifyPatternDetected() {
         if(null != patternListener){
-            patternListener.onPatternCellsChanged(this.pattern);
+            patternListener.onPatternDetected(this.pattern);
         }
     }
     /**
