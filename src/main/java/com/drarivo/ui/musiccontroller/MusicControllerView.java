@@ -210,6 +210,9 @@ public class MusicControllerView extends LinearLayout implements IMusicControlle
                         mRemoteController = null;
                     }
 
+                    mSupportMediaController = false;
+                    mSupportRemoteController = false;
+
                     MusicControllerReceiver.unregister(getContext());
                 }
             }
