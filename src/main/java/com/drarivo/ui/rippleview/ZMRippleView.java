@@ -23,7 +23,7 @@ public class ZMRippleView extends View implements View.OnClickListener {
 
     private Path clipPath = new Path();
 
-    private RippleState currentState = null;
+    private RippleState currentState = new RippleState();
 
     private int color;
 
@@ -136,8 +136,8 @@ public class ZMRippleView extends View implements View.OnClickListener {
 
     private void drawRipple(Canvas canvas) {
         float x = getCenterXForColumn(), y = getCenterYForRow();
-        // currentState is never assigned in this class, so a draw at this point would read a null
-        // state.
+        // currentState is created with the view, so a draw before any ripple reads a zero radius
+        // and alpha.
         RippleState state = currentState;
         paint.setColor(color);
         // The ripple's alpha scales the color's own alpha, e.g. alpha 200 with state.alpha 0.5
@@ -154,7 +154,7 @@ public class ZMRippleView extends View implements View.OnClickListener {
 
     /**
      * SEARCH (default) path: overshoot outward to maxRadius, then pulse between maxRadius and
-     * maxRadius + extraRadius until a reset or fade-out is flagged.
+     * maxRadius + extraRadius until a reset or fade-out is flagged or the animation is cancelled.
      */
     private synchronized void expandRipple(final RippleState state) {
         animating = true;
@@ -167,11 +167,20 @@ public class ZMRippleView extends View implements View.OnClickListener {
                 rippling = true;
             }
 
+            private boolean cancelled;
+
+            @Override
+            public void onAnimationCancel(Animator animation) {
+                cancelled = true;
+                resetState();
+                rippling = false;
+            }
+
             @Override
             public void onAnimationEnd(Animator animation) {
-                // Pending flags are checked at every animation end; they are the only way out of
-                // the pulse loop.
-                if (handlePending(state)) {
+                // Pending flags are checked at every animation end; they and a cancel are the only
+                // way out of the pulse loop.
+                if (cancelled || handlePending(state)) {
                     return;
                 }
                 final AnimatorSet animatorSet = new AnimatorSet();
@@ -192,9 +201,18 @@ public class ZMRippleView extends View implements View.OnClickListener {
                     }
                 });
                 animatorSet.addListener(new AnimatorListenerAdapter() {
+                    private boolean cancelled;
+
+                    @Override
+                    public void onAnimationCancel(Animator animation) {
+                        cancelled = true;
+                        resetState();
+                        rippling = false;
+                    }
+
                     @Override
                     public void onAnimationEnd(Animator animation) {
-                        if (handlePending(state)) {
+                        if (cancelled || handlePending(state)) {
                             return;
                         }
                         // Restarting the same set repeats the widen and shrink pulse indefinitely.
