@@ -82,9 +82,11 @@ public class  TagListView extends FlowLayout {
             mTags.clear();
 
             for (int i = 0; i < data.size(); i++) {
-                // Backgrounds cycle through the first 10 entries, e.g. the 12th tag (i = 11) uses
-                // tagBgs[1].
-                addTag(data.get(i), data.get(i).isSelected, mTagBgs[i % 10]);
+                // Backgrounds cycle through the first 10 entries (or all of them, if fewer), e.g. the
+                // 12th tag (i = 11) uses tagBgs[1]; the default background is used when none are set.
+                int bg = (mTagBgs == null || mTagBgs.length == 0)
+                        ? mDefaultBg : mTagBgs[i % Math.min(10, mTagBgs.length)];
+                addTag(data.get(i), data.get(i).isSelected, bg);
             }
         }
     }
