@@ -25,6 +25,7 @@ public class PressedCircleDrawable extends Drawable implements Animatable {
     private final Object lock = new Object();
     private final Paint paint = new Paint();
     private float maxRadius;
+    private boolean radiusFromMultiplier;
     private ObjectAnimator animator;
     private float pressedProgressValue = 0F;
     private Animator.AnimatorListener animatorListener;
@@ -60,6 +61,7 @@ public class PressedCircleDrawable extends Drawable implements Animatable {
         // Base radius is 18 dp times the multiplier, e.g. 18 dp at density 2.0 with multiplier 2
         // gives 72 px.
         maxRadius = dipToPixels(context.getResources(), 18) * radiusMultiplier;
+        radiusFromMultiplier = true;
         setupPaint(color);
         setupAnimator(pressedDuration);
         constantState = new CircleState();
@@ -260,7 +262,9 @@ public class PressedCircleDrawable extends Drawable implements Animatable {
         super.setBounds(left, top, right, bottom);
 
         // Calculate the maximum circle radius available for completely fitting in the bounds after the fade out animation
-        maxRadius = Math.min(right - left, bottom - top) / 2;
+        if (!radiusFromMultiplier) {
+            maxRadius = Math.min(right - left, bottom - top) / 2;
+        }
 
     }
 
