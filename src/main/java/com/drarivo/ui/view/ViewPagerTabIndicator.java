@@ -36,6 +36,7 @@ public class ViewPagerTabIndicator extends RelativeLayout implements ViewPager.O
     private int mTargetPosition;
     private float mSelectedScale = 1.1f;
     private int mScrollState;
+    private boolean mTabsChanged;
 
     public ViewPagerTabIndicator(Context context) {
         super(context);
@@ -53,8 +54,8 @@ public class ViewPagerTabIndicator extends RelativeLayout implements ViewPager.O
     }
 
     private void init(AttributeSet attrs) {
-        // The container gets the same attributes as this view, so XML attributes apply to both.
-        mTabsContainer = new LinearLayout(getContext(), attrs);
+        // The container is created without this view's XML attributes, so they apply only here.
+        mTabsContainer = new LinearLayout(getContext());
         mTabsContainer.setOrientation(LinearLayout.HORIZONTAL);
         mTabsContainer.setGravity(Gravity.CENTER);
         mBottomLine = new View(getContext());
@@ -97,6 +98,7 @@ public class ViewPagerTabIndicator extends RelativeLayout implements ViewPager.O
 
     public void setTabs(ArrayList<ViewPagerTab> tabs) {
         mTabs = tabs;
+        mTabsChanged = true;
         int totalTextWidth = 0;
         mTabsContainer.removeAllViews();
         mMaxTabViewWidth = 0;
@@ -166,9 +168,10 @@ public class ViewPagerTabIndicator extends RelativeLayout implements ViewPager.O
     protected void onLayout(boolean changed, int l, int t, int r, int b) {
         super.onLayout(changed, l, t, r, b);
 
-        // Places the line on the current page after each layout change, because positions from
-        // getLeft() are only valid after layout.
-        if (changed) {
+        // Places the line on the current page after each layout change or new tabs, because
+        // positions from getLeft() are only valid after layout.
+        if (changed || mTabsChanged) {
+            mTabsChanged = false;
             int curPos = 0;
             if (mViewPager != null) {
                 curPos = mViewPager.getCurrentItem();
