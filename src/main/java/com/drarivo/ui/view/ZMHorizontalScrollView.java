@@ -65,7 +65,7 @@ public class ZMHorizontalScrollView extends HorizontalScrollView {
         try {
             // Reads the parent's private "mScroller" field, which holds the fling the parent
             // starts on release. If the lookup fails, mOverScroller stays null.
-            Field f = getClass().getSuperclass().getDeclaredField("mScroller");
+            Field f = HorizontalScrollView.class.getDeclaredField("mScroller");
             f.setAccessible(true);
             mOverScroller = (OverScroller) f.get(this);
         } catch (Exception e) {
