@@ -1,5 +1,7 @@
 package com.drarivo.ui.view;
 
+import android.content.Context;
+import android.util.AttributeSet;
 import android.widget.ScrollView;
 
 /**
@@ -31,6 +33,14 @@ public class ZMScrollView extends ScrollView {
 
     protected ZMScrollView() {
         super(null);
+    }
+
+    public ZMScrollView(Context context) {
+        super(context);
+    }
+
+    public ZMScrollView(Context context, AttributeSet attrs) {
+        super(context, attrs);
     }
 
     public void setOnScrollDirectionChangedListener (OnScrollDirectionChangedListener listener) {
