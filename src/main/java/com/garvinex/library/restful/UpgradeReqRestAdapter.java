@@ -113,10 +113,10 @@ public class UpgradeReqRestAdapter {
 
             phoneLang = phoneLang.toLowerCase();
 
-            if(phoneLang.equals("zh")){
+            if(phoneLang.equals("zh") && !"TW".equalsIgnoreCase(Locale.getDefault().getCountry())){
                 phoneLang = "zh-cn";
             }
-            else if(phoneLang.equals("tw")){
+            else if(phoneLang.equals("zh") || phoneLang.equals("tw")){
                 phoneLang = "zh-tw";
             }
             else if(phoneLang.equals("en")){
