@@ -56,15 +56,15 @@ public class SchemaOpenHelper extends DaoMaster.OpenHelper {
     }
 
     /**
-     * Any failure, including a missing asset, is ignored, so a broken script leaves the upgrade
-     * partly applied without error.
+     * Any failure, including a missing asset, is thrown to the caller so the upgrade is rolled back.
      */
     private void runMigrationFile(SQLiteDatabase db, String filePath) {
         InputStream in = null;
         try {
             in = context.getAssets().open("analyticsmigrations/" + filePath);
             executeScript(db, in);
-        } catch (Throwable ignore) {
+        } catch (IOException e) {
+            throw new RuntimeException("analyticsmigrations/" + filePath, e);
         } finally {
             closeQuietly(in);
         }
@@ -106,12 +106,11 @@ public class SchemaOpenHelper extends DaoMaster.OpenHelper {
                             runMigrationFile(db, file);
                             hasMigration = true;
                         }
-                    } catch (Throwable t) {
+                    } catch (NumberFormatException t) {
                         Logger.e("Skipping invalidly named file: " + file, t);
                     }
                 }
-                // Marked successful even when a script failed, because runMigrationFile swallows
-                // its own errors.
+                // Reached only when every script ran; a failing script throws and rolls back.
                 db.setTransactionSuccessful();
             } finally {
                 db.endTransaction();
