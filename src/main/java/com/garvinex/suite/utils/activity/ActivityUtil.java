@@ -1,6 +1,8 @@
 package com.garvinex.suite.utils.activity;
 
 import android.app.Activity;
+import android.app.ActivityOptions;
+import android.os.Build;
 import android.util.Log;
 
 import java.lang.reflect.Method;
@@ -18,9 +20,9 @@ public class ActivityUtil {
             // Looks up the hidden no-argument Activity.convertFromTranslucent by reflection; any
             // failure, including the method being absent on this platform version, is caught and
             // only logged.
-            Method method = Activity.class.getDeclaredMethod("convertFromTranslucent", new Class<?>[]{null});
+            Method method = Activity.class.getDeclaredMethod("convertFromTranslucent");
             method.setAccessible(true);
-            method.invoke(activity, new Object[]{null});
+            method.invoke(activity);
         } catch (Throwable t) {
             Log.e("", "convertActivityFromTranslucent");
         }
@@ -44,6 +46,14 @@ public class ActivityUtil {
 
             // If no nested class matched, the parameter type is null, the lookup throws, and the
             // catch below only logs it.
+            if (Build.VERSION.SDK_INT >= 21) {
+                // Android 5.0 and later take an extra ActivityOptions parameter.
+                Method method = Activity.class.getDeclaredMethod("convertToTranslucent",
+                        translucentConversionListenerClazz, ActivityOptions.class);
+                method.setAccessible(true);
+                method.invoke(activity, new Object[]{null, null});
+                return;
+            }
             Method method = Activity.class.getDeclaredMethod("convertToTranslucent",
                     translucentConversionListenerClazz);
             method.setAccessible(true);
