@@ -58,6 +58,9 @@ public class FlashlightUtil {
 				e.printStackTrace();
 				
 				mIsFlightOpen = false;
+				if (mCamera != null) {
+					mCamera.release();
+				}
 				mCamera = null;
 				mOpenCameraSuccessful = false;
 				if(listenerList !=null){
@@ -454,7 +457,7 @@ public class FlashlightUtil {
     
     /**
      * Does nothing on a thread that is no longer mSOSThread. It closes the camera instead of
-     * sleeping when a stop was requested, or when the sleep is interrupted.
+     * sleeping when a stop was requested, or when the sleep is interrupted by a stop request.
      */
     private void flashlightSleep(long time){
     	try {
@@ -466,7 +469,9 @@ public class FlashlightUtil {
 				}
 			}
 		} catch (InterruptedException e) {
-			organizeCloseSOS();
+			if(isStopRunSOS()){
+				organizeCloseSOS();
+			}
 		} 
     }
 	
