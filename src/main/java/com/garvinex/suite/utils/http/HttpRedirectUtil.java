@@ -50,6 +50,8 @@ public class HttpRedirectUtil {
 						}
 					}
 				} catch (Throwable e) {
+				} finally {
+					lHttpclient.close();
 				}
 			}
 		}
@@ -90,6 +92,8 @@ public class HttpRedirectUtil {
 
 					HttpGet lGet = new HttpGet(pUrl);
 
+					try {
+
 					HttpResponse lResponse = lClient.execute(lGet);
 
 					Header[] lHeaders = lResponse.getHeaders("Location");
@@ -113,6 +117,9 @@ public class HttpRedirectUtil {
 
 						lHeaders = lResponse.getHeaders("Location");
 
+					}
+					} finally {
+						lClient.close();
 					}
 
 				}
