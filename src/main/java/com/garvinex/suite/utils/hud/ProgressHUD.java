@@ -67,7 +67,7 @@ public class ProgressHUD extends Dialog {
 			imageView.setBackgroundResource(drawableId);
 			imageView.invalidate();
 
-			Drawable drawable = getContext().getResources().getDrawable(drawableId);
+			Drawable drawable = imageView.getBackground();
 			if (drawable instanceof AnimationDrawable) {
 				AnimationDrawable spinner = (AnimationDrawable) drawable;
 				spinner.start();
