@@ -68,10 +68,10 @@ public class AppInfoUtils {
         String metaDataString = "";
 
         try {
-            // metaData is null when the manifest declares no meta-data, and the next line would
-            // then throw; only NameNotFoundException is caught.
+            // metaData is null when the manifest declares no meta-data; that case gives an empty
+            // string.
             Bundle bundle = context.getPackageManager().getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA).metaData;
-            Object value = bundle.get(metaDataName);
+            Object value = bundle != null ? bundle.get(metaDataName) : null;
             if (value instanceof String) {
                 metaDataString = (String) value;
             } else if (value instanceof Integer) {
