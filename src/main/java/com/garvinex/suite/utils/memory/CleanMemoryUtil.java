@@ -86,8 +86,8 @@ public class CleanMemoryUtil {
     /** 获取手机总内存  */
     public static long getTotalMemory(Context context){
     	 // Below API 16 the memory info has no totalMem field, so the value is parsed from
-    	 // /proc/meminfo instead; the two paths return different units.
-    	 return Build.VERSION.SDK_INT >= 16 ? getTotalMemoryForHigherThan16(context ) : getTotalMemoryForLessThan16();
+    	 // /proc/meminfo instead; that path reports kB, which is converted to bytes here.
+    	 return Build.VERSION.SDK_INT >= 16 ? getTotalMemoryForHigherThan16(context ) : getTotalMemoryForLessThan16() * 1024L;
     }
     
     /** API16以上处理 内存分配
@@ -335,9 +335,10 @@ public class CleanMemoryUtil {
 		      return false;
 		    }
 
-		    // This is a substring test against the default input method setting, which reads like
+		    // This is a prefix test against the default input method setting, which reads like
 		    // "pkg/.Service", so the keyboard's package matches.
-		    if (getInputMethodPackageName(context).contains(packageName)) {
+		    String inputMethod = getInputMethodPackageName(context);
+		    if (inputMethod != null && inputMethod.startsWith(packageName + "/")) {
 		      return false;
 		    }
 
