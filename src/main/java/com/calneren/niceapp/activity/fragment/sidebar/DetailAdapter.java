@@ -455,6 +455,8 @@ public class DetailAdapter extends BaseExpandableListAdapter {
                 // this has run once.
                 if (userAdapter == null) {
                     userAdapter = new UserAvatarAdapter(model.getUserModels(), columnWidth);
+                }
+                if (holder.usersGrid.getAdapter() != userAdapter) {
                     holder.usersGrid.setAdapter(userAdapter);
                 }
                 break;
