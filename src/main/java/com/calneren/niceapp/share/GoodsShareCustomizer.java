@@ -28,7 +28,7 @@ public class GoodsShareCustomizer extends BaseShareCustomizer {
         if ("SinaWeibo".equals(platform.getName())) {
             String body = "//" + this.app.getTitle() + "--" + this.app.getSubTitle();
             if (title.length() > remainingLength - body.length()) {
-                title = title.substring(0, remainingLength - body.length() - 3) + "...";
+                title = title.substring(0, Math.max(0, remainingLength - body.length() - 3)) + "...";
             }
             params.setText(title + body + "@AcmeNews " + ShareHelper.buildArticleShareUrl(this.app.getId(), "weibo"));
         }

@@ -30,7 +30,7 @@ public class ShareCallback extends BaseShareCustomizer{
             // The cut makes the title plus "..." plus body fill the budget exactly: with body
             // "//Foo" (5 chars), a long title keeps 104 characters.
             if (title.length() > remainingLength - body.length()) {
-                title = title.substring(0, remainingLength - body.length() - 3) + "...";
+                title = title.substring(0, Math.max(0, remainingLength - body.length() - 3)) + "...";
             }
             title = "#发现应用# " + title + body + "@AcmeNews " + ShareHelper.buildCommunityAppShareUrl(this.app.getId(), "weibo");
         } else if (QZone.NAME.equals(platform.getName())) {
