@@ -94,12 +94,10 @@ public class PortalFragment extends AbsCommunityBaseFragment implements PullToRe
      */
     private void loadPortalApps(final boolean isPull) {
         if (!loading) {
-            if(isPull){
-                nextDate = "0";
-            }
+            final String cursor = isPull ? "0" : nextDate;
             // Nothing more to load. The spinner still has to be stopped, and the delay lets the
             // pull animation settle first.
-            if(TextUtils.isEmpty(nextDate)){//没有更多
+            if(TextUtils.isEmpty(cursor)){//没有更多
                 handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
@@ -110,7 +108,7 @@ public class PortalFragment extends AbsCommunityBaseFragment implements PullToRe
             }else {//还有更多
                 loading = true;
                 if (isPull) {
-                    restfulRequest.listPortalApps(nextDate, new Callback<JSONObject>() {
+                    restfulRequest.listPortalApps(cursor, new Callback<JSONObject>() {
                         @Override
                         public void success(final JSONObject jsonObject, Response response) {
                             loading = false;
@@ -143,17 +141,15 @@ public class PortalFragment extends AbsCommunityBaseFragment implements PullToRe
                         }
                     });
                 } else {
-                    restfulRequest.listPortalApps(nextDate, new Callback<JSONObject>() {
+                    restfulRequest.listPortalApps(cursor, new Callback<JSONObject>() {
                         @Override
                         public void success(JSONObject jsonObject, Response response) {
                             loading = false;
                             nextDate = jsonObject.optString("next_date");
-                            // Pages whose next_date is empty are treated as having no content, so
-                            // their groups are not appended.
-                            if (!TextUtils.isEmpty(nextDate)) {
-                                final ArrayList<AppDateGroupModel> newGroups = AppDateGroupModel.parseAppGroups(jsonObject);
-                                groups.addAll(newGroups);
-                            }
+                            // Groups are appended for every page, including a last page with an
+                            // empty next_date.
+                            final ArrayList<AppDateGroupModel> newGroups = AppDateGroupModel.parseAppGroups(jsonObject);
+                            groups.addAll(newGroups);
                             refreshViews();
                         }
 
