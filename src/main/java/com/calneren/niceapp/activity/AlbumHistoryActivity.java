@@ -367,6 +367,7 @@ public class AlbumHistoryActivity extends BaseSwipeActivity implements PullToRef
                     }
                 }, 500);
             } else {
+                loading = true;
                 loadAlbums();
             }
         }

@@ -204,6 +204,7 @@ public class AlbumListFragment extends AbsCommunityBaseFragment implements PullT
                     }
                 }, 500);
             } else {
+                loading = true;
                 loadAlbums();
             }
         }
