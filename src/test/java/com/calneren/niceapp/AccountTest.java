@@ -39,6 +39,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
 import java.util.concurrent.TimeUnit;
@@ -90,6 +91,24 @@ public class AccountTest extends ScreenTest {
         assertNull(UserService.getUser());
         assertEquals(main.getString(R.string.signup), ((TextView) main.findViewById(R.id.text_user_name)).getText().toString());
         assertNull(shadowOf(app).getNextStartedService());
+    }
+
+    @Test
+    public void aSignUpTheServerFailsHidesTheProgressAndSaysSo() throws Exception {
+        SsoHandler.signInAs(new Oauth2AccessToken("1001", "weibo-token", System.currentTimeMillis() + 3600000));
+        NiceAppContentActivity main = TestServer.openMainScreen(app);
+        main.getSlidingMenu().showMenu();
+        main.findViewById(R.id.box_user_info).performClick();
+        System.setProperty("niceapp.api.url", "http://127.0.0.1:1");
+        try {
+            ShadowDialog.getLatestDialog().findViewById(R.id.btn_weibo).performClick();
+            TestServer.settle(() -> ShadowToast.getLatestToast() != null);
+        } finally {
+            server.pointAppAtServer();
+        }
+        assertEquals("微博登录失败", ShadowToast.getTextOfLatestToast());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertNull(UserService.getUser());
     }
 
     /** Signs the sample server's first user in as the app does after a Weibo sign-in, and opens the main screen. */

@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ExpandableListView;
@@ -18,12 +19,14 @@ import com.calneren.niceapp.activity.NiceAppContentActivity;
 import com.calneren.niceapp.community.activity.AppFilterActivity;
 import com.calneren.niceapp.community.activity.CommunityDetailActivity;
 import com.calneren.niceapp.community.adapter.CommunityPagerAdapter;
+import com.calneren.niceapp.model.AppDateGroupModel;
 import com.calneren.niceapp.model.BaseAppModel;
 import com.calneren.niceapp.model.CommonUserModel;
 import com.calneren.niceapp.userinfo.activity.UserInfoMainActivity;
 import com.calneren.niceapp.util.LinkHandler;
 import com.handmark.pulltorefresh.library.PullToRefreshExpandableListView;
 
+import org.json.JSONArray;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -84,6 +87,30 @@ public class CommunityTest extends ScreenTest {
         assertTrue(tab(main, 3, "Apps for a calm day").contains("Money, sorted"));
         List<String> users = tab(main, 4, "Zhou Tao");
         assertTrue(users.indexOf("Zhou Tao") < users.indexOf("Wang Lei"));
+    }
+
+    @Test
+    public void aFailedPullDownOnTheHotTabLeavesThePullUpItsNextPage() throws Exception {
+        NiceAppContentActivity main = TestServer.openMainScreen(app);
+        tab(main, 0, "Quiet Notes");
+        final PullToRefreshExpandableListView hot = (PullToRefreshExpandableListView) ((CommunityPagerAdapter) ((ViewPager)
+                main.findViewById(R.id.view_pager)).getAdapter()).getItem(0).getView().findViewById(R.id.list);
+        final ExpandableListView dates = hot.getRefreshableView();
+        // The server fails while its store holds an article that is no article.
+        JSONArray articles = server.store().getJSONArray("articles");
+        articles.put("no article");
+        try {
+            hot.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 100, 0));
+            hot.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 10, 600, 0));
+            hot.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, 10, 600, 0));
+            TestServer.settle(() -> main.getString(R.string.request_failure).equals(ShadowToast.getTextOfLatestToast()));
+        } finally {
+            articles.remove(articles.length() - 1);
+        }
+        assertEquals(main.getString(R.string.request_failure), ShadowToast.getTextOfLatestToast());
+        TestServer.pullUp(hot);
+        TestServer.settle(() -> dates.getExpandableListAdapter().getGroupCount() == 6);
+        assertEquals("2026-12-07", ((AppDateGroupModel) dates.getExpandableListAdapter().getGroup(5)).dateLabel);
     }
 
     @Test

@@ -9,10 +9,13 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.media.MediaPlayer;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.text.Layout;
 import android.view.MotionEvent;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -41,13 +44,16 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Arrays;
 import java.util.List;
@@ -286,5 +292,33 @@ public class DetailTest extends ScreenTest {
         assertEquals(AppVideoActivity.class.getName(), video.getComponent().getClassName());
         Activity player = Robolectric.buildActivity(AppVideoActivity.class, video).setup().get();
         assertEquals("Lumen Reader", ((TextView) player.findViewById(R.id.txt_center_panel_app_name)).getText().toString());
+    }
+
+    @Test
+    public void aPlayingVideoPlaysOnWhenTheScreenComesBackAndAfterAPauseThatDidNotStopIt() throws Exception {
+        ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        Activity detail = openDetail(104);
+        ((PullToZoomExpandableListView) detail.findViewById(R.id.detail_list_view)).getPlayBtn().performClick();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 0));
+        ActivityController<AppVideoActivity> screen = Robolectric.buildActivity(AppVideoActivity.class,
+                shadowOf(app).getNextStartedActivity()).setup();
+        // The surface is there, as the window gives it.
+        SurfaceView surface = (SurfaceView) screen.get().findViewById(R.id.surface);
+        for (SurfaceHolder.Callback callback : shadowOf(surface).getFakeSurfaceHolder().getCallbacks()) {
+            callback.surfaceCreated(surface.getHolder());
+        }
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        MediaPlayer player = ReflectionHelpers.getField(screen.get(), "mediaPlayer");
+        assertTrue(player.isPlaying());
+
+        screen.pause().stop();
+        assertFalse(player.isPlaying());
+        screen.restart().start().resume();
+        assertTrue(player.isPlaying());
+        screen.pause().resume();
+        assertTrue(player.isPlaying());
     }
 }
