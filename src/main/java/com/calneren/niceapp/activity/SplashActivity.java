@@ -27,7 +27,8 @@ import com.garvinex.suite.utils.market.AppInfoUtils;
 
 import org.json.JSONObject;
 
-import c.a.a_2;
+import permissions.dispatcher.PermissionRequest;
+
 import retrofit.Callback;
 import retrofit.RetrofitError;
 import retrofit.client.Response;
@@ -143,20 +144,20 @@ public class SplashActivity extends FragmentActivity {
     }
 
     /** Explains why the permissions are needed; the user lets the request go on or cancels it. */
-    void requestPermission(final a_2 request) {
+    void requestPermission(final PermissionRequest request) {
         new AlertDialog.Builder(this)
                 .setMessage(R.string.permission_rationale)
                 .setCancelable(false)
                 .setPositiveButton(R.string.confirm, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        request.a();
+                        request.proceed();
                     }
                 })
                 .setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        request.b();
+                        request.cancel();
                     }
                 })
                 .show();

@@ -1,11 +1,10 @@
 package com.calneren.niceapp.activity;
 
 import android.Manifest;
-import android.content.Context;
 import android.support.v4.app.ActivityCompat;
 
-import c.a.a_2;
-import c.a.b_2;
+import permissions.dispatcher.PermissionRequest;
+import permissions.dispatcher.PermissionUtils;
 
 import java.lang.ref.WeakReference;
 
@@ -17,9 +16,9 @@ final class SplashPermissions {
 	 * flow or asks the system directly, always with request code 0.
 	 */
 	static void checkPermissions(SplashActivity activity) {
-		if (b_2.a((Context) activity, permissions)) {
+		if (PermissionUtils.hasSelfPermissions(activity, permissions)) {
 			activity.continueStartup();
-		} else if (b_2.a(activity, permissions)) {
+		} else if (PermissionUtils.shouldShowRequestPermissionRationale(activity, permissions)) {
 			activity.requestPermission(new SplashPermissions.SplashPermissionCallback(activity));
 		} else {
 			ActivityCompat.requestPermissions(activity, permissions, 0);
@@ -31,9 +30,9 @@ final class SplashPermissions {
 		switch (requestCode) {
 			// Code 0 matches the request made in checkPermissions; other codes are ignored.
 			case 0:
-				if (b_2.a(grantResults)) {
+				if (PermissionUtils.verifyPermissions(grantResults)) {
 					activity.continueStartup();
-				} else if (!b_2.a(activity, permissions)) {
+				} else if (!PermissionUtils.shouldShowRequestPermissionRationale(activity, permissions)) {
 					activity.showSettingsDialog();
 				} else {
 					activity.exitApp();
@@ -46,7 +45,7 @@ final class SplashPermissions {
 	 * Holds the activity weakly so a pending prompt does not keep a finished splash screen alive;
 	 * both actions do nothing once it is gone.
 	 */
-	private static final class SplashPermissionCallback implements a_2 {
+	private static final class SplashPermissionCallback implements PermissionRequest {
 		private final WeakReference<SplashActivity> activityRef;
 
 		private SplashPermissionCallback(SplashActivity activity) {
@@ -54,7 +53,7 @@ final class SplashPermissions {
 		}
 
 		@Override
-		public void a() {
+		public void proceed() {
 			SplashActivity activity = this.activityRef.get();
 			if (activity != null) {
 				ActivityCompat.requestPermissions(activity, SplashPermissions.permissions, 0);
@@ -63,7 +62,7 @@ final class SplashPermissions {
 		}
 
 		@Override
-		public void b() {
+		public void cancel() {
 			SplashActivity activity = this.activityRef.get();
 			if (activity != null) {
 				activity.exitApp();

@@ -1,8 +1,8 @@
 /*
- * Stand-in for PermissionsDispatcher's PermissionUtils, under the obfuscated name that the app
- * imports (c.a.b_2): checks held permissions, rationale and request results.
+ * Stand-in for PermissionsDispatcher's PermissionUtils (the served build of that library needs
+ * androidx, which the app does not use): checks held permissions, rationale and request results.
  */
-package c.a;
+package permissions.dispatcher;
 
 import android.app.Activity;
 import android.content.Context;
@@ -10,13 +10,13 @@ import android.content.pm.PackageManager;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
 
-public final class b_2 {
+public final class PermissionUtils {
 
-    private b_2() {
+    private PermissionUtils() {
     }
 
     /** Whether every permission is already granted. */
-    public static boolean a(Context context, String... permissions) {
+    public static boolean hasSelfPermissions(Context context, String... permissions) {
         for (String permission : permissions) {
             if (ContextCompat.checkSelfPermission(context, permission) != PackageManager.PERMISSION_GRANTED) {
                 return false;
@@ -26,7 +26,7 @@ public final class b_2 {
     }
 
     /** Whether the activity should explain any of the permissions before asking again. */
-    public static boolean a(Activity activity, String... permissions) {
+    public static boolean shouldShowRequestPermissionRationale(Activity activity, String... permissions) {
         for (String permission : permissions) {
             if (ActivityCompat.shouldShowRequestPermissionRationale(activity, permission)) {
                 return true;
@@ -36,7 +36,7 @@ public final class b_2 {
     }
 
     /** Whether a request's results grant every permission asked for. */
-    public static boolean a(int... grantResults) {
+    public static boolean verifyPermissions(int... grantResults) {
         if (grantResults.length == 0) {
             return false;
         }
