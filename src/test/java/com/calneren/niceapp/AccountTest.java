@@ -44,7 +44,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.Arrays;
 import java.util.concurrent.TimeUnit;
 
-/** J31 to J37: signing in and out, the profile and its editor, messages, push and sync. */
+/** Signing in and out, the profile and its editor, messages, push and sync. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h2000dp")
 public class AccountTest extends ScreenTest {

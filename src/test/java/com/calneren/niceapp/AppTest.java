@@ -53,7 +53,7 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
-/** J38 to J42 and J45: settings, about us, feedback, the self-update and the usage statistics. */
+/** Settings, about us, feedback, the self-update and the usage statistics. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h2000dp")
 public class AppTest extends ScreenTest {

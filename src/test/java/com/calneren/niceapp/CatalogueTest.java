@@ -38,7 +38,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-/** J5 to J8 and J10: the daily cards, the other card feeds, categories, ranking and search. */
+/** The daily cards, the other card feeds, categories, ranking and search. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h1600dp")
 public class CatalogueTest extends ScreenTest {

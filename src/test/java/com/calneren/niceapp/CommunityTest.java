@@ -38,7 +38,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** J11 to J17: the community section's tabs, albums, user ranking and the tag filter. */
+/** The community section's tabs, albums, user ranking and the tag filter. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h2000dp")
 public class CommunityTest extends ScreenTest {

@@ -59,7 +59,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-/** J19 to J23: the detail page, its votes, favourites and comments. */
+/** The detail page, its votes, favourites and comments. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h2000dp")
 public class DetailTest extends ScreenTest {

@@ -40,7 +40,7 @@ import cn.sharesdk.framework.Platform;
 import cn.sharesdk.framework.ShareSDK;
 import cn.sharesdk.sina.weibo.SinaWeibo;
 
-/** J24, J25, J44 and J42's install: sharing, downloading, the download list and installing the update. */
+/** Sharing, downloading, the download list and installing the update. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h2000dp")
 public class DownloadTest extends ScreenTest {

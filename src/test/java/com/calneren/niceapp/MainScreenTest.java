@@ -26,7 +26,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-/** J3, J4, J9, J40, J43: the main screen's side menu, its sections, TAP, rating and the remote configuration. */
+/** The main screen's side menu, its sections, TAP, rating and the remote configuration. */
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest extends ScreenTest {
 

@@ -43,7 +43,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 
-/** J27 to J30: publishing an app to the community, editing, deleting and reporting it, and the invitation. */
+/** Publishing an app to the community, editing, deleting and reporting it, and the invitation. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h2000dp")
 public class PublishTest extends ScreenTest {

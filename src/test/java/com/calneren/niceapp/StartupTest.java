@@ -38,7 +38,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.TimeUnit;
 
-/** J1 and J2: the launcher, its permissions, the first-run guide and the main screen. */
+/** The launcher, its permissions, the first-run guide and the main screen. */
 @RunWith(RobolectricTestRunner.class)
 public class StartupTest {
 
