@@ -158,7 +158,7 @@ public abstract class LoginSlidingActivity extends SlidingMenuActivity {
                     finish();
                 } else {
                     exitPending = true;
-                    Toast.makeText(this, R.string.click_twice_quit, 0).show();
+                    Toast.makeText(this, R.string.click_twice_quit, Toast.LENGTH_SHORT).show();
                     handler.postDelayed(new Runnable() {
                         public void run() {
                             exitPending = false;

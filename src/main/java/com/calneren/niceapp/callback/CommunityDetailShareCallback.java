@@ -95,8 +95,8 @@ public class CommunityDetailShareCallback extends BaseDetailShareCallback {
             paramsToShare.setUrl(ShareUtils.getCommunityShareUrl(mAppModel.getId(), "weixin"));
         } else if (WechatMoments.NAME.equals(platform.getName())) {
             traceEvent("CommunitySocialShareWechatMoments", mAppModel.getTitle(), mAppModel.getId());
-            // Share type 4 is set only for moments; the plain Wechat branch keeps its default.
-            paramsToShare.setShareType(4);
+            // The web-page share type is set only for moments; the plain Wechat branch keeps its default.
+            paramsToShare.setShareType(Platform.SHARE_WEBPAGE);
             paramsToShare.setImageUrl(mAppModel.getIconUrl());
             paramsToShare.setImagePath(null);
 

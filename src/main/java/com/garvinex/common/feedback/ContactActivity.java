@@ -1,6 +1,7 @@
 package com.garvinex.common.feedback;
 
 import android.app.Activity;
+import android.content.Context;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
@@ -81,9 +82,9 @@ public class ContactActivity extends Activity {
             handler.postDelayed(new Runnable() {
                 public void run() {
                     ContactActivity.this.contactInput.requestFocus();
-                    InputMethodManager imm = (InputMethodManager)ContactActivity.this.getSystemService("input_method");
+                    InputMethodManager imm = (InputMethodManager)ContactActivity.this.getSystemService(Context.INPUT_METHOD_SERVICE);
                     if (ContactActivity.this.getCurrentFocus() != null) {
-                        imm.showSoftInput(ContactActivity.this.getCurrentFocus(), 1);
+                        imm.showSoftInput(ContactActivity.this.getCurrentFocus(), InputMethodManager.SHOW_IMPLICIT);
                     }
                 }
             }, 500L);

@@ -364,8 +364,7 @@ public class PictureGalleryActivity extends AbsActionBarSwipeBackActivity {
                     return true;
                 }
             });
-            // -1, -1 are MATCH_PARENT for width and height.
-            container.addView(photoView, -1, -1);
+            container.addView(photoView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
             ImageLoader.loadImage(getThisContext(), pictures.get(pos).getImageUriPath(), photoView,
                     R.drawable.detail_portrait_default, R.drawable.detail_portrait_default);
             photoView.setOnPhotoTapListener(new PhotoViewAttacher.OnPhotoTapListener() {

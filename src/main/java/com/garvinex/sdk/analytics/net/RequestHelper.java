@@ -139,7 +139,7 @@ public class RequestHelper {
     private static boolean isNetworkAvailable(Context context) {
         NetworkInfo[] networkInfos = null;
         ConnectivityManager connectivityManager = (ConnectivityManager) context
-                .getSystemService("connectivity");
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
         if (connectivityManager != null) {
             networkInfos = connectivityManager.getAllNetworkInfo();
             if (networkInfos != null)
