@@ -2,6 +2,7 @@ package com.calneren.niceapp;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.ContentProvider;
 import android.content.ContentValues;
+import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.database.Cursor;
@@ -22,6 +24,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.calneren.niceapp.activity.NiceAppContentActivity;
+import com.calneren.niceapp.community.activity.AlbumActivity;
 import com.calneren.niceapp.community.activity.AuthActivity;
 import com.calneren.niceapp.community.activity.PublishAppActivity;
 import com.calneren.niceapp.community.adapter.CommunityPagerAdapter;
@@ -35,6 +38,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
@@ -174,6 +178,21 @@ public class PublishTest extends ScreenTest {
                 new java.util.ArrayList<String>()).contains("Pocket Notes"));
         assertTrue(TestServer.texts(((CommunityPagerAdapter) tabs.getAdapter()).getItem(1).getView(),
                 new java.util.ArrayList<String>()).contains("Pocket Notes"));
+    }
+
+    @Test
+    public void anAlbumKeepsShowingItsPicturesWhenItsScreenIsRebuilt() throws Exception {
+        Photos.picture = new File(app.getCacheDir(), "shot.png");
+        try (FileOutputStream out = new FileOutputStream(Photos.picture)) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        Robolectric.setupContentProvider(Photos.class, MediaStore.AUTHORITY);
+        final ActivityController<AlbumActivity> album = Robolectric.buildActivity(AlbumActivity.class,
+                new Intent(app, AlbumActivity.class).putExtra("AlbumId", 1L)).setup();
+        TestServer.settle(() -> album.get().findViewById(R.id.chk_area) != null);
+        album.recreate();
+        TestServer.settle(() -> album.get().findViewById(R.id.chk_area) != null);
+        assertNotNull(album.get().findViewById(R.id.chk_area));
     }
 
     private Activity openCommunityDetail(int id) throws Exception {
