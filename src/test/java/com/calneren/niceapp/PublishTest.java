@@ -19,6 +19,7 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -26,8 +27,10 @@ import android.widget.TextView;
 import com.calneren.niceapp.activity.NiceAppContentActivity;
 import com.calneren.niceapp.community.activity.AlbumActivity;
 import com.calneren.niceapp.community.activity.AuthActivity;
+import com.calneren.niceapp.community.activity.PictureGalleryActivity;
 import com.calneren.niceapp.community.activity.PublishAppActivity;
 import com.calneren.niceapp.community.adapter.CommunityPagerAdapter;
+import com.calneren.niceapp.community.model.PictureModel;
 import com.calneren.niceapp.service.LoginService;
 import com.calneren.niceapp.service.UserService;
 import com.calneren.niceapp.util.DetailDispatcher;
@@ -42,10 +45,14 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.concurrent.TimeUnit;
 
 /** Publishing an app to the community, editing, deleting and reporting it, and the invitation. */
 @RunWith(RobolectricTestRunner.class)
@@ -193,6 +200,22 @@ public class PublishTest extends ScreenTest {
         album.recreate();
         TestServer.settle(() -> album.get().findViewById(R.id.chk_area) != null);
         assertNotNull(album.get().findViewById(R.id.chk_area));
+    }
+
+    @Test
+    public void aTapOnAPictureHidesItsControlsAndAnotherShowsThem() throws Exception {
+        PictureModel picture = new PictureModel();
+        picture.setImageUriPath("file:///shot.png");
+        ArrayList<PictureModel> pictures = new ArrayList<PictureModel>(Arrays.asList(picture));
+        Activity gallery = Robolectric.buildActivity(PictureGalleryActivity.class,
+                new Intent(app, PictureGalleryActivity.class).putParcelableArrayListExtra("Pictures", pictures)).setup().get();
+        View photo = ((ViewPager) gallery.findViewById(R.id.viewpager)).getChildAt(0);
+        for (int visibility : new int[]{View.GONE, View.VISIBLE}) {
+            photo.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 20, 20, 0));
+            photo.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, 20, 20, 0));
+            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+            assertEquals(visibility, gallery.findViewById(R.id.page_count).getVisibility());
+        }
     }
 
     private Activity openCommunityDetail(int id) throws Exception {
