@@ -275,13 +275,18 @@ public class DetailTest extends ScreenTest {
         assertTrue(TestServer.texts(community).contains("Lin Mei"));
     }
 
-    @Test
-    public void theVideoAsksFirstOnMobileData() throws Exception {
+    /** Connects the device to the given type of network, then taps the play button on a detail that has a video. */
+    private void tapPlayOn(int networkType) throws Exception {
         ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTED));
+                networkType, 0, true, NetworkInfo.State.CONNECTED));
         Activity detail = openDetail(104);
         ((PullToZoomExpandableListView) detail.findViewById(R.id.detail_list_view)).getPlayBtn().performClick();
+    }
+
+    @Test
+    public void theVideoAsksFirstOnMobileData() throws Exception {
+        tapPlayOn(ConnectivityManager.TYPE_MOBILE);
 
         ConfirmDialog ask = (ConfirmDialog) ShadowDialog.getLatestDialog();
         assertTrue(ask.isShowing());
@@ -296,11 +301,7 @@ public class DetailTest extends ScreenTest {
 
     @Test
     public void aPlayingVideoPlaysOnWhenTheScreenComesBackAndAfterAPauseThatDidNotStopIt() throws Exception {
-        ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
-        Activity detail = openDetail(104);
-        ((PullToZoomExpandableListView) detail.findViewById(R.id.detail_list_view)).getPlayBtn().performClick();
+        tapPlayOn(ConnectivityManager.TYPE_WIFI);
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 0));
         ActivityController<AppVideoActivity> screen = Robolectric.buildActivity(AppVideoActivity.class,

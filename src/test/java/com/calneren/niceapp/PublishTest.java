@@ -104,6 +104,15 @@ public class PublishTest extends ScreenTest {
         }
     }
 
+    /** Puts one picture in the device's photo library. */
+    private void takePicture() throws Exception {
+        Photos.picture = new File(app.getCacheDir(), "shot.png");
+        try (FileOutputStream out = new FileOutputStream(Photos.picture)) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        Robolectric.setupContentProvider(Photos.class, MediaStore.AUTHORITY);
+    }
+
     /** Hands the started screen's result back to the screen that asked for it. */
     private static void answer(Activity asker, ShadowActivity.IntentForResult asked, Activity answerer) {
         shadowOf(asker).receiveResult(asked.intent, shadowOf(answerer).getResultCode(), shadowOf(answerer).getResultIntent());
@@ -117,11 +126,7 @@ public class PublishTest extends ScreenTest {
 
     @Test
     public void aPublishWithAPictureAndTagsCreatesThePostWhichListsInTheNewTab() throws Exception {
-        Photos.picture = new File(app.getCacheDir(), "shot.png");
-        try (FileOutputStream out = new FileOutputStream(Photos.picture)) {
-            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        Robolectric.setupContentProvider(Photos.class, MediaStore.AUTHORITY);
+        takePicture();
         PackageInfo installed = new PackageInfo();
         installed.packageName = "com.example.pocketnotes";
         installed.applicationInfo = new ApplicationInfo();
@@ -189,11 +194,7 @@ public class PublishTest extends ScreenTest {
 
     @Test
     public void anAlbumKeepsShowingItsPicturesWhenItsScreenIsRebuilt() throws Exception {
-        Photos.picture = new File(app.getCacheDir(), "shot.png");
-        try (FileOutputStream out = new FileOutputStream(Photos.picture)) {
-            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        Robolectric.setupContentProvider(Photos.class, MediaStore.AUTHORITY);
+        takePicture();
         final ActivityController<AlbumActivity> album = Robolectric.buildActivity(AlbumActivity.class,
                 new Intent(app, AlbumActivity.class).putExtra("AlbumId", 1L)).setup();
         TestServer.settle(() -> album.get().findViewById(R.id.chk_area) != null);
