@@ -12,6 +12,7 @@ import android.view.View;
 import android.widget.EditText;
 
 import com.calneren.niceapp.activity.CategoryAppsActivity;
+import com.calneren.niceapp.activity.DailyAppsActivity;
 import com.calneren.niceapp.activity.NiceAppContentActivity;
 import com.calneren.niceapp.activity.NiceAppDetailActivity;
 import com.calneren.niceapp.activity.NiceAppSearchActivity;
@@ -105,6 +106,8 @@ public class CatalogueTest extends ScreenTest {
         NiceAppContentActivity main = openCards(R.id.btn_daily_apps);
         main.findViewById(R.id.btn_game_apps).performClick();
         TestServer.settle(() -> TestServer.texts(main).contains("Paper Planes"));
+        // A daily list opened meanwhile in its own screen leaves the game cards theirs.
+        Robolectric.buildActivity(DailyAppsActivity.class).setup();
         Intent opened = tapCard(main);
         assertEquals(111, ((AppModel) opened.getSerializableExtra("AppModel")).getId());
         assertEquals(NiceGameDetailActivity.class.getName(), opened.getComponent().getClassName());

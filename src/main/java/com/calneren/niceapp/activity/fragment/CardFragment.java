@@ -35,7 +35,7 @@ import java.util.Map;
 
 /**
  * One card page in the card pager. Its detail target and analytics event names depend on the
- * static CardViewPagerFragment.cardType, not on the model.
+ * cardType of the CardViewPagerFragment that holds it, not on the model.
  */
 public class CardFragment extends BaseFragment {
 
@@ -75,6 +75,11 @@ public class CardFragment extends BaseFragment {
         return fragment;
     }
 
+    /** The type of the card pager that holds this card. */
+    private CardViewPagerFragment.CardType cardType() {
+        return ((CardViewPagerFragment) getParentFragment()).cardType;
+    }
+
     private TextLinkMovement.LinkClickListener linkClickListener = new TextLinkMovement.LinkClickListener() {
         @Override
         public boolean onLinkClick(TextView textView, ClickableSpan span) {
@@ -86,7 +91,7 @@ public class CardFragment extends BaseFragment {
 
                 LinkHandler.RedirectResult result = linkHandler.handleLink(url);
                 if (result == LinkHandler.RedirectResult.GOTO_WEB_VIEW) {
-                    if (CardViewPagerFragment.cardType == CardViewPagerFragment.CardType.NICE_GOODS) {
+                    if (cardType() == CardViewPagerFragment.CardType.NICE_GOODS) {
                         logEvent("NiceGoodsCardClickLink");
                     } else {
                         logEvent("CardClickLink");
@@ -96,14 +101,14 @@ public class CardFragment extends BaseFragment {
                     // logged here.
                     switch (result) {
                         case GOTO_DAILY_DETAIL:
-                            if (CardViewPagerFragment.cardType == CardViewPagerFragment.CardType.NICE_GOODS) {
+                            if (cardType() == CardViewPagerFragment.CardType.NICE_GOODS) {
                                 logEvent("ClickGotoDetailFromNiceGoodsCard");
                             } else {
                                 logEvent("ClickGotoDetailFromCard");
                             }
                             break;
                         case GOTO_COMMUNITY_DETAIL:
-                            if (CardViewPagerFragment.cardType == CardViewPagerFragment.CardType.NICE_GOODS) {
+                            if (cardType() == CardViewPagerFragment.CardType.NICE_GOODS) {
                                 logEvent("ClickGotoCommunityDetailFromNiceGoodsCard");
                             } else {
                                 logEvent("ClickGotoCommunityDetailFromCard");
@@ -167,17 +172,17 @@ public class CardFragment extends BaseFragment {
 
                 // "ClickGotoDetail" is always logged. A second, type-specific event is added for
                 // known card types.
-                if (CardViewPagerFragment.cardType == CardViewPagerFragment.CardType.DAILY_NICE_APP) {
+                if (cardType() == CardViewPagerFragment.CardType.DAILY_NICE_APP) {
                     logEvent("ClickGotoDetailFromDaily");
-                } else if (CardViewPagerFragment.cardType == CardViewPagerFragment.CardType.TOPIC_APP) {
+                } else if (cardType() == CardViewPagerFragment.CardType.TOPIC_APP) {
                     logEvent("ClickGotoDetailFromTopic");
-                } else if (CardViewPagerFragment.cardType == CardViewPagerFragment.CardType.USER_FAVORITES) {
+                } else if (cardType() == CardViewPagerFragment.CardType.USER_FAVORITES) {
                     logEvent("ClickGotoDetailFromFav");
-                } else if (CardViewPagerFragment.cardType == CardViewPagerFragment.CardType.NICE_GOODS) {
+                } else if (cardType() == CardViewPagerFragment.CardType.NICE_GOODS) {
                     logEvent("ClickGotoNiceGoodsDetail");
-                } else if (CardViewPagerFragment.cardType == CardViewPagerFragment.CardType.NICE_TEST) {
+                } else if (cardType() == CardViewPagerFragment.CardType.NICE_TEST) {
                     logEvent("ClickGotoNiceTestDetail");
-                } else if (CardViewPagerFragment.cardType == CardViewPagerFragment.CardType.NICE_GAME) {
+                } else if (cardType() == CardViewPagerFragment.CardType.NICE_GAME) {
                     logEvent("ClickGotoNiceGameDetail");
                 }else {
                     Logger.print("ClickGotoDetailFromUnknown");
@@ -186,11 +191,11 @@ public class CardFragment extends BaseFragment {
                 // Cards that are not goods, test or game cards, including unknown types, open the
                 // app detail screen.
                 Class<?> class_detail = NiceAppDetailActivity.class;
-                if (CardViewPagerFragment.cardType == CardViewPagerFragment.CardType.NICE_GOODS) {
+                if (cardType() == CardViewPagerFragment.CardType.NICE_GOODS) {
                     class_detail = NiceGoodsDetailActivity.class;
-                } else if (CardViewPagerFragment.cardType == CardViewPagerFragment.CardType.NICE_TEST) {
+                } else if (cardType() == CardViewPagerFragment.CardType.NICE_TEST) {
                     class_detail = NiceTestDetailActivity.class;
-                }else if (CardViewPagerFragment.cardType == CardViewPagerFragment.CardType.NICE_GAME) {
+                }else if (cardType() == CardViewPagerFragment.CardType.NICE_GAME) {
                     class_detail = NiceGameDetailActivity.class;
                 }
 

@@ -83,7 +83,7 @@ public class CardViewPagerFragment extends BaseFragment
         APP_PROM
     }
 
-    public static CardType cardType = CardType.DAILY_NICE_APP;
+    public CardType cardType = CardType.DAILY_NICE_APP;
 
     private Activity activity;
 
@@ -305,8 +305,6 @@ public class CardViewPagerFragment extends BaseFragment
         }
         this.appModels = appModels;
 
-        // cardType is static, so the most recently initialised fragment sets it for every
-        // instance, including the shared dataCallback and fetchApps.
         cardType = (CardType) getArguments().getSerializable("CardType");
         topicModel = (TopicModel) getArguments().getSerializable("TopicModel");
         initFetchData = getArguments().getBoolean("InitFetchData");
