@@ -13,6 +13,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ExpandableListView;
+import android.widget.ListAdapter;
 
 import com.calneren.niceapp.activity.AppAlbumActivity;
 import com.calneren.niceapp.activity.NiceAppContentActivity;
@@ -25,8 +26,10 @@ import com.calneren.niceapp.model.CommonUserModel;
 import com.calneren.niceapp.userinfo.activity.UserInfoMainActivity;
 import com.calneren.niceapp.util.LinkHandler;
 import com.handmark.pulltorefresh.library.PullToRefreshExpandableListView;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -178,6 +181,33 @@ public class CommunityTest extends ScreenTest {
         Activity detail = TestServer.openStarted(app);
         assertEquals(133, ((BaseAppModel) detail.getIntent().getSerializableExtra("AppModel")).getId());
         assertTrue(TestServer.texts(detail).contains("Keyboards worth paying for"));
+    }
+
+    @Test
+    public void aPullDownWhileTheNextArticlesLoadLeavesThemTheirPage() throws Exception {
+        JSONArray articles = server.store().getJSONArray("articles");
+        for (int i = 1; i <= 20; i++) {
+            articles.put(new JSONObject().put("id", 3000 + i).put("module", "goods").put("date", String.format("2026-10-%02d", 30 - i))
+                    .put("title", "Older article " + i).put("author_id", 1));
+        }
+        try {
+            NiceAppContentActivity main = TestServer.openMainScreen(app);
+            tab(main, 2, "Keyboards worth paying for");
+            PullToRefreshListView media = (PullToRefreshListView) ((CommunityPagerAdapter) ((ViewPager)
+                    main.findViewById(R.id.view_pager)).getAdapter()).getItem(2).getView().findViewById(R.id.list);
+            final ListAdapter rows = media.getRefreshableView().getAdapter();
+            final int firstPage = rows.getCount();
+            media.getRefreshableView().setSelection(firstPage - 1);
+            TestServer.texts(main);
+            TestServer.pullUp(media);
+            media.setRefreshing();
+            TestServer.settle(() -> rows.getCount() != firstPage);
+            assertEquals(firstPage + 3, rows.getCount());
+        } finally {
+            for (int i = 0; i < 20; i++) {
+                articles.remove(articles.length() - 1);
+            }
+        }
     }
 
     @Test

@@ -348,10 +348,10 @@ public class MediaArticleFragment extends AbsCommunityBaseFragment {
         refreshListView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
             @Override
             public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
-                // Resets to page 1 before the guard, so a pull during a page load still makes the
-                // next request start over.
-                pageIndex = 1;
+                // A pull during a page load leaves the page alone, so that load's reply is added
+                // as the page it asked for.
                 if (!loading) {
+                    pageIndex = 1;
                     loadArticles();
                 }
             }
