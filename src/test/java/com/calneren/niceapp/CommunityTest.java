@@ -211,6 +211,41 @@ public class CommunityTest extends ScreenTest {
     }
 
     @Test
+    public void aFailedPullDownOnATagListLeavesThePullUpItsNextPage() throws Exception {
+        JSONArray community = server.store().getJSONArray("community");
+        for (int i = 1; i <= 20; i++) {
+            community.put(new JSONObject().put("id", 3100 + i).put("pos", -i).put("title", "Health app " + i).put("author_id", 1)
+                    .put("tags", new JSONArray().put(new JSONObject().put("id", 9).put("title", "Health"))));
+        }
+        try {
+            new LinkHandler(Robolectric.buildActivity(Activity.class).setup().get())
+                    .handleLink("http://apphub.example/community/app/category/title/Health");
+            final Activity filter = TestServer.openStarted(app);
+            final PullToRefreshListView list = (PullToRefreshListView) filter.findViewById(R.id.list);
+            TestServer.settle(() -> TestServer.texts(filter).contains("Plant Diary"));
+            final int firstPage = list.getRefreshableView().getAdapter().getCount();
+            // The server fails while its store holds an app that is no app.
+            community.put("no app");
+            try {
+                list.setRefreshing();
+                TestServer.settle(() -> app.getString(R.string.loading_failed).equals(ShadowToast.getTextOfLatestToast()));
+            } finally {
+                community.remove(community.length() - 1);
+            }
+            assertEquals(app.getString(R.string.loading_failed), ShadowToast.getTextOfLatestToast());
+            list.getRefreshableView().setSelection(firstPage - 1);
+            TestServer.texts(filter);
+            TestServer.pullUp(list);
+            TestServer.settle(() -> list.getRefreshableView().getAdapter().getCount() != firstPage);
+            assertEquals(firstPage + 2, list.getRefreshableView().getAdapter().getCount());
+        } finally {
+            for (int i = 0; i < 20; i++) {
+                community.remove(community.length() - 1);
+            }
+        }
+    }
+
+    @Test
     public void aRankedUserOpensTheProfile() throws Exception {
         NiceAppContentActivity main = TestServer.openMainScreen(app);
         tab(main, 4, "Wang Lei");

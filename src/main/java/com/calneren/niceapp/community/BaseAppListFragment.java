@@ -392,8 +392,8 @@ public abstract class BaseAppListFragment extends AbsCommunityBaseFragment {
         @Override
         public void failure(RetrofitError error) {
             // Undoes the page++ done before a load, so the next attempt asks for the same page
-            // again. A failed refresh from page 1 leaves page at 0.
-            page--;
+            // again. A failed refresh stays on page 1.
+            page = Math.max(1, page - 1);
 
             pullRefreshView.onRefreshComplete();
             // Pull-up is allowed again only when the list holds apps beyond the header rows.

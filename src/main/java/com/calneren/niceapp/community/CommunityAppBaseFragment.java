@@ -353,9 +353,9 @@ public abstract class CommunityAppBaseFragment extends AbsCommunityBaseFragment 
 
         @Override
         public void failure(RetrofitError error) {
-            // Undoes the page increment done before the request. On a pull-down refresh this takes
-            // mCurPage from 1 to 0, and later code that checks for PAGE_INITIAL_VALUE will see 0.
-            mCurPage--;
+            // Undoes the page increment done before the request. A failed pull-down refresh stays
+            // on PAGE_INITIAL_VALUE.
+            mCurPage = Math.max(PAGE_INITIAL_VALUE, mCurPage - 1);
             mPullToRefreshView.onRefreshComplete();
             // Pull-up stays on only while fetched items exist beyond the extra models.
             mPullToRefreshView.setMode(mAppModels.size() - mExtraModels.size() > 0 ? Mode.BOTH : Mode.PULL_FROM_START);
