@@ -4,15 +4,17 @@ import android.app.Application;
 import android.content.Context;
 import android.content.pm.PackageManager;
 
+import com.calneren.niceapp.application.NiceAppApplication;
+
 public class AppContextHolder {
 
     private static Application application;
 
     /**
-     * Null unless the static field is assigned elsewhere.
+     * The running application, unless the static field is assigned elsewhere.
      */
     public static Context getAppContext() {
-        return application;
+        return application != null ? application : NiceAppApplication.getInstance();
     }
 
     public static int getVersionCode() {
