@@ -750,9 +750,7 @@ public class MusicControllerView extends LinearLayout implements IMusicControlle
                 && mAudioManager.isMusicActive())
         {
             setVisibility(VISIBLE);
-            // The listeners are told false even though the view has just been made VISIBLE, so
-            // their callback does not track visibility here.
-            performVisibilityChangeListener(false);
+            performVisibilityChangeListener(true);
         }
     }
 
