@@ -1,6 +1,7 @@
 package com.drarivo.ui.scrollablelayout;
 
 import android.annotation.SuppressLint;
+import android.os.Build;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.StaggeredGridLayoutManager;
@@ -17,6 +18,11 @@ public class ScrollableViewHelper {
 
     private View scrollableView;
     private int apiLevel;
+
+    public ScrollableViewHelper(View scrollableView) {
+        this.scrollableView = scrollableView;
+        this.apiLevel = Build.VERSION.SDK_INT;
+    }
 
     /**
      * Top check for RecyclerView. Only LinearLayoutManager and StaggeredGridLayoutManager are
