@@ -11,10 +11,10 @@ import android.view.ViewGroup;
 
 /**
  * Base of the app's content fragments. onCreate reads the arguments (readArguments, initArgs,
- * init); onCreateView builds the view with the first view hook that returns one (createView,
- * createContentView, onCreateContentView, initViews), binds its listeners (bindListeners,
- * setupListeners, bindEvents, initActions), then loads the data (initData). Subclasses override
- * the hooks they need; the names differ between screens, but each stage runs in this order.
+ * init), then loads the data (initData); onCreateView builds the view with the first view hook
+ * that returns one (createView, createContentView, onCreateContentView, initViews), then binds its
+ * listeners (bindListeners, setupListeners, bindEvents, initActions). Subclasses override the
+ * hooks they need; the names differ between screens, but each stage runs in this order.
  */
 public abstract class BaseFragment extends Fragment {
 
