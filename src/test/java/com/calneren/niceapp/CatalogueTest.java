@@ -68,10 +68,7 @@ public class CatalogueTest extends ScreenTest {
     @Test
     public void theDailyFeedShowsTheServersAppsInOrderAndPagesOn() throws Exception {
         JSONArray articles = server.store().getJSONArray("articles");
-        for (int i = 1; i <= 20; i++) {
-            articles.put(new JSONObject().put("id", 2000 + i).put("module", "daily").put("date", String.format("2026-11-%02d", 30 - i))
-                    .put("title", "Older app " + i).put("author_id", 1));
-        }
+        TestServer.putOlderArticles(articles, "daily", 2000, "2026-11", "Older app ");
         final NiceAppContentActivity main = openCards(R.id.btn_daily_apps);
         final List<AppModel> shown = ((AppFragmentAdapter) cards(main).getAdapter()).getApps();
         assertEquals(20, shown.size());

@@ -55,6 +55,12 @@ public class CommunityTest extends ScreenTest {
         return pageTexts(main, page);
     }
 
+    /** The pull-to-refresh list of the community tab's page. */
+    private static View list(NiceAppContentActivity main, int index) {
+        return ((CommunityPagerAdapter) ((ViewPager) main.findViewById(R.id.view_pager)).getAdapter()).getItem(index)
+                .getView().findViewById(R.id.list);
+    }
+
     private static List<String> pageTexts(Activity main, Fragment page) {
         TestServer.texts(main);
         return TestServer.texts(page.getView(), new ArrayList<String>());
@@ -65,8 +71,7 @@ public class CommunityTest extends ScreenTest {
         NiceAppContentActivity main = TestServer.openMainScreen(app);
         assertTrue(tab(main, 0, "Quiet Notes").containsAll(Arrays.asList("Tidal Weather", "Pocket Ledger")));
         // The Hot tab pages back to the oldest date; past it, a pull at the end says that all is loaded.
-        final PullToRefreshExpandableListView hot = (PullToRefreshExpandableListView) ((CommunityPagerAdapter) ((ViewPager)
-                main.findViewById(R.id.view_pager)).getAdapter()).getItem(0).getView().findViewById(R.id.list);
+        final PullToRefreshExpandableListView hot = (PullToRefreshExpandableListView) list(main, 0);
         final ExpandableListView dates = hot.getRefreshableView();
         TestServer.pullUp(hot);
         TestServer.settle(() -> dates.getExpandableListAdapter().getGroupCount() == 6);
@@ -82,8 +87,7 @@ public class CommunityTest extends ScreenTest {
         List<String> newApps = tab(main, 1, "Focus Timer");
         assertTrue(newApps.indexOf("Focus Timer") < newApps.indexOf("Word Hunt"));
         assertFalse(newApps.contains("Plant Diary"));
-        View list = ((CommunityPagerAdapter) ((ViewPager) main.findViewById(R.id.view_pager)).getAdapter()).getItem(1)
-                .getView().findViewById(R.id.list);
+        View list = list(main, 1);
         TestServer.pullUp(list);
         tab(main, 1, "Plant Diary");
         assertTrue(tab(main, 2, "Best note apps of the year").contains("Keyboards worth paying for"));
@@ -96,8 +100,7 @@ public class CommunityTest extends ScreenTest {
     public void aFailedPullDownOnTheHotTabLeavesThePullUpItsNextPage() throws Exception {
         NiceAppContentActivity main = TestServer.openMainScreen(app);
         tab(main, 0, "Quiet Notes");
-        final PullToRefreshExpandableListView hot = (PullToRefreshExpandableListView) ((CommunityPagerAdapter) ((ViewPager)
-                main.findViewById(R.id.view_pager)).getAdapter()).getItem(0).getView().findViewById(R.id.list);
+        final PullToRefreshExpandableListView hot = (PullToRefreshExpandableListView) list(main, 0);
         final ExpandableListView dates = hot.getRefreshableView();
         // The server fails while its store holds an article that is no article.
         JSONArray articles = server.store().getJSONArray("articles");
@@ -186,15 +189,11 @@ public class CommunityTest extends ScreenTest {
     @Test
     public void aPullDownWhileTheNextArticlesLoadLeavesThemTheirPage() throws Exception {
         JSONArray articles = server.store().getJSONArray("articles");
-        for (int i = 1; i <= 20; i++) {
-            articles.put(new JSONObject().put("id", 3000 + i).put("module", "goods").put("date", String.format("2026-10-%02d", 30 - i))
-                    .put("title", "Older article " + i).put("author_id", 1));
-        }
+        TestServer.putOlderArticles(articles, "goods", 3000, "2026-10", "Older article ");
         try {
             NiceAppContentActivity main = TestServer.openMainScreen(app);
             tab(main, 2, "Keyboards worth paying for");
-            PullToRefreshListView media = (PullToRefreshListView) ((CommunityPagerAdapter) ((ViewPager)
-                    main.findViewById(R.id.view_pager)).getAdapter()).getItem(2).getView().findViewById(R.id.list);
+            PullToRefreshListView media = (PullToRefreshListView) list(main, 2);
             final ListAdapter rows = media.getRefreshableView().getAdapter();
             final int firstPage = rows.getCount();
             media.getRefreshableView().setSelection(firstPage - 1);

@@ -126,6 +126,17 @@ final class TestServer {
         return null;
     }
 
+    /**
+     * Adds twenty articles of the module to the store, numbered 1 to 20 after firstId and dated
+     * from the 29th of the month back, each titled the title followed by its number.
+     */
+    static void putOlderArticles(JSONArray articles, String module, int firstId, String month, String title) throws Exception {
+        for (int i = 1; i <= 20; i++) {
+            articles.put(new JSONObject().put("id", firstId + i).put("module", module).put("date", String.format("%s-%02d", month, 30 - i))
+                    .put("title", title + i).put("author_id", 1));
+        }
+    }
+
     /** The list row (the child of an AdapterView) that holds the view with the given text. */
     static View row(Activity activity, String text) {
         View row = viewWithText(activity, text);
